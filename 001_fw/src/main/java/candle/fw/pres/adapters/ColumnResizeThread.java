@@ -1,0 +1,32 @@
+package candle.fw.pres.adapters;
+
+import javax.swing.JTable;
+
+/**
+* Resizes a table column after a short delay.
+*/
+class ColumnResizeThread extends Thread {
+	private final JTable table;
+	private final int col;
+	private final BasicEditTableAdapter adapter;
+	
+	ColumnResizeThread(BasicEditTableAdapter adapter, JTable table, int col) {
+		this.adapter = adapter;
+		this.table = table;
+		this.col = col; 
+	}
+	
+	public void run() {
+		try {
+			// The delay lets the table finish its current layout before the column is sized. An
+			// interrupt just shortens the wait.
+			sleep(500);
+		} catch (InterruptedException e) {
+		}
+		// Only the single column col is resized, with rows given as 0 and -1.
+		adapter.resizeColumns(table, 0, -1, col, col);
+		table.invalidate();
+		table.validate();
+		table.repaint();
+	}
+}
