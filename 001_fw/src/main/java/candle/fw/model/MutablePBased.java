@@ -1,0 +1,15 @@
+package candle.fw.model;
+
+import java.util.Enumeration;
+
+/**
+ * A PBased whose properties can be changed.
+ */
+public interface MutablePBased extends PBased
+{
+  public void putProperty(String name, Object value);
+  public int propertyCount();
+  public Enumeration propertyNames();
+  public Enumeration propertyElements();
+  public PropertyElement getPropertyElement(String name);
+} // interface MutablePBased

@@ -1,0 +1,11 @@
+package candle.fw.util;
+
+/**
+ * Unchecked: thrown where an operation failed.
+ */
+public class FailedOperationException extends RuntimeException
+{
+  public FailedOperationException()
+  {
+  }
+} // class FailedOperationException
