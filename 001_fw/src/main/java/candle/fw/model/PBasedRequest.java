@@ -1,0 +1,173 @@
+package candle.fw.model;
+
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.entryOf;
+
+import com.objectspace.jgl.Array;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One request to the portal server: a kind, read (0) or write (1), the id type and id of its
+ * target, constraints, and for a write the object sent. The wire carries plain JDK values; the
+ * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE) and its lists jgl Arrays.
+ */
+public class PBasedRequest implements Operation
+{
+  static Unit unit = null;
+  static {
+    unit = new Unit("PBasedRequest", "candle.fw.model", "1.0");
+  } // static
+
+  private final String request;
+  private final int type;
+  private final String idType;
+  private final String id;
+  private PropertySet constraints = new PropertySet();
+  private Object object;
+  private Object result;
+  private OperationObserver observer;
+
+  PBasedRequest(String request, int type, String idType, String id)
+  {
+    this.request = request;
+    this.type = type;
+    this.idType = idType;
+    this.id = id;
+  }
+
+  public void putConstraint(String name, Object value)
+  {
+    constraints.putProperty(name, value);
+  }
+
+  public void putConstraints(PBased p)
+  {
+    for (Enumeration e = ((MutablePBased)p).propertyElements(); e.hasMoreElements();)
+      putConstraintElement((PropertyElement)e.nextElement());
+  }
+
+  public void putConstraintElement(PropertyElement element)
+  {
+    constraints.putProperty(element.getName(), element.getValue());
+  }
+
+  public void setObject(Object object)
+  {
+    this.object = object;
+  }
+
+  public Object getResult()
+  {
+    return result;
+  }
+
+  public void execute() throws Exception
+  {
+    Function f = unit.entry(entryOf.Public, "execute()");
+    HashMap message = new HashMap();
+    message.put("request", request);
+    message.put("type", new Integer(type));
+    message.put("idType", idType);
+    message.put("id", id);
+    message.put("constraints", toWire(constraints));
+    message.put("object", toWire(object));
+    result = toModel(ServerConnection.getConnection().call(message), true);
+    f.exit();
+  }
+
+  /**
+   * Runs the request on its own thread and tells the observer how it ended.
+   */
+  public void execute(OperationObserver observer, int priority)
+  {
+    this.observer = observer;
+    new Thread("PBasedRequest " + request)
+    {
+      public void run()
+      {
+        try
+        {
+          execute();
+          OperationObserver o = PBasedRequest.this.observer;
+          if (o != null)
+            o.operationCompleted(PBasedRequest.this);
+        }
+        catch (Exception e)
+        {
+          OperationObserver o = PBasedRequest.this.observer;
+          if (o != null)
+            o.operationFailed(PBasedRequest.this);
+        }
+      }
+    }.start();
+  }
+
+  public void removeOperationObserver()
+  {
+    observer = null;
+  }
+
+  public void cleanup()
+  {
+    observer = null;
+    constraints = null;
+    object = null;
+    result = null;
+  }
+
+  public String toString()
+  {
+    return request + "(" + type + ", " + idType + "=" + id + ", " + constraints + ")";
+  }
+
+  static Object toWire(Object value)
+  {
+    if (value instanceof MutablePBased)
+    {
+      HashMap map = new HashMap();
+      for (Enumeration e = ((MutablePBased)value).propertyElements(); e.hasMoreElements();)
+      {
+        PropertyElement element = (PropertyElement)e.nextElement();
+        map.put(element.getName(), toWire(element.getValue()));
+      }
+      return map;
+    }
+    if (value instanceof Array)
+    {
+      ArrayList list = new ArrayList();
+      for (Enumeration e = ((Array)value).elements(); e.hasMoreElements();)
+        list.add(toWire(e.nextElement()));
+      return list;
+    }
+    return value;
+  }
+
+  private Object toModel(Object value, boolean record) throws InvalidObjException
+  {
+    if (value instanceof Map)
+    {
+      PBasedModel model = new PBasedModel();
+      for (Iterator i = ((Map)value).entrySet().iterator(); i.hasNext();)
+      {
+        Map.Entry entry = (Map.Entry)i.next();
+        model.putProperty((String)entry.getKey(), toModel(entry.getValue(), false));
+      }
+      return (record && request.equals("ATTRIBUTE_TYPE")) ? Attribute.make(model) : model;
+    }
+    if (value instanceof List)
+    {
+      Array array = new Array();
+      for (Iterator i = ((List)value).iterator(); i.hasNext();)
+        array.add(toModel(i.next(), record));
+      return array;
+    }
+    return value;
+  }
+} // class PBasedRequest

@@ -1,0 +1,37 @@
+package candle.kjr.resource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
+/**
+ * The resources of one product: the strings of a properties file on the class path.
+ */
+public class Bundle
+{
+  private final Properties strings = new Properties();
+
+  public Bundle(String resource)
+  {
+    try
+    {
+      InputStream in = Bundle.class.getClassLoader().getResourceAsStream(resource);
+      if (in != null)
+      {
+        strings.load(in);
+        in.close();
+      }
+    }
+    catch (IOException e)
+    {
+      // an unreadable bundle has no strings
+    }
+    BundleManager.addBundle(this);
+  }
+
+  /** The string for the key, or null. */
+  public String getString(String key)
+  {
+    return strings.getProperty(key);
+  }
+} // class Bundle

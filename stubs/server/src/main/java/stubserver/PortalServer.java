@@ -1,0 +1,246 @@
+// Stand-in for the portal server, which is not rebuilt: a separate program that answers the
+// client's requests from a plain JSON data file and keeps what write requests send. It listens
+// on this machine only. Requests and replies are maps of plain JDK values, written as Java objects.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.FileReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class PortalServer
+{
+  private final Map data;
+  private final ServerSocket server;
+  private final Vector clients = new Vector();
+
+  /** Arguments: [data file] [port]; the sample data and the port 1920 by default. */
+  public static void main(String[] args) throws Exception
+  {
+    Reader reader = (args.length > 0) ? new FileReader(args[0])
+      : new InputStreamReader(PortalServer.class.getResourceAsStream("sample-data.json"), "UTF-8");
+    int port = (args.length > 1) ? Integer.parseInt(args[1]) : Integer.getInteger("candle.server.port", 1920).intValue();
+    PortalServer server = new PortalServer(reader, port);
+    System.out.println("Portal server stand-in listening on localhost:" + server.getPort());
+    server.serve();
+  }
+
+  /** Loads the data and binds the port on the loopback address; port 0 takes a free one. */
+  public PortalServer(Reader reader, int port) throws IOException
+  {
+    data = (Map)plain(JsonParser.parseReader(reader));
+    reader.close();
+    server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+  }
+
+  public int getPort()
+  {
+    return server.getLocalPort();
+  }
+
+  /** Serves on a background thread. */
+  public void start()
+  {
+    Thread t = new Thread("PortalServer")
+    {
+      public void run()
+      {
+        serve();
+      }
+    };
+    t.setDaemon(true);
+    t.start();
+  }
+
+  /** Stops listening and drops every client. */
+  public void stop() throws IOException
+  {
+    server.close();
+    synchronized (clients)
+    {
+      for (Iterator i = clients.iterator(); i.hasNext();)
+        ((Socket)i.next()).close();
+    }
+  }
+
+  void serve()
+  {
+    try
+    {
+      for (;;)
+      {
+        final Socket socket = server.accept();
+        clients.add(socket);
+        new Thread("PortalServer client")
+        {
+          public void run()
+          {
+            talk(socket);
+          }
+        }.start();
+      }
+    }
+    catch (IOException e)
+    {
+      // closed
+    }
+  }
+
+  private void talk(Socket socket)
+  {
+    try
+    {
+      ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
+      out.flush();
+      ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+      for (;;)
+      {
+        Map request = (Map)in.readObject();
+        HashMap reply = new HashMap();
+        reply.put("seq", request.get("seq"));
+        try
+        {
+          reply.put("result", answer(request));
+        }
+        catch (Exception e)
+        {
+          reply.put("error", e.getMessage());
+        }
+        synchronized (out)
+        {
+          out.writeObject(reply);
+          out.reset();
+          out.flush();
+        }
+      }
+    }
+    catch (Exception e)
+    {
+      clients.remove(socket);
+    }
+  }
+
+  synchronized Object answer(Map request) throws Exception
+  {
+    String kind = (String)request.get("request");
+    String idType = (String)request.get("idType");
+    String id = (String)request.get("id");
+    Map constraints = (Map)request.get("constraints");
+    List records = (List)data.get(kind);
+    if (kind.equals("LOGON"))
+    {
+      Map user = (Map)((Map)data.get("users")).get(id);
+      if (user == null)
+        throw new Exception("unknown user " + id);
+      return user;
+    }
+    if (records == null)
+      throw new Exception("no data for request " + kind);
+    if (((Number)request.get("type")).intValue() == 1)
+      return write(records, idType, id, request.get("object"));
+    if (kind.equals("ATTRIBUTE_TYPE"))
+      return attributes(records, idType, id, constraints);
+    return first(records, idType, id);
+  }
+
+  /** Replaces the record whose idType is id with the object sent, adds it, or removes it for null. */
+  private Object write(List records, String idType, String id, Object object)
+  {
+    Map old = first(records, idType, id);
+    if (old != null)
+      records.remove(old);
+    if (object != null)
+      records.add(object);
+    return object;
+  }
+
+  private Object attributes(List records, String idType, String id, Map constraints)
+  {
+    if (idType.equals("ATTRIBUTE_TYPE"))
+    {
+      for (Iterator i = records.iterator(); i.hasNext();)
+      {
+        Map a = (Map)i.next();
+        if (id.equals(a.get("-16002") + "." + a.get("-16003")))
+          return a;
+      }
+      return null;
+    }
+    List fields = (List)constraints.get("-2007");
+    ArrayList out = new ArrayList();
+    for (Iterator i = records.iterator(); i.hasNext();)
+    {
+      Map a = (Map)i.next();
+      if (!id.equals(a.get(idType)))
+        continue;
+      Object item = a;
+      if (fields != null)
+      {
+        String field = (String)fields.get(0);
+        item = a.containsKey(field) ? a.get(field) : a.get("-16003");
+      }
+      if (!out.contains(item))
+        out.add(item);
+    }
+    return out;
+  }
+
+  private static Map first(List records, String idType, String id)
+  {
+    for (Iterator i = records.iterator(); i.hasNext();)
+    {
+      Map record = (Map)i.next();
+      if (id != null && id.equals(record.get(idType)))
+        return record;
+    }
+    return null;
+  }
+
+  /** JSON to plain JDK values: objects to HashMaps, arrays to ArrayLists, whole numbers to Longs. */
+  static Object plain(JsonElement e)
+  {
+    if (e.isJsonObject())
+    {
+      HashMap map = new HashMap();
+      for (Iterator i = ((JsonObject)e).entrySet().iterator(); i.hasNext();)
+      {
+        Map.Entry entry = (Map.Entry)i.next();
+        map.put(entry.getKey(), plain((JsonElement)entry.getValue()));
+      }
+      return map;
+    }
+    if (e.isJsonArray())
+    {
+      ArrayList list = new ArrayList();
+      for (Iterator i = ((JsonArray)e).iterator(); i.hasNext();)
+        list.add(plain((JsonElement)i.next()));
+      return list;
+    }
+    if (e.isJsonNull())
+      return null;
+    if (e.getAsJsonPrimitive().isBoolean())
+      return Boolean.valueOf(e.getAsBoolean());
+    if (e.getAsJsonPrimitive().isNumber())
+    {
+      double d = e.getAsDouble();
+      return (d == Math.rint(d) && e.getAsString().indexOf('.') < 0) ? (Object)new Long(e.getAsLong()) : new Double(d);
+    }
+    return e.getAsString();
+  }
+} // class PortalServer
