@@ -156,6 +156,8 @@ public class PortalServer
       return write(records, idType, id, request.get("object"));
     if (kind.equals("ATTRIBUTE_TYPE"))
       return attributes(records, idType, id, constraints);
+    if (kind.equals("TOPOLOGY"))
+      return topology(records, constraints);
     return first(records, idType, id);
   }
 
@@ -199,6 +201,87 @@ public class PortalServer
         out.add(item);
     }
     return out;
+  }
+
+  /**
+   * A part of the topology, whose nodes name their parent under "PARENT": the path from the root
+   * to "NODE" and the levels below it that "-1049" asks for, the paths to the "-1053" nodes, or
+   * else the roots and the levels below them. Each node tells its number of children under
+   * "-1048", unless the data gives another.
+   */
+  private Object topology(List records, Map constraints)
+  {
+    ArrayList wanted = new ArrayList();
+    Number depth = (Number)constraints.get("-1049");
+    int levels = (depth == null) ? 0 : depth.intValue() - 1;
+    if (constraints.get("NODE") != null)
+    {
+      Map node = first(records, "-1020", (String)constraints.get("NODE"));
+      addPath(records, node, wanted);
+      addBelow(records, node, levels, wanted);
+    }
+    else if (constraints.get("-1053") != null)
+    {
+      for (Iterator i = ((List)constraints.get("-1053")).iterator(); i.hasNext();)
+        addPath(records, first(records, "-1020", (String)i.next()), wanted);
+    }
+    else
+    {
+      for (Iterator i = records.iterator(); i.hasNext();)
+      {
+        Map node = (Map)i.next();
+        if (node.get("PARENT") == null)
+          addBelow(records, node, levels, wanted);
+      }
+    }
+    ArrayList nodes = new ArrayList();
+    ArrayList edges = new ArrayList();
+    for (Iterator i = wanted.iterator(); i.hasNext();)
+    {
+      HashMap node = new HashMap((Map)i.next());
+      Object parent = node.remove("PARENT");
+      if (!node.containsKey("-1048"))
+        node.put("-1048", new Long(children(records, node.get("-1020")).size()));
+      nodes.add(node);
+      if (parent != null && wanted.contains(first(records, "-1020", (String)parent)))
+        edges.add(new ArrayList(java.util.Arrays.asList(new Object[] { parent, node.get("-1020") })));
+    }
+    HashMap tree = new HashMap();
+    tree.put("nodes", nodes);
+    tree.put("edges", edges);
+    return tree;
+  }
+
+  private static void addPath(List records, Map node, List wanted)
+  {
+    if (node == null)
+      return;
+    addPath(records, first(records, "-1020", (String)node.get("PARENT")), wanted);
+    if (!wanted.contains(node))
+      wanted.add(node);
+  }
+
+  private static void addBelow(List records, Map node, int levels, List wanted)
+  {
+    if (node == null)
+      return;
+    if (!wanted.contains(node))
+      wanted.add(node);
+    if (levels > 0)
+      for (Iterator i = children(records, node.get("-1020")).iterator(); i.hasNext();)
+        addBelow(records, (Map)i.next(), levels - 1, wanted);
+  }
+
+  private static List children(List records, Object id)
+  {
+    ArrayList children = new ArrayList();
+    for (Iterator i = records.iterator(); i.hasNext();)
+    {
+      Map node = (Map)i.next();
+      if (id != null && id.equals(node.get("PARENT")))
+        children.add(node);
+    }
+    return children;
   }
 
   private static Map first(List records, String idType, String id)

@@ -8,6 +8,7 @@ import java.util.Enumeration;
 public interface MutablePBased extends PBased
 {
   public void putProperty(String name, Object value);
+  public void removeProperty(String name);
   public int propertyCount();
   public Enumeration propertyNames();
   public Enumeration propertyElements();

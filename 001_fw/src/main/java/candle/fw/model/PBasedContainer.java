@@ -47,6 +47,11 @@ public class PBasedContainer extends PBasedModel
     return (container == null) ? 0 : container.size();
   }
 
+  public boolean isEmpty()
+  {
+    return size() == 0;
+  }
+
   public void clear()
   {
     if (container != null)

@@ -16,7 +16,8 @@ import java.util.Map;
 /**
  * One request to the portal server: a kind, read (0) or write (1), the id type and id of its
  * target, constraints, and for a write the object sent. The wire carries plain JDK values; the
- * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE) and its lists jgl Arrays.
+ * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE), its lists jgl Arrays and a
+ * TOPOLOGY reply's nodes and edges a PBasedTree.
  */
 public class PBasedRequest implements Operation
 {
@@ -151,6 +152,24 @@ public class PBasedRequest implements Operation
 
   private Object toModel(Object value, boolean record) throws InvalidObjException
   {
+    if (record && request.equals("TOPOLOGY") && value instanceof Map)
+    {
+      // a tree: its nodes, then its edges as [from guid, to guid] in their order
+      PBasedTree tree = new PBasedTree();
+      HashMap nodes = new HashMap();
+      for (Iterator i = ((List)((Map)value).get("nodes")).iterator(); i.hasNext();)
+      {
+        PBasedModel node = (PBasedModel)toModel(i.next(), false);
+        nodes.put(node.getProperty("-1020"), node);
+        tree.addNode(node);
+      }
+      for (Iterator i = ((List)((Map)value).get("edges")).iterator(); i.hasNext();)
+      {
+        List edge = (List)i.next();
+        tree.addEdge(nodes.get(edge.get(0)), nodes.get(edge.get(1)), null);
+      }
+      return tree;
+    }
     if (value instanceof Map)
     {
       PBasedModel model = new PBasedModel();

@@ -58,6 +58,11 @@ public class PropertySet implements MutablePBased, Serializable
     }
   }
 
+  public void removeProperty(String name)
+  {
+    putProperty(name, null);
+  }
+
   public synchronized boolean containsProperty(String name)
   {
     return elements.containsKey(name);

@@ -1,0 +1,38 @@
+package candle.fw.pres;
+
+import java.awt.Component;
+
+/**
+ * A presentation adapter: shows a model in a Swing component inside a workspace.
+ */
+public abstract class Adapter
+{
+  private Object model;
+  private Workspace workspace;
+
+  public abstract Component getComponent();
+
+  /** Redraws the component from the model. */
+  public abstract void updateComponentFromModel();
+
+  public Object getModel()
+  {
+    return model;
+  }
+
+  public void setModel(Object model)
+  {
+    this.model = model;
+    updateComponentFromModel();
+  }
+
+  public Workspace getWorkspace()
+  {
+    return workspace;
+  }
+
+  public void setWorkspace(Workspace workspace)
+  {
+    this.workspace = workspace;
+  }
+} // class Adapter

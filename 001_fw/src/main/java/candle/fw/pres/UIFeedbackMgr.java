@@ -1,0 +1,27 @@
+package candle.fw.pres;
+
+import java.awt.Component;
+import java.awt.Cursor;
+import java.awt.Window;
+import java.util.Hashtable;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Shows a busy cursor on a window for as long as any of its loads is running.
+ */
+public class UIFeedbackMgr
+{
+  private static final Hashtable busyCounts = new Hashtable();
+
+  public static synchronized void setForegroundBusy(Component component, boolean busy)
+  {
+    Window window = (component instanceof Window) ? (Window)component : SwingUtilities.getWindowAncestor(component);
+    if (window == null)
+      return;
+    Integer count = (Integer)busyCounts.get(window);
+    int n = Math.max(0, ((count == null) ? 0 : count.intValue()) + (busy ? 1 : -1));
+    busyCounts.put(window, new Integer(n));
+    window.setCursor(Cursor.getPredefinedCursor((n > 0) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+  }
+} // class UIFeedbackMgr

@@ -1,0 +1,41 @@
+package candle.fw.pres;
+
+import candle.fw.model.PBased;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+/**
+ * The workspace: the views of the object selected in the navigator, one tab each.
+ */
+public class Workspace extends JPanel
+{
+  private final JLabel title = new JLabel(" ");
+  private final JTabbedPane views = new JTabbedPane();
+  private PBased modelContext;
+
+  public Workspace()
+  {
+    super(new BorderLayout());
+    add(title, BorderLayout.NORTH);
+    add(views, BorderLayout.CENTER);
+  }
+
+  public PBased getModelContext()
+  {
+    return modelContext;
+  }
+
+  /** Shows the views of the object. */
+  public void setModelContext(PBased object)
+  {
+    modelContext = object;
+    title.setText(" " + object.getProperty("-1022", ""));
+    views.removeAll();
+    revalidate();
+    repaint();
+  }
+} // class Workspace

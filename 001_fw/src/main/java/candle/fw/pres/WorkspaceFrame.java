@@ -1,0 +1,80 @@
+package candle.fw.pres;
+
+import candle.fw.util.CNPAppContext;
+
+import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+
+/**
+ * A workspace window: the navigator on the left, the workspace on the right, and a menu bar.
+ */
+public class WorkspaceFrame extends JFrame
+{
+  private static final Vector frames = new Vector();
+
+  private final CNPAppContext appContext;
+  private final Navigator navigator = new Navigator();
+  private final Workspace workspace = new Workspace();
+  private final JPanel container = new JPanel(new BorderLayout());
+
+  public WorkspaceFrame(String title, CNPAppContext appContext)
+  {
+    super(title);
+    this.appContext = appContext;
+    appContext.takeUp();
+    JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, navigator, workspace);
+    split.setDividerLocation(260);
+    container.add(split, BorderLayout.CENTER);
+    setContentPane(container);
+
+    JMenuBar bar = new JMenuBar();
+    JMenu file = new JMenu("File");
+    JMenuItem exit = new JMenuItem("Exit");
+    exit.addActionListener(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        System.exit(0);
+      }
+    });
+    file.add(exit);
+    bar.add(file);
+    setJMenuBar(bar);
+    setDefaultCloseOperation(EXIT_ON_CLOSE);
+    frames.addElement(this);
+  }
+
+  public static WorkspaceFrame getFirstWorkspaceFrame()
+  {
+    return frames.isEmpty() ? null : (WorkspaceFrame)frames.elementAt(0);
+  }
+
+  public JPanel getContainerComponent()
+  {
+    return container;
+  }
+
+  public CNPAppContext getAppContext()
+  {
+    return appContext;
+  }
+
+  public Navigator getNavigator()
+  {
+    return navigator;
+  }
+
+  public Workspace getWorkspace()
+  {
+    return workspace;
+  }
+} // class WorkspaceFrame

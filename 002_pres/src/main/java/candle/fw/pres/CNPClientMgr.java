@@ -1,0 +1,208 @@
+package candle.fw.pres;
+
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.TreeAdapter;
+import candle.fw.util.CNPAppContext;
+import candle.fw.util.CNPGlobalAppContext;
+import candle.kjr.trace.Function;
+import candle.kjr.trace.Unit;
+import candle.kjr.trace.entryOf;
+
+import java.awt.Dimension;
+import java.util.Enumeration;
+import java.util.Timer;
+
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TreeExpansionEvent;
+import javax.swing.event.TreeExpansionListener;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
+
+/**
+ * The start of the client: signs the user in to the portal server and opens a workspace window
+ * whose navigator loads the topology on demand. Settings: "candle.user" (default sysadmin) and
+ * the server's "candle.server.host" and "candle.server.port".
+ */
+public class CNPClientMgr
+{
+  static Unit unit = null;
+  static Unit unit7 = null;
+  static {
+    unit = new Unit("CNPClientMgr", "candle.fw.pres", "1.0");
+    unit7 = new Unit("CNPClientMgr$4", "candle.fw.pres", "1.0");
+  } // static
+
+  /** Seconds after which a workspace switch still in progress is taken to be stuck. */
+  static int workspaceSwitchFailsafe = 30;
+
+  /** Seconds within which a workspace window must take up its app context. */
+  static int appContextTimeout = 60;
+
+  private static final Timer timer = new Timer(true);
+
+  public static void main(String[] args) throws Exception
+  {
+    Function func = unit.entry(entryOf.Public, "main(String[])");
+    String user = System.getProperty("candle.user", "sysadmin");
+    UserManager.logon(user);
+    CNPGlobalAppContext.putProperty("USER", user);
+
+    final CNPAppContext appCtx = new CNPAppContext();
+    timer.schedule(new CNPClientMgr$4(appCtx), appContextTimeout * 1000L);
+    SwingUtilities.invokeAndWait(new Runnable()
+    {
+      public void run()
+      {
+        openWorkspace(appCtx);
+      }
+    });
+    func.exit();
+  }
+
+  /** Opens a workspace window for the app context, with the navigator's roots loaded. */
+  static WorkspaceFrame openWorkspace(CNPAppContext appCtx)
+  {
+    Function func = unit.entry(entryOf.Public, "openWorkspace(CNPAppContext)");
+    WorkspaceFrame frame = new WorkspaceFrame("Workspace - " + CNPGlobalAppContext.getProperty("USER"), appCtx);
+    new NavigatorLoader(frame);
+    frame.setSize(DeviceMap.worldToDevice(new Dimension(700, 700)));
+    frame.setVisible(true);
+    return (WorkspaceFrame)func.exitFunction(frame);
+  }
+
+  /** A window that has not taken up its app context in time failed to open: the start ends. */
+  static void abandonedAppContext(CNPAppContext appCtx)
+  {
+    Function func = unit.entry(entryOf.Public, "abandonedAppContext(CNPAppContext)");
+    if (!appCtx.isTakenUp())
+    {
+      System.err.println("The workspace window did not open within " + appContextTimeout + " seconds.");
+      System.exit(1);
+    }
+    func.exit();
+  }
+
+  static boolean isWorkspaceSwitchInProgress(CNPAppContext appCtx)
+  {
+    return appCtx.isWorkspaceSwitchInProgress();
+  }
+
+  static void setWorkspaceSwitchInProgress(CNPAppContext appCtx, boolean inProgress)
+  {
+    appCtx.setWorkspaceSwitchInProgress(inProgress);
+  }
+
+  /**
+   * Shows the object in the window's workspace. A new switch waits until the one in progress is
+   * done, or until the failsafe clears its flag.
+   */
+  static void switchWorkspace(WorkspaceFrame frame, PBased object)
+  {
+    Function func = unit.entry(entryOf.Public, "switchWorkspace(WorkspaceFrame,PBased)");
+    CNPAppContext appCtx = frame.getAppContext();
+    if (isWorkspaceSwitchInProgress(appCtx))
+    {
+      func.print("Workspace switch in progress; " + object.getProperty("-1022") + " not shown");
+      func.exit();
+      return;
+    }
+    int wsSwitchID = appCtx.startContextSwitch();
+    new CNPClientMgr$9(unit, wsSwitchID, appCtx).start();
+    frame.getWorkspace().setModelContext(object);
+    setWorkspaceSwitchInProgress(appCtx, false);
+    func.exit();
+  }
+
+  /**
+   * Fills the navigator of a window: the roots at start, a node's children when it is expanded,
+   * the rest of a node's children when its "more" node is selected.
+   */
+  static class NavigatorLoader extends PartialTopologyHelper implements TreeExpansionListener, TreeSelectionListener
+  {
+    private final WorkspaceFrame frame;
+    private boolean updating = false;
+
+    NavigatorLoader(WorkspaceFrame frame)
+    {
+      super(null, "NAVIGATOR", "Physical");
+      this.frame = frame;
+      PBasedTree tree = new PBasedTree();
+      try
+      {
+        PBasedRequest request = RequestFactory.makeRequest("TOPOLOGY", 0, "NAVIGATOR", "Physical");
+        request.putConstraint("-1049", new Integer(2));
+        request.execute();
+        tree = (PBasedTree)request.getResult();
+        setGraph(tree);
+        for (Enumeration e = tree.rootNodes(); e != null && e.hasMoreElements();)
+          tree.sort(e.nextElement(), sorter, null, "-1602", true);
+      }
+      catch (Exception e)
+      {
+        System.err.println("The navigator's topology could not be loaded: " + e);
+      }
+      frame.getNavigator().getCurrentContext().setModel(tree);
+      JTree jtree = frame.getNavigator().getTreeAdapter().getTree();
+      jtree.addTreeExpansionListener(this);
+      jtree.addTreeSelectionListener(this);
+    }
+
+    public void treeExpanded(TreeExpansionEvent e)
+    {
+      Object node = e.getPath().getLastPathComponent();
+      if (!updating && node instanceof PBased)
+        expand((PBased)node);
+    }
+
+    public void treeCollapsed(TreeExpansionEvent e)
+    {
+    }
+
+    public void valueChanged(TreeSelectionEvent e)
+    {
+      Object node = e.getPath().getLastPathComponent();
+      if (updating || !e.isAddedPath() || TreeAdapter.isDummyNode(node))
+        return;
+      if (TreeAdapter.isMoreNode(node))
+        expand((PBased)e.getPath().getParentPath().getLastPathComponent());
+      else
+      {
+        PBased current = frame.getWorkspace().getModelContext();
+        if (current == null || !current.getProperty("-1020").equals(((PBased)node).getProperty("-1020")))
+          switchWorkspace(frame, (PBased)node);
+      }
+    }
+
+    private void expand(PBased node)
+    {
+      UIFeedbackMgr.setForegroundBusy(frame, true);
+      try
+      {
+        expandNode(node);
+      }
+      finally
+      {
+        UIFeedbackMgr.setForegroundBusy(frame, false);
+      }
+    }
+
+    /** Redraws the tree after a graft; the nodes it opens and selects again are not loaded again. */
+    public void topologyUpdateComplete(PBasedTree inTheTree)
+    {
+      updating = true;
+      try
+      {
+        frame.getNavigator().getTreeAdapter().updateComponentFromModel();
+      }
+      finally
+      {
+        updating = false;
+      }
+    }
+  }
+} // class CNPClientMgr
