@@ -29,7 +29,7 @@ public class Workspace extends JPanel
     return modelContext;
   }
 
-  /** Shows the views of the object. */
+  /** Shows the object, whose views are added next. */
   public void setModelContext(PBased object)
   {
     modelContext = object;
@@ -37,5 +37,12 @@ public class Workspace extends JPanel
     views.removeAll();
     revalidate();
     repaint();
+  }
+
+  /** Adds a view of the current object, as a tab. */
+  public void addView(String name, Adapter view)
+  {
+    view.setWorkspace(this);
+    views.addTab(name, view.getComponent());
   }
 } // class Workspace

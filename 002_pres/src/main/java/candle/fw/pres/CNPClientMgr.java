@@ -114,8 +114,14 @@ public class CNPClientMgr
     int wsSwitchID = appCtx.startContextSwitch();
     new CNPClientMgr$9(unit, wsSwitchID, appCtx).start();
     frame.getWorkspace().setModelContext(object);
+    addViews(frame.getWorkspace(), object);
     setWorkspaceSwitchInProgress(appCtx, false);
     func.exit();
+  }
+
+  /** Adds the views of the object to the workspace. */
+  static void addViews(Workspace workspace, PBased object)
+  {
   }
 
   /**
