@@ -38,6 +38,16 @@ public class Array implements Sequence, Serializable
     return items.get(index);
   }
 
+  public void put(int index, Object value)
+  {
+    items.set(index, value);
+  }
+
+  public int indexOf(Object value)
+  {
+    return items.indexOf(value);
+  }
+
   public Object front()
   {
     if (items.isEmpty())
