@@ -158,6 +158,8 @@ public class PortalServer
       return attributes(records, idType, id, constraints);
     if (kind.equals("TOPOLOGY"))
       return topology(records, constraints);
+    if (kind.equals("REPORT") && constraints.get("NODE") != null)
+      return report(first(records, idType, id), (String)constraints.get("NODE"));
     return first(records, idType, id);
   }
 
@@ -250,6 +252,26 @@ public class PortalServer
     tree.put("nodes", nodes);
     tree.put("edges", edges);
     return tree;
+  }
+
+  /**
+   * A query with its table for one node: the query's "COLUMNS", the node's "ROWS", and its
+   * "THRESHOLDS" and "FILTERS".
+   */
+  private static Object report(Map query, String node)
+  {
+    if (query == null)
+      return null;
+    HashMap table = new HashMap();
+    table.put("columns", query.get("COLUMNS"));
+    List rows = (List)((Map)query.get("ROWS")).get(node);
+    table.put("rows", (rows == null) ? new ArrayList() : rows);
+    table.put("THRESHOLDS", query.get("THRESHOLDS"));
+    table.put("FILTERS", query.get("FILTERS"));
+    HashMap reply = new HashMap(query);
+    reply.remove("ROWS");
+    reply.put("TABLE", table);
+    return reply;
   }
 
   private static void addPath(List records, Map node, List wanted)

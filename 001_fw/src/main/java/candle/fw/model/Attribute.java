@@ -790,7 +790,7 @@ public class Attribute implements PBased, Model, FactoryBased
     String out = null;
     PropertySet ps = (PropertySet)getProperty("-16015");
     if (ps!=null && (p=ps.getProperty(value.toString()))!=null)
-      out = p.toString();
+      out = (p instanceof EnumPair) ? ((EnumPair)p).getTranslated() : p.toString();
 
     return out;
   }

@@ -16,8 +16,8 @@ import java.util.Map;
 /**
  * One request to the portal server: a kind, read (0) or write (1), the id type and id of its
  * target, constraints, and for a write the object sent. The wire carries plain JDK values; the
- * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE), its lists jgl Arrays and a
- * TOPOLOGY reply's nodes and edges a PBasedTree.
+ * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE), its lists jgl Arrays, a map of
+ * "columns" and "rows" a PBasedTable, and a TOPOLOGY reply's nodes and edges a PBasedTree.
  */
 public class PBasedRequest implements Operation
 {
@@ -169,6 +169,31 @@ public class PBasedRequest implements Operation
         tree.addEdge(nodes.get(edge.get(0)), nodes.get(edge.get(1)), null);
       }
       return tree;
+    }
+    if (value instanceof Map && ((Map)value).containsKey("columns") && ((Map)value).containsKey("rows"))
+    {
+      // a table: its columns by attribute name, its rows of cells, and its other properties
+      PBasedTable table = new PBasedTable();
+      PBasedList columns = new PBasedList();
+      for (Iterator i = ((Map)value).entrySet().iterator(); i.hasNext();)
+      {
+        Map.Entry entry = (Map.Entry)i.next();
+        if (entry.getKey().equals("columns"))
+          for (Iterator c = ((List)entry.getValue()).iterator(); c.hasNext();)
+            columns.add(Attribute.getAttribute((String)c.next()));
+        else if (entry.getKey().equals("rows"))
+          for (Iterator r = ((List)entry.getValue()).iterator(); r.hasNext();)
+          {
+            PBasedArray row = new PBasedArray();
+            for (Iterator c = ((List)r.next()).iterator(); c.hasNext();)
+              row.add(c.next());
+            table.addRow(row);
+          }
+        else
+          table.putProperty((String)entry.getKey(), toModel(entry.getValue(), false));
+      }
+      table.setColumns(columns);
+      return table;
     }
     if (value instanceof Map)
     {

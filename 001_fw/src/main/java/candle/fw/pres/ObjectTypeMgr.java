@@ -1,9 +1,11 @@
 package candle.fw.pres;
 
 import candle.fw.model.MutablePBased;
+import candle.fw.resources.KfwBundle;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Typed;
 
 import com.objectspace.jgl.Pair;
 
@@ -17,6 +19,12 @@ public class ObjectTypeMgr
   static {
     unit = new Unit("ObjectTypeMgr", "candle.fw.pres", "1.0");
   } // static
+
+  /** A property of the object's type: "-3000" is its icon. */
+  public static Object getProperty(Typed object, String key)
+  {
+    return key.equals("-3000") ? KfwBundle.getBundle().getImage(object.getType()) : null;
+  }
 
   /**
    * The text a type's plug-in gives for the row's (raw value, default text) pair under key, or

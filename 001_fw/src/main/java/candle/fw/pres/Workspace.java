@@ -3,10 +3,13 @@ package candle.fw.pres;
 import candle.fw.model.PBased;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 
 /**
  * The workspace: the views of the object selected in the navigator, one tab each.
@@ -43,6 +46,7 @@ public class Workspace extends JPanel
   public void addView(String name, Adapter view)
   {
     view.setWorkspace(this);
-    views.addTab(name, view.getComponent());
+    Component c = view.getComponent();
+    views.addTab(name, (c instanceof JTable) ? new JScrollPane(c) : c);
   }
 } // class Workspace

@@ -1,11 +1,14 @@
 package candle.kjr.resource;
 
+import java.awt.Image;
+import java.awt.Toolkit;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
 /**
- * The resources of one product: the strings of a properties file on the class path.
+ * The resources of one product: the strings of a properties file on the class path, and its
+ * images, for which a plain placeholder image stands.
  */
 public class Bundle
 {
@@ -27,6 +30,12 @@ public class Bundle
       // an unreadable bundle has no strings
     }
     BundleManager.addBundle(this);
+  }
+
+  /** The image for the key. */
+  public Image getImage(String key)
+  {
+    return Toolkit.getDefaultToolkit().getImage(Bundle.class.getClassLoader().getResource("candle/fw/resources/images/placeholder.png"));
   }
 
   /** The string for the key, or null. */

@@ -46,13 +46,13 @@ public class AttributeTest
     assertNull(Attribute.getAttribute("T.GRP.NOSUCH"));
 
     Array group = Attribute.getAttributesInGroup("T", "GRP");
-    assertEquals(4, group.size());
+    assertEquals(5, group.size());
     assertTrue(group.at(0) instanceof Attribute);
     List names = new ArrayList();
     for (java.util.Enumeration e = Attribute.getAttributeNames("T", "GRP").elements(); e.hasMoreElements();)
       names.add(e.nextElement());
     Collections.sort(names);
-    assertEquals(java.util.Arrays.asList("COUNT", "LOAD", "STAMP", "STATE"), names);
+    assertEquals(java.util.Arrays.asList("COUNT", "HOST", "LOAD", "STAMP", "STATE"), names);
   }
 
   @Test

@@ -5,6 +5,7 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
@@ -122,6 +123,27 @@ public class CNPClientMgr
   /** Adds the views of the object to the workspace. */
   static void addViews(Workspace workspace, PBased object)
   {
+    Function func = unit.entry(entryOf.Public, "addViews(Workspace,PBased)");
+    String query = (String)object.getProperty("-2003");
+    if (query != null)
+    {
+      try
+      {
+        // the table of the object's query
+        PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", query);
+        request.putConstraint("NODE", object.getProperty("-1020"));
+        request.execute();
+        PBased report = (PBased)request.getResult();
+        TableAdapter table = new TableAdapter();
+        table.setModel(report.getProperty("TABLE"));
+        workspace.addView((String)report.getProperty("-1022"), table);
+      }
+      catch (Exception e)
+      {
+        func.print("EXCEPTION: " + e);
+      }
+    }
+    func.exit();
   }
 
   /**

@@ -17,7 +17,10 @@ import candle.fw.pres.ThresholdMap;
 import candle.fw.resources.KfwBundle;
 import candle.fw.util.ExpressionPredicate;
 import candle.kjr.swing.StateLabel;
+import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
+import candle.kjr.trace.classOf;
+import candle.kjr.trace.entryOf;
 import candle.kjr.util.Colors;
 import candle.kjr.util.Threshold;
 
@@ -27,6 +30,8 @@ import com.objectspace.jgl.Sequence;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Insets;
 import java.util.Enumeration;
@@ -41,1029 +46,1509 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
 
-public class PredicateCellRenderer
-    extends DefaultTableCellRenderer implements javax.swing.table.TableCellRenderer
-{
-    static Unit unit = null;
-
-    private Attribute _attr;
-    private JTable _table;
-    private boolean _isFilter;
-    private boolean _isThreshold;
-    private boolean _isThresholdAware;
-    private java.awt.Color _cboxColor;
-    private java.awt.Color _buttonColor;
-    private Array _persistedSizeArray;
-    private int alignment;
-    private int[] columnWidthArray;
-    
-    /** init data **/
-    private int tableColumnMax = 0;
-    private boolean  _resizing = false;
-    private PBasedModel adapterModel = null;
-    
-    public PredicateCellRenderer() 
-    {                                                                                    
-        // Each renderer gets the next ID from the shared counter, starting at 1.
-        rendererID = ++predicateCellRendererCounter;
-        _isFilter = false;
-        _isThreshold = false;
-        _isThresholdAware = true;
-        _table = null;
-        _persistedSizeArray = null;
-    }
-
-    public PredicateCellRenderer(JTable table) {
-        super();
-        rendererID = ++predicateCellRendererCounter;
-        _isFilter = false;
-        _isThreshold = false;
-        _isThresholdAware = true;
-        _persistedSizeArray = null;
-        this._table = table;
-    }
-
-
-
-    public PredicateCellRenderer(JTable table, int tableColumnMax){
-        super();
-        rendererID = ++predicateCellRendererCounter;
-        _isFilter = false;
-        _isThreshold = false;
-        _isThresholdAware = true;
-        this._table = table;
-        this._persistedSizeArray = null;	
-		// Values of 0 or below keep the default of 0.
-		if (tableColumnMax > 0)	  
-		   this.tableColumnMax = tableColumnMax;//Max characters shown in a column
-    }
-
-    public final int getColumnMax(){
-	return tableColumnMax;
-    }
-
-    public void finalize()
-        throws Throwable {
-        super.finalize();
-        _attr = null;
-        _cboxColor = null;
-        _buttonColor = null;
-        _table = null;
-    }
-
-    public void setAdapterModel(PBasedModel tableModel){
-	this.adapterModel = tableModel;
-    }
-
-    public java.awt.Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int column)
-    {
-        Component renderComp = null;
-        String statName = null;
-
-        renderComp = this;
-        _table = table;
-
-        // The model index is needed to look up the column id, because the view column order can
-        // differ once columns are moved.
-        int colModelIndex = table.convertColumnIndexToModel(column);
-        TableColumn tc = table.getColumnModel().getColumn(column);
-
-        if (obj != null) {
-            if (obj instanceof Threshold) {
-                renderComp = handleThreshold(obj);
-            } else if (obj instanceof Boolean) {
-                renderComp = handleBoolean(obj);
-            } else if (obj instanceof FilterState) {
-                renderComp = handleBoolean(obj);
-            } else if (obj instanceof JButton) {
-                renderComp = handleButton(obj);
-            }
-						
-            else if (obj instanceof TableAdapter.TableRowHeader) {
-                renderComp = handleTableRowHeader(obj);
-            } else if (obj instanceof ExpressionPredicate) {
-                renderComp = handleExpression(obj, column);
-            } else if (obj instanceof LinearCell) {
-                renderComp = handleLinearCell(obj);
-            }  else if (obj instanceof EventConsoleImpactTreeModel) {
-                renderComp = handleEventConsoleImpactTreeModel(obj);
-            } else {
-                renderComp = handleDefault(obj);
-            }
-            
-            // Threshold colouring runs before the selection handling below, so selected or
-            // cursored rows override the threshold colours, while unselected labels keep them.
-            setThresholdColor(table, obj, renderComp, row, column);
-           
-            // don't override selection color
-            boolean isCursoredObject = false;
-            // Only a ToolTipTable can name a cursored row. Any other table treats every row as not
-            // cursored.
-            if ( table instanceof TableAdapter.ToolTipTable ) {
-                PresentationAdapter adapter = ((TableAdapter.ToolTipTable)table).getAdapter();
-                if ( adapter != null ) {
-															 
-                    isCursoredObject = adapter.isCursoredObject( new Integer( row ) );
-                }
-            }
-            // Non-label components get their default colours restored here, because this renderer
-            // and its checkbox and button colours are reused across cells.
-            if ( !isSelected && !isCursoredObject ) {
-															   
-                if (renderComp instanceof StateLabel) {
-                    renderComp.setForeground(table.getForeground());
-                    renderComp.setBackground(table.getBackground());
-                } else if (renderComp instanceof JLabel) {
-                    // labels keep the colors set by setThresholdColor
-				} else if (renderComp instanceof JButton) {
-                    renderComp.setForeground(table.getForeground());
-                    renderComp.setBackground(_buttonColor);
-                } else if (renderComp instanceof JCheckBox) {
-                    renderComp.setForeground(table.getForeground());
-                    renderComp.setBackground(_cboxColor);
-                } else if ((obj == null) || (!(obj instanceof LinearCell))) {
-                    renderComp.setForeground(table.getForeground());
-                    renderComp.setBackground(table.getBackground());
-                }
-            }
-												
-            else {
-                if (isSelected) {
-                    renderComp.setForeground(table.getSelectionForeground());
-                    renderComp.setBackground(table.getSelectionBackground());
-                }
-                // The children of a composite panel get their own selection colours, because they
-                // paint over the panel's background.
-                if (renderComp instanceof JPanel) {
-                    for (java.awt.Component comp : ((JPanel)renderComp).getComponents()) {
-                        comp.setForeground(table.getSelectionForeground());
-                        comp.setBackground(table.getSelectionBackground());
-                    }
-                    statName = null;
-                }
-            }
-
-            StateLabel stateLabel = null;
-            TableModelAdapter model_adapter = null;
-
-            // The tooltip text is read from the table, not from obj, so it reflects the current
-            // value at this view position. The value must be non-null for the toString calls that
-            // use it below.
-            Object cellValue = table.getValueAt (row, column);
-
-														   
-            if (renderComp instanceof JComponent &&
-                (renderComp instanceof JLabel ||
-                renderComp instanceof PanelComposite)) {
-                JComponent _JComp = (JComponent)renderComp;
-                JLabel _JLabel = null;
-                if (renderComp instanceof JLabel) _JLabel = (JLabel)renderComp;
-
-                if (renderComp instanceof StateLabel) {
-                    stateLabel = (StateLabel) renderComp;
-                    
-                    if ( table != null ) {
-                        String tip = cellValue.toString();
-                        if ( tip.length() > 0 ) {
-                            stateLabel.setToolTipText( tip );
-                        }
-                        else {
-                            stateLabel.setToolTipText( (String)null );
-                        }
-                    }
-				}
-                else if ((_isFilter) && (row == 0)) {
-                    _JLabel.setToolTipText(ResString.getString("VIS_FILTER"));
-                }
-
-                else {
-
-                    PBased pb = null;
-                    if (table.getModel() instanceof TableModelAdapter) {
-                        model_adapter = (TableModelAdapter)table.getModel();
-                        PBasedTable pt = model_adapter.getUnfilteredTable();
-                        if (pt == null)
-                            pt = model_adapter.getTable();
-                        int p_row;
-                        p_row = -1;
-                        int rc = pt.getRowCount();
-
-                        if (row < rc) { 
-                            Sequence rowData = model_adapter.getRow(row);
-                            if (rowData instanceof PBased) {
-                                pb = (PBased) rowData;
-                                Object obj_index = pb.getProperty("-1020");
-                                if (obj_index != null && obj_index instanceof Number) {
-                                    // The row's "-1020" property holds a value counted down from
-                                    // Integer.MAX_VALUE; this maps it back to an index in the
-                                    // unfiltered table. Example: rc = 10 and a value of
-                                    // Integer.MAX_VALUE - 2 gives p_row = 10 - 1 - 2 = 7. A
-                                    // negative result means the value lies outside the table, and
-                                    // the row falls back to the view row below.
-                                    p_row = rc -1 - ((Integer.MAX_VALUE - (((Number)obj_index).intValue())));
-                                    if (p_row < 0) p_row = -1;
-                                }
-                            }
-
-                            // With no usable "-1020" value the view row is used as the table row,
-                            // which only matches when the view is unfiltered and unsorted.
-                            if (p_row == -1) p_row = row;
-
-                            // The property-derived index is not bounded above by the check above
-                            // it, so this guard keeps pt.getRow from being asked for a row past
-                            // the end.
-                            if (p_row < pt.getRowCount()) {
-                                // The PropertySet carries the table, the row and the target
-                                // component into Attribute.format, so formatting can depend on the
-                                // whole row and set the label font.
-                                PBasedTable.Row table_pb = new PBasedTable.Row(pt, pt.getRow(p_row));
-                                PropertySet ps = new PropertySet();
-                                ps.putProperty("-1021A", "-1027");
-                                ps.putProperty("-1000", pt);
-                                ps.putProperty("-1047", table_pb);
-                                ps.putProperty("-3009", _JComp);
-
-                                if (_JLabel != null) {
-                                    _JLabel.setText(getFormattedString(obj, ps));
-                                }
-                                // delta status columns show an icon named after the cell value
-                                String columnId = ((String)((TableModelAdapter)table.getModel()).getColumnId(colModelIndex));
-                                // For the two delta status columns, an icon named "_" plus the
-                                // cell value is added next to the formatted text.
-                                if ((columnId != null) && ((columnId.equalsIgnoreCase(isitstshDeltaColumn))||(columnId.equalsIgnoreCase(tsitstshDeltaColumn)))) {
-                                    super.setIcon(new ImageIcon(KfwBundle.getBundle().getImage("_" + obj.toString())));
-                                }
-
-                            }
-                        }
-                    }
-                    else if (_JLabel != null)
-                		_JLabel.setText(cellValue.toString());
-                    if (obj instanceof LinearCell) {
-                        _JLabel.setText(((LinearCell)obj).decorateCellValue(_JLabel.getText()));
-                    }
-                    // An explanation formula from the row's "-1030" property takes priority as the
-                    // tooltip. The width-based tooltip is used only when no such formula matches
-                    // this column.
-                    boolean isExplanation = false;
-                    if ((model_adapter != null) && (row < model_adapter.getRowCount())) {
-                        Sequence selRowData = model_adapter.getRow(row);
-                        if (selRowData instanceof PBased) {
-                            PBased selRow = (PBased) selRowData;
-                            Array explAttrArray = null;
-                            explAttrArray = (Array)selRow.getProperty("-1030");
-                            if (explAttrArray != null) {
-                                Object columnAttrId = model_adapter.getColumnId(table.getColumnModel().getColumn(column).getModelIndex());
-                                Enumeration e = explAttrArray.elements();
-                                while (e.hasMoreElements()) {
-                                    Pair me = (Pair)e.nextElement();
-                                    String formula = ((String)((Pair)me.second).second).trim();
-                                    // Formulas containing "SIT(" apply to every column, not just
-                                    // the one whose id they are paired with.
-                                    if ((me.first.equals(columnAttrId)) || (formula.indexOf("SIT(") >= 0)) {
-                                        // A leading '#' marks an attribute reference. The token
-                                        // before the first space is replaced by the attribute's
-                                        // "-16009" property, and the rest of the formula is kept.
-                                        if (formula.charAt(0) == '#') {
-                                            int x = formula.indexOf(' ');
-                                            if (x >= 0) {
-                                                Attribute attr = (Attribute)ExpressionHelper.getAttribute(formula.substring(0, x));
-                                                if (attr != null) {
-                                                    if ((String)attr.getProperty("-16009") == null) {
-                                                        String resid = (String)attr.getProperty("-1022");
-														   
-                                                    }
-                                                    // If "-16009" is null, the StringBuffer constructor
-                                                    // throws a NullPointerException, so this relies on
-                                                    // the attribute defining that property.
-                                                    StringBuffer sb = new StringBuffer((String)attr.getProperty("-16009"));
-                                                    sb.append(formula.substring(x));
-                                                    formula = sb.toString();
-                                                    attr = null;
-                                                }
-                                            }
-                                        }
-                                        _JComp.setToolTipText(formula);
-                                        isExplanation = true;
-                                        break;
-                                    }
-                                }
-                            }
-                        }
-                    }
-                    // A tooltip is shown only when the content is wider than the column, which is
-                    // when the cell text would be clipped.
-                    if (!isExplanation) {
-                        if (_JComp.getPreferredSize().width > tc.getWidth()) {
-                            if (renderComp instanceof JLabel) {
-                                _JComp.setToolTipText(_JLabel.getText());
-                            } else if (_JComp instanceof PanelComposite) {
-                                _JComp.setToolTipText(((PanelComposite)_JComp).toString());
-                            } else {
-                                _JComp.setToolTipText((String)null);
-                            }
-                        } else {
-                            _JComp.setToolTipText((String)null);
-                        }
-                        tc = null;
-                    }
-                }
-            }
-        }
-        return renderComp;
-    }
-
-    /**
-     * Threshold cells are drawn as a StateLabel in the threshold's background colour, labelled
-     * with its name.
-     */
-    private Component handleThreshold(Object obj) {
-        String name = null;
-        Threshold state = (Threshold)obj;        
-		
-		return new StateLabel(state.backgroundColor(), state.name() );
-               
-       
-    }
-									
-    /**
-     * The button constructor is chosen to match which of text and icon are present. Exactly one of
-     * the four branches always runs, so button is never null.
-     */
-    private Component handleTableRowHeader(Object obj) {
-        JButton button = null;
-        String text = ((TableAdapter.TableRowHeader)obj).getText();
-        Icon icon = ((TableAdapter.TableRowHeader)obj).getIcon();
-        String tip = ((TableAdapter.TableRowHeader)obj).getToolTipText();
-        Boolean bIsEnabled = ((TableAdapter.TableRowHeader)obj).isEnabled();
-
-        if ( (text == null) && (icon == null) ) {
-            button = new JButton("");
-        }
-
-        if ( (text != null) && (icon == null) ) {
-            button = new JButton(text);
-        }
-
-        if ( (text == null) && (icon != null) ) {
-            button = new JButton(icon);
-        }
-
-        if ( (text != null) && (icon != null) ) {
-            button = new JButton(text, icon);
-        }
-													 
-						  
-        button.setToolTipText( tip );
-        button.setOpaque(true);
-        button.setMargin(new Insets(1, 1, 1, 1));
-        if (bIsEnabled != null) {
-
-            if (bIsEnabled.booleanValue() == false) {
-                button.setEnabled(false);
-            }
-        }
-        // The freshly built button's background is kept so the unselected-row branch can restore
-        // it later.
-        _buttonColor = button.getBackground();
-        return button;
-    }
-                            	
-
-    private Component handleButton(Object obj) {
-        // A new button is built from the cell's text so the stored JButton itself is never placed
-        // into the renderer's hierarchy.
-        JButton button = new JButton (((JButton)obj).getText());
-        button.setOpaque(true);
-        button.setMargin(new Insets(1, 1, 1, 1));
-        _buttonColor = button.getBackground();
-        return button;
-    }
-
-    private Component handleLinearCell(Object obj) {
-        Component cell = null;
-        if (obj != null)
-        cell = ((LinearCell)obj).getCellComponent(this);
-        return cell;
-    }
-
-    private Component handleEventConsoleImpactTreeModel(Object obj) {
-        Component cell = null;
-        if (obj != null)
-        cell = ((EventConsoleImpactTreeModel)obj).getCellComponent(this, obj.toString());
-        return cell;
-    }
-
-    /**
-     * Recolours a label, or each label inside a panel, using the most severe threshold of this
-     * single cell. LinearCell content is left exactly as its own component drew it.
-     */
-    private void setThresholdColor(JTable table, Object obj, Component renderComp, int row, int column)
-    {  
-        String statName = null; 
-        
-        if (obj != null) {
-            if (obj instanceof LinearCell) {
-                return;   // don't alter the displayed object
-            }
-            
-            
-            if (renderComp instanceof JPanel) {
-                for (java.awt.Component comp : ((JPanel)renderComp).getComponents()) {
-                    if (comp instanceof JLabel) {
-                        setThresholdColor(table, obj, comp, row, column);
-                    }
-                }
-                statName = null;
-                obj = null;
-                return;
-            }
-
-            if ( (renderComp instanceof JLabel) == false){
-                return;
-            }
-            
-            JLabel jlabel = (JLabel)renderComp;
-            jlabel.setFont(textFont);
-
-            if ( table != null ) {
-                if (_isThresholdAware) {
-                    boolean isColorHit = true;  // default colors unless a threshold applies
-					     
-                    Threshold thresh = null;
-                    
-                    // The caller's result is dereferenced without a null check, so
-                    // getMostSevereState must always return a Threshold, even when none applies.
-                    thresh = TableAdapter.getMostSevereState(table, column, column, row, row );
-                    // Severity 0 or below counts as "no threshold", and the default table colours
-                    // are applied further down.
-                    if (thresh.severityLevel().intValue() > 0) { // only states with a severity are colored
-                        isColorHit = false;
-                        renderComp.setBackground(thresh.backgroundColor());
-                        if (renderComp instanceof JLabel) {
-                            JLabel jlab = (JLabel)renderComp;
-                            // Empty labels get only the background colour, so no bold font is set
-                            // for blank cells.
-                            if (jlab.getText() != null && jlab.getText().length() > 0) {
-                                Color textColor = thresh.foregroundColor();
-                                if (textColor != null) {
-                                    jlab.setForeground(textColor);
-                                    jlab.setFont(textFontBold);
-                                }
-                                else {
-                                    jlab.setForeground(Colors.tableText());
-                                }
-                            }
-                        }
-                    }
-                    
-                  
-                    
-                    if ((isColorHit) && ( obj != null)) {
-                        if (renderComp instanceof JLabel) {
-                            JLabel jlab = (JLabel)renderComp;
-                            jlab.setForeground(Colors.tableText());    //use default forecolor
-                            jlab.setBackground(table.getBackground());  //use default backcolor
-                        }
-                        else {
-                            ((JCheckBox)renderComp).setBackground(_cboxColor);
-                        }
-                    }   
-                }
-            }
-        }
-    }
-
-    /**
-     * Booleans map directly to the checkbox state. A FilterState also controls whether the
-     * checkbox is enabled.
-     */
-    private Component handleBoolean(Object obj) {
-        JCheckBox cbox = new JCheckBox();
-        cbox.setOpaque(true);
-        cbox.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-        _cboxColor = cbox.getBackground();
-        if (obj instanceof FilterState) {
-            cbox.setSelected(((FilterState)obj).isSelected());
-            cbox.setEnabled(((FilterState)obj).isEnabled());
-        }
-        if (obj instanceof Boolean) {
-            cbox.setSelected(((Boolean)obj).booleanValue());
-        }
-        else if (obj instanceof String) {
-            cbox.setSelected((obj.toString()).toUpperCase().startsWith("Y"));
-        }
-        return cbox;
-    }
-    
-    //Graphically represent expressions
-    private Component handleExpression (Object obj, int column) {
-
-        ExpressionPredicate ep = (ExpressionPredicate)obj;
-        JComponent renderComp = null;
-
-        if (ep.value().length() == 0) {
-            renderComp = this;
-            ((JLabel)renderComp).setOpaque(true);
-        }
-        else {
-            TableColumn tc = _table.getColumnModel().getColumn(column);
-            // The column width is captured now so the panel can later decide whether its tooltip
-            // is needed.
-            renderComp = new PanelComposite(this, tc.getWidth());
-            ((PanelComposite)renderComp).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 6));
-            ((PanelComposite)renderComp).setLayout(new BoxLayout(((PanelComposite)renderComp), BoxLayout.X_AXIS));
-            formComplexComponent(ep, (JPanel)renderComp, false );
-            ep = null;
-        }
-        return renderComp;
-    }	
-
-    /**
-     * Recursive: nested predicates are appended to the same panel. Sub-predicates that have their
-     * own sub-predicates are wrapped in parentheses. Only top-level calls pass captionNameExists
-     * as false, so captions appear only on nested terms.
-     */
-    private void formComplexComponent( ExpressionPredicate ep, JPanel renderComp, boolean captionNameExists ) {
-
-		    PanelCompositeItem jlab_comp = null;
-        PanelCompositeItem expr_item = new PanelCompositeItem( this );
-        expr_item.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
-        expr_item.setHorizontalTextPosition(javax.swing.SwingConstants.RIGHT);
-        expr_item.setOpaque(true);
-        expr_item.setExpression(ep);
-        jlab_comp = null;
-        StringBuffer attrBuff;
-        attrBuff = new StringBuffer();
-        if (captionNameExists) { //render caption (alias) name 
-            attrBuff.append(ep.captionName());
-        }
-
-        AbstractFunctor af = null;
-        Array operatorArray = null;
-        // The functor must exist for ep.function(), because its operators and icon are used
-        // without a null check.
-        af = (AbstractFunctor)FunctorMgr.getManager().getFunctor(ep.function());
-        operatorArray = af.getSupportedOperators();
-        Operator myOp = null;
-        // The "VALUE" function shows no icon; every other function shows its small icon.
-        if (!(ep.function().equals("VALUE"))) {
-            expr_item.setIcon(af.getSmallIcon());
-        }
-        af = null; //release af reference
-        if (attrBuff.length() > 0) { //Add caption to item 1
-            expr_item.setFont(textFont);
-            expr_item.setOpaque(true);
-
-            expr_item.setText(attrBuff.append(" ").toString());
-            renderComp.add(expr_item);
-            expr_item = new PanelCompositeItem( this );
-            attrBuff.setLength(0);
-        }
-        // If no supported operator matches, the raw visual operator text is shown in its place.
-        myOp = getOperator(operatorArray, ep.visualOperator().trim());
-        
-        String sym = (myOp == null) ? ep.visualOperator().trim() : myOp.symbolText();
-
-        attrBuff.append(sym);
-        expr_item.setText(attrBuff.append(" ").toString());
-        expr_item.setForeground(Color.blue);
-        expr_item.setFont(operatorFont);
-        expr_item.setOpaque(true);
-        renderComp.add(expr_item);
-        
-        PanelCompositeItem value_expr_item = new PanelCompositeItem( this );
-
-        attrBuff.setLength(0);
-					  
-        String attrExprValue = ep.rawValue();
-        
-        // For "VALUE" expressions on UnsignedInteger attributes, the raw value is re-run through
-        // the attribute formatter. This requires _attr to be set whenever a "VALUE" expression is
-        // rendered.
-        if (ep.function().equals("VALUE")) {
-								  
-            PropertySet adapterPS = (PropertySet) _attr.getProperty( "-16016A" );
-            
-            if ( adapterPS != null ) {
-                String attrType = (String) adapterPS.getProperty("TYPE");
-                if ((attrType != null) && (attrType.length() > 0)) {
-                    if (attrType.endsWith("UnsignedInteger")) {
-                        PropertySet ps = new PropertySet();
-                        ps.putProperty("-1021A", "-1027");
-                        attrExprValue = _attr.format(attrExprValue, false, ps);
-                    }
-                }
-                adapterPS = null;
-            }
-        }
-
-        attrBuff.append(attrExprValue);
-
-        if (_attr != null) {
-            //Check for Enumeration type
-            String atrId = (String)_attr.getProperty( "-1020");
-            // When an attribute is known, the value text is swapped for its enumeration display
-            // form, if there is one.
-            String enumOutput = ExpressionHelper.tryToConvertValueToEnumeration(atrId,
-                attrBuff.toString());  
-
-            attrBuff.setLength(0);
-
-            attrBuff.append(enumOutput);
-        }
-
-        expr_item = null;
-        value_expr_item.setText(attrBuff.append(" ").toString());
-        value_expr_item.setOpaque(true);
-        value_expr_item.setFont(textFont);
-
-        value_expr_item.setHorizontalAlignment(this.alignment);
-        renderComp.add(value_expr_item);
-        value_expr_item = null;
-        if (ep.predicateCount() > 1) {
-            Enumeration exprList = ep.complexPredList().elements();
-            //Get master connector to add to the first predicate
-            StringBuffer masterConnector = new StringBuffer(ep.connector());
-            boolean bracketApplicable = false;
-            ep = null;
-            while (exprList.hasMoreElements()) {
-                PanelCompositeItem conn_comp = new PanelCompositeItem( this,
-                    masterConnector.insert(0, " ").append(" ").toString());
-                conn_comp.setOpaque(true);
-                conn_comp.setForeground(Color.blue);
-                conn_comp.setFont(operatorFont);
-                renderComp.add(conn_comp); 
-                conn_comp = null;
-                ExpressionPredicate ex = (ExpressionPredicate)exprList.nextElement();
-                if (ex.predicateCount() > 1) {
-                    PanelCompositeItem bracket_left_comp = new PanelCompositeItem( this, "(",
-                        javax.swing.SwingConstants.RIGHT);
-                    bracket_left_comp.setOpaque(true);
-                    bracket_left_comp.setFont(textFont);
-                    renderComp.add(bracket_left_comp);
-                 
-                    bracket_left_comp = null;
-                    bracketApplicable = true;
-                }
-                formComplexComponent( ex, renderComp, true );
-                if (bracketApplicable) {
-                    PanelCompositeItem bracket_right_comp = new PanelCompositeItem( this, ")",
-                        javax.swing.SwingConstants.LEFT);
-                    bracket_right_comp.setOpaque(true);
-                    bracket_right_comp.setFont(textFont);
-                    renderComp.add(bracket_right_comp); 
-                    bracketApplicable = false;
-                }
-				              
-                masterConnector.setLength(0);
-                masterConnector.append(ex.finalConnector());   
-                ex = null;
-            }
-        }
-        operatorArray = null;
-    }
-
-    /**
-     * Finds the operator whose trimmed symbol equals the given one. Returns null when there is no
-     * match or the array is null.
-     */
-    private Operator getOperator(Array operatorArray, String symbol){
-        Operator op = null;
-        if (operatorArray != null){
-            Enumeration oEnum = operatorArray.elements();
-            while (oEnum.hasMoreElements()) {
-                op = (Operator)oEnum.nextElement();            
-                if (op.symbolText().trim().equals(symbol)){
-                    break; //exit loop if match found 
-                }
-                op = null;
-            }
-        }
-        return op;
-    }
-                                                                                
-    /**
-     * Resets this shared label for plain values. Only Color values, or filter and threshold
-     * tables, change the content here; other text is set later by the caller.
-     */
-    private Component handleDefault(Object obj) {
-        super.setOpaque(true);
-        super.setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
-        super.setHorizontalAlignment(this.alignment);
-        if (obj instanceof Color) {
-            super.setBackground((Color)obj);
-        }
-        else if (_isFilter || _isThreshold) {
-													
-													 
-            // In filter and threshold tables obj must be a String, or this cast throws.
-            super.setText((String)obj);
-        }
-        return (Component)this;
-    }
-															
-
-
-    public final void setHorizontalAlignment(int alignment){
-        this.alignment = alignment;
-    }
-
-    public final void setFormatter(Attribute a) {
-        _attr = a;
-    }
-
-
-    /**
-     * Returns "" for null or empty values. Formatting errors are swallowed, leaving "". Filter and
-     * threshold tables return the raw string unformatted.
-     */
-    public String getFormattedString( Object obj, MutablePBased comp) {
-        String f_str = "";
-		if ( obj == null )
-            return "";
-        if(obj.toString().length()==0)
-            return "";
-        if((comp!=null)&&(adapterModel!=null)){
-	    // The model's raw-value hint "-1655" is passed on to the formatter through the component
-	    // property set.
-	    String rawValHint =(String)adapterModel.getProperty("-1655");
-	    if(rawValHint!=null){
-	       comp.putProperty("-1655",rawValHint);
-		 }
-        }
-        
-        if ( _attr != null ) {
-            try {
-                java.awt.Component _JComp= null;
-
-                if (comp!=null) {
-                     _JComp = (java.awt.Component)(comp.getProperty("-3009"));
-                }
-                
-                if (_JComp instanceof JLabel) {
-                    JLabel _JLabel = (JLabel) _JComp;
-
-                    Font fItem = _attr.getFont();
-                    if (fItem != null) {
-                        _JLabel.setFont(fItem);
-                    }
-                }
-                
-                if ((_isFilter) || (_isThreshold)) {
-                    return (String)obj;
-                }
-                else {
-                    f_str = _attr.format(obj, false, comp);
-                }
-                
-                
-            }
-            catch (Exception ex) {
-            }
-        } 
-        else {
-            f_str = obj.toString();
-        }
-        return f_str;
-    }
-
-    public final void setIsFilter(boolean isFilter) {
-        _isFilter = isFilter;
-    }
-
-
-    public final boolean getIsFilter() {
-        return _isFilter;
-    }
-
-						    
-					      
-    public final boolean isSizing() {
-        return _resizing;
-    }
-
-    private final void setIsSizing(boolean resizing) {
-        _resizing = resizing;
-    }
-
-    public final Array getPersistedSizes() {
-        return _persistedSizeArray;
-    }
-
-
-    public final void setPersistedSizes(Array sizes) {
-        _persistedSizeArray = sizes;
-				  
-    }
-
-
-							    
-    public final void setIsThreshold(boolean isThresh) {
-        _isThreshold = isThresh;
-    }
-
-    public final boolean getIsThreshold() {
-        return _isThreshold;
-    }
-    
-    public final void setIsThresholdAware(boolean isThresholdAware) {
-        _isThresholdAware = isThresholdAware;
-    }
-    
-    public final boolean getIsThresholdAware() {
-        return _isThresholdAware;
-    }
-    
-
-    /**
-     * Unknown state names map to the null threshold instead of null, so callers always get a
-     * usable Threshold.
-     */
-    Threshold stateToThreshold(String stateName )
-    {
-        // using the threshold name we can obtain the threshold using the threshold map.
-        Threshold t = ThresholdMap.getThreshold( stateName );
-        if (t != null) {
-            return (Threshold)t; 
-        }
-        return (Threshold)ThresholdMap.getNullThreshold();
-    }   
-
-
-    /**
-     * A label in an expression panel. The first item of each predicate carries its
-     * ExpressionPredicate so the panel can rebuild the full text.
-     */
-    private static class PanelCompositeItem extends JLabel{
-        
-        private ExpressionPredicate _expr;
-        private final PredicateCellRenderer owner;
-        public PanelCompositeItem(final PredicateCellRenderer thisOwner) {
-            owner = thisOwner;
-            _expr = null;
-        }
-
-        public PanelCompositeItem(final PredicateCellRenderer thisOwner, String text) {
-            super(text);
-            owner = thisOwner;
-            _expr = null;
-        }
-
-        public PanelCompositeItem(final PredicateCellRenderer thisOwner, String text, int alignment) {
-            super(text, alignment);
-            owner = thisOwner;
-            _expr = null;
-        }
-
-        public void setExpression(ExpressionPredicate expr) {
-            _expr = expr;
-        }
-
-        public ExpressionPredicate getExpression() {
-            return _expr;
-        }
-        
-        
-    }
-
-    private static class PanelComposite extends JPanel {
-        
-        private int colWidth;
-        private String toolTipText;
-        private final PredicateCellRenderer owner;
-        public PanelComposite(final PredicateCellRenderer thisOwner, int colWidth){
-           super();
-            owner = thisOwner;
-			toolTipText = null;
-            this.colWidth = colWidth;
-        }
-        
-        public String getCellText() {
-            return formString( true );
-        }
-        
-        public String toString () {
-            return formString( false );
-        }
-
-        /**
-         * Returns the text of the first item that carries an expression. Otherwise it joins the
-         * visible label texts with spaces.
-         */
-        private String formString(boolean oneOperator) {
-
-            StringBuffer expr = new StringBuffer();
-            JPanel pc = this;
-            Component [] comps = pc.getComponents();
-							  
-            for (int x = 0; x < comps.length; x++) {
-                if (comps[x] instanceof PanelCompositeItem) {
-                    ExpressionPredicate ep = ((PanelCompositeItem) comps[x]).getExpression(); 
-                    if (ep != null){ 
-                        return ep.formPredicate(!oneOperator, true, oneOperator, true).trim();
-                    }
-                }
-                else if (comps[x] instanceof JLabel) {
-                    expr.append(((JLabel)(comps[x])).getText()).append(" ");
-                }
-                
-            }
-            return expr.toString().trim();
-        }
-                                                                                 
-        public String getText() {
-            return toString();
-        }
-        
-        /**
-         * An explicitly set tooltip wins. Without one, the full text is shown only when it is
-         * wider than the column.
-         */
-        public void setToolTipText(String tip) {
-            toolTipText = tip;
-        }
-
-        public String getToolTipText() {
-            String tip = null;
-
-            if (toolTipText != null) {
-                tip = toolTipText;
-            } else {
-                tip = toString();
-                JLabel testComp = new JLabel(tip);
-            
-                if (testComp.getPreferredSize().width <= colWidth) {
-                    tip = null;
-                }
-                testComp    = null;
-            }
-            return tip;
-        }
-        
-        /**
-         * Intentionally ignores text, because the panel's text is derived from its items.
-         */
-        public void setText(String s) {
-
-        }
-
-        public java.awt.Dimension getPreferredSize() 
-        {
-            java.awt.Dimension dim = new java.awt.Dimension();
-          
-            String full_expr = getCellText();
-            JLabel  compLabel;
-           
-            // The preferred width is measured on at most tableColumnMax characters. With the
-            // default of 0, the text is cut to empty, giving a minimal width.
-            if (full_expr.length() > owner.tableColumnMax) {
-               
-                compLabel    = new JLabel(full_expr.substring(0,owner.tableColumnMax));
-            } else {
-                compLabel    = new JLabel(full_expr);
-            }
-            dim = compLabel.getPreferredSize();
-            compLabel   = null;
-            return dim;
-        }
-    }
-
-    public void setTableColumnMax(int tableColumnMax){
-		this.tableColumnMax=tableColumnMax;
-    }	
-    
-    public int getTableColumnMax(){
-	return this.tableColumnMax;
-    }
-
-           
-
-  	public void dumpToLog() {
+/**
+ * Used by the TableAdapter class to render the table cells.  Will specialize
+ * its behavior depending on the class of object passed as a TableCell contents
+ * object.
+ */
+public class PredicateCellRenderer extends DefaultTableCellRenderer implements TableCellRenderer {
+
+  /**
+   * Construct an instance of a PredicateCellRenderer.
+   */
+  public PredicateCellRenderer() {
+
+	Function func = unit.entry(entryOf.Public, "PredicateCellRenderer()");
+	// The counter is a static field shared by all instances and is not synchronized.
+	rendererID = ++predicateCellRendererCounter;
+
+    if (func.isTracing(classOf.Detail)) {
+		func.print("Constructing PredicateCellRenderer " + rendererID);
 	}
 
-    /**
-     * A shared counter with no synchronization, so IDs stay unique only when renderers are created
-     * on one thread, such as the Swing event thread.
-     */
-    private static int predicateCellRendererCounter = 0;
+	_isFilter = false;
+	_isThreshold = false;
+	_isThresholdAware = true;
+	_table = null;
+	_persistedSizeArray = null;
 
-    public int rendererID;
+	func.exit();
+  }
 
-    
-    public static final java.awt.Font textFont = new java.awt.Font(KfwBundle.getBundle().getString("font0005"), java.awt.Font.PLAIN, 12);
+  /**
+   * Construct an instance of a PredicateCellRenderer.
+   */
+  public PredicateCellRenderer(JTable pTable) {
 
-    public static final java.awt.Font textFontBold = new java.awt.Font(KfwBundle.getBundle().getString("font0005"), java.awt.Font.BOLD, 12);
+	Function func = unit.entry(entryOf.Public, "PredicateCellRenderer(JTable)");
+	rendererID = ++predicateCellRendererCounter;
 
-    public static final java.awt.Font operatorFont = new java.awt.Font(KfwBundle.getBundle().getString("font0005"), java.awt.Font.PLAIN, 10);
-    
-    private static final String isitstshDeltaColumn = "ISITSTSH.DELTASTAT";
+    if (func.isTracing(classOf.Detail)) {
+		func.print("Constructing PredicateCellRenderer " + rendererID);
+	}
 
-    private static final String tsitstshDeltaColumn = "TSITSTSH.DELTASTAT";
+	_isFilter = false;
+	_isThreshold = false;
+	_isThresholdAware = true;
+	_persistedSizeArray = null;
+	_table = pTable;
 
-                                                                                        
+	func.exit();
+  }
 
+  /**
+   * Construct an instance of a PredicateCellRenderer.
+   */
+  public PredicateCellRenderer(JTable pTable, int pTableColumnMax) {
+
+	Function func = unit.entry(entryOf.Public, "PredicateCellRenderer(JTable,int)");
+	rendererID = ++predicateCellRendererCounter;
+
+    if (func.isTracing(classOf.Detail)) {
+		func.print("Constructing PredicateCellRenderer " + rendererID + " Max Column Width: " + pTableColumnMax);
+	}
+
+	_isFilter = false;
+	_isThreshold = false;
+	_isThresholdAware = true;
+	_table = pTable;
+	_persistedSizeArray = null;
+	// Only a positive maximum replaces the default of 0.
+	if (pTableColumnMax > 0) {
+		tableColumnMax = pTableColumnMax;
+	}
+
+	func.exit();
+  }
+
+  /**
+   * Get current column maximum size.
+   */
+  public final int getColumnMax() {
+
+    return(tableColumnMax);
+  }
+
+  /**
+   * Finalize instance of a PredicateCellRenderer.
+   */
+  public void finalize() throws Throwable{
+
+	super.finalize();
+
+	_attr = null;
+	_cboxColor = null;
+	_buttonColor = null;
+	_table = null;
+
+  }
+
+  /**
+   * Set this adapter's model.  We need the model so that we can get any property
+   * settings that may have been set.
+   */
+  public void setAdapterModel(PBasedModel aModel){
+	  adapterModel = aModel;
+  }
+
+  /**
+   * This method is called each time a cell in a column using this renderer needs to be rendered.
+   */
+  public Component getTableCellRendererComponent(JTable table,
+                                                 Object value,
+                                                 boolean isSelected,
+                                                 boolean hasFocus,
+                                                 int row,
+                                                 int column) {
+
+	Component 	ctrl = null;
+
+	Function func = unit.entry(entryOf.Public, "getTableCellRendererComponent()");
+
+    if (func.isTracing(classOf.Detail)) {
+    	func.print("PredicateCellRenderer ... " + rendererID);
+		if (value == null) {
+			func.print("Value ................... " + "null");
+		} else {
+			func.print("Value ................... " + value.toString());
+		}
+		func.print("IsSelected .............. " + isSelected);
+		func.print("HasFocus ................ " + hasFocus);
+		func.print("Column Index ............ " + column);
+		func.print("Row Index ............... " + row);
+	}
+
+
+	// The renderer itself is the fallback control. A value of null skips all the handling below
+	// and returns this renderer unchanged.
+	ctrl = this;
+	// The last table rendered is remembered because handleExpression and dumpToLog read _table.
+	_table = table;
+
+	int realColumn = table.convertColumnIndexToModel(column);
+	TableColumn tableColumn = table.getColumnModel().getColumn(column);
+
+    // First, we need to set the renderer based on the value.
+    if (value != null) {
+		// Handle the threshold value.
+		if (value instanceof Threshold) {
+			if (func.isTracing(classOf.Detail)) {
+				func.print("Value is Threshold");
+			}
+			ctrl = handleThreshold(value);
+		} else {
+			if (value instanceof Boolean) {
+				if (func.isTracing(classOf.Detail)) {
+					func.print("Value is Boolean");
+				}
+				ctrl = handleBoolean(value);
+			} else {
+				if (value instanceof FilterState) {
+					if (func.isTracing(classOf.Detail)) {
+						func.print("Value is FilterState");
+					}
+					// FilterState values render as check boxes, the same as Boolean.
+					ctrl = handleBoolean(value);
+				} else {
+					if (value instanceof JButton) {
+						if (func.isTracing(classOf.Detail)) {
+							func.print("Value is JButton");
+						}
+						ctrl = handleButton(value);
+					} else {
+						if (value instanceof TableAdapter.TableRowHeader) {
+							if (func.isTracing(classOf.Detail)) {
+								func.print("Value is TableAdapter.TableRowHeader");
+							}
+							ctrl = handleTableRowHeader(value);
+						} else {
+							if (value instanceof ExpressionPredicate) {
+								if (func.isTracing(classOf.Detail)) {
+									func.print("Value is ExpressionPredicate");
+								}
+								ctrl = handleExpression(value, column);
+							} else {
+								if (value instanceof LinearCell) {
+									if (func.isTracing(classOf.Detail)) {
+										func.print("Value is LinearCell");
+									}
+									ctrl = handleLinearCell(value);
+								} else {
+									if (value instanceof EventConsoleImpactTreeModel) {
+										if (func.isTracing(classOf.Detail)) {
+											func.print("Value is EventConsoleImpactTreeModel");
+										}
+										ctrl = handleEventConsoleImpactTreeModel(value);
+									} else {
+										if (func.isTracing(classOf.Detail)) {
+											func.print("Value is other: " + value.getClass().getName() + ".  Using DefaultHandler");
+										}
+										ctrl = handleDefault(value);
+									}
+								}
+							}
+						}
+					}
+				}
+			}
+		}
+		
+		// Set colors.
+		setThresholdColor(table, value, ctrl, row, column);
+
+		// See if this object is the 'cursored' object.
+		boolean isCurrentObject = false;
+		if (table instanceof TableAdapter.ToolTipTable) {
+			PresentationAdapter adapter = ((TableAdapter.ToolTipTable)table).getAdapter();
+			if (adapter != null) {
+				isCurrentObject = adapter.isCursoredObject(new Integer(row));
+			}
+		}
+
+		// Unselected, uncursored cells get the table colors back, because this renderer and its
+		// controls are reused from cell to cell. Plain JLabels and LinearCells keep the colors set
+		// by setThresholdColor or by the cell itself.
+		if ((isSelected == false) && (isCurrentObject == false)) {
+			if (ctrl instanceof StateLabel) {
+				ctrl.setForeground(table.getForeground());
+				ctrl.setBackground(table.getBackground());
+			} else {
+				if (ctrl instanceof JLabel) {
+					// Do nothing
+				} else {
+					if (ctrl instanceof JButton) {
+						ctrl.setForeground(table.getForeground());
+						ctrl.setBackground(_buttonColor);
+					} else {
+						if (ctrl instanceof JCheckBox) {
+							ctrl.setForeground(table.getForeground());
+							ctrl.setBackground(_cboxColor);
+						} else {
+							if ((value != null) && (value instanceof LinearCell)) {
+								// Do nothing
+							} else {
+								ctrl.setForeground(table.getForeground());
+								ctrl.setBackground(table.getBackground());
+							}
+						}
+					}
+				}
+			}
+		} else {
+			// A cursored but unselected cell keeps its colors. Only the JPanel children below are
+			// recolored.
+			if (isSelected == true) {
+				ctrl.setForeground(table.getSelectionForeground());
+				ctrl.setBackground(table.getSelectionBackground());
+			}
+			// Panel children paint their own backgrounds, so the selection colors must be set on
+			// each child as well.
+			if (ctrl instanceof JPanel) {
+				// Gotta push down the color to all of the children too.
+				Component[] children = ((Container)ctrl).getComponents();
+				for (int ii=0; ii<children.length; ii++){
+					Component child = children[ii];
+					child.setForeground( table.getSelectionForeground() );
+					child.setBackground( table.getSelectionBackground() );
+				}
+				children = null;
+			}
+		}
+
+		// Now set the text.
+		Object tableValue = table.getValueAt(row, column);
+
+		if (ctrl instanceof JComponent) {
+			if (ctrl instanceof JLabel || ctrl instanceof PanelComposite) {
+
+				JComponent ctrlJC = (JComponent)ctrl;
+				JLabel presControl = null;
+				if (ctrl instanceof JLabel) {
+					presControl = (JLabel)ctrl;
+				}
+
+				if (ctrl instanceof StateLabel) {
+					if (table != null) {
+						String toolTip = tableValue.toString();
+						if (toolTip.length() > 0) {
+							presControl.setToolTipText(toolTip);
+						} else {
+							presControl.setToolTipText((String)null);
+						}
+					}
+				} else {
+					if ((_isFilter) && (row == 0)) {
+						presControl.setToolTipText(ResString.getString("VIS_FILTER"));
+					} else {
+						PBasedTable baseTable = null;
+						TableModelAdapter tma = null;
+						if (table.getModel() instanceof TableModelAdapter) {
+							tma = (TableModelAdapter)table.getModel();
+						}
+
+						if ( tma != null )
+						{
+							// Row properties are resolved against the unfiltered table when there
+							// is one, so filtering does not shift which row is formatted.
+							baseTable = tma.getUnfilteredTable();
+	
+							// Gotta go unfiltered...
+							if (baseTable == null) {
+								baseTable = tma.getTable();
+							}
+	
+							int actualRow = -1;
+							// The view row is checked against the unfiltered table before mapping.
+							// A row past its end gets no formatted text here.
+							if (row < baseTable.getRowCount()) {
+								// Map the view row to the row of the unfiltered table.
+								int tableSize = baseTable.getRowCount();
+
+								Sequence seq = tma.getRow(row);
+								if (seq instanceof PBased) {
+									Object seqRowID = ((PBased)seq).getProperty("-1020");
+									if ((seqRowID != null) && (seqRowID instanceof Number)){
+										// The row property "-1020" is read as a counter stored
+										// downward from Integer.MAX_VALUE, so its distance from
+										// MAX_VALUE counts back from the last row of the
+										// unfiltered table. Example: with 10 rows and a stored
+										// value of MAX_VALUE - 2, actualRow is 9 - 2 = 7. A result
+										// below zero falls back to the view row.
+										actualRow = (tableSize-1)-(Integer.MAX_VALUE - ((Number)seqRowID).intValue());
+										if (actualRow < 0) {
+											actualRow = -1;
+										}
+									}
+								}
+								// No usable row property was found, so the view row is taken as
+								// the unfiltered row. This holds only when no filter has dropped
+								// rows above it.
+								if (actualRow == -1) {
+									actualRow = row;
+								}
+
+								// The mapped row is checked again because the stored counter can
+								// point past the end of the unfiltered table.
+								if (actualRow < baseTable.getRowCount()) {
+									PBasedTable.Row basedTableRow = new PBasedTable.Row(baseTable, baseTable.getRow(actualRow));
+									PropertySet ps = new PropertySet();
+									// The property set carries the table, the row and the control
+									// into the attribute formatter. getFormattedString reads
+									// "-3009" back to apply the attribute font to the label.
+									ps.putProperty("-1021A", "-1027"); // Explicitly don't escape.
+									ps.putProperty("-1000", baseTable);
+									ps.putProperty("-1047", basedTableRow);
+									ps.putProperty("-3009", ctrl);
+
+									if (presControl != null) {
+										presControl.setText(getFormattedString(value, ps));
+									}
+
+									String colID = (String)tma.getColumnId(realColumn);
+									if ((colID != null) &&
+										( (colID.equalsIgnoreCase("ISITSTSH.DELTASTAT")) ||
+										  (colID.equalsIgnoreCase("TSITSTSH.DELTASTAT")) ) ) {
+										// For the two delta-status columns, the cell icon is
+										// looked up in the bundle by the cell value with a leading
+										// underscore. super.setIcon sets it on this renderer, not
+										// on presControl.
+										super.setIcon(new ImageIcon(KfwBundle.getBundle().getImage("_" + value.toString())));
+									}
+								}
+							}
+						} else
+						{
+							if( presControl != null )
+								presControl.setText( tableValue.toString() );
+						}
+
+						// LinearCell text is decorated after formatting, so the decoration wraps
+						// the final display string.
+						if (value instanceof LinearCell) {
+							presControl.setText(((LinearCell)value).decorateCellValue(presControl.getText()));
+						}
+
+						boolean set = false;
+						if ((tma != null) && (row<tma.getRowCount())) {
+							Sequence seq = tma.getRow(row);
+							if (seq instanceof PBased) {
+								PBased pbase = (PBased)seq;
+								Array tips = (Array)((PBased)pbase).getProperty("-1030");
+
+								if (tips != null) {
+									Object columnID = tma.getColumnId( table.getColumnModel().getColumn(column).getModelIndex() );
+
+									for (Enumeration tipEnum = tips.elements(); tipEnum.hasMoreElements(); ) {
+										Pair tipPair = (Pair)tipEnum.nextElement();
+										// Each tip is a Pair of column id and a nested Pair, and
+										// the tip text is the second element of the inner pair. A
+										// tip is used if it belongs to this column or if its text
+										// mentions "SIT(". Only the first match is used.
+										String tipText = ((String)((Pair)tipPair.second).second).trim();
+										if ((!tipPair.first.equals(columnID)) &&
+											(tipText.indexOf("SIT(") < 0)) {
+											continue;
+										}
+
+										Attribute othAttr = null;
+
+										// A tip starting with '#' names an attribute up to the
+										// first blank. That name is replaced by the attribute's
+										// display name, property "-16009", or by "-1022" when
+										// there is no display name. With no blank in the text, or
+										// no attribute found, the text is left as it is.
+										if (tipText.charAt(0) == '#') {
+											int textBlankToken = tipText.indexOf(' ');
+											if (textBlankToken >= 0) {
+												String attrName = tipText.substring(0, textBlankToken);
+												othAttr = ExpressionHelper.getAttribute(attrName);
+												if (othAttr != null) {
+													String displayValue = (String)othAttr.getProperty("-16009");
+													if (displayValue == null) {
+														displayValue = (String)othAttr.getProperty("-1022");
+													}
+													StringBuffer textBuffer = new StringBuffer(displayValue);
+													textBuffer.append(tipText.substring(textBlankToken));
+													tipText = textBuffer.toString();
+													textBuffer = null;
+												}
+											}
+										}
+
+										ctrlJC.setToolTipText(tipText);
+										set = true;
+										break;
+									}
+								}
+							} 
+						}
+
+						// An explicit row tip wins. Otherwise a tip is shown only when the
+						// preferred width is wider than the column, so truncated text can still be
+						// read.
+						if (!set) {
+							// If there are no tool tips, we will go ahead and set our own.
+							// If the preferred size is bigger than the column width, set the
+							// tool tip so that the full text can be seen.  If not, we will
+							// eliminate the tool tip.
+							Dimension ctrlLPS = ctrlJC.getPreferredSize();
+							if (ctrlLPS.width > tableColumn.getWidth() ) {
+								if (ctrlJC instanceof JLabel) {
+									ctrlJC.setToolTipText(presControl.getText());
+								} else {
+									if (ctrlJC instanceof PanelComposite) {
+										ctrlJC.setToolTipText(((PanelComposite)ctrlJC).toString());
+									}
+								}
+							} else {
+								ctrlJC.setToolTipText((String)null);
+							}
+							ctrlLPS = null;
+						}
+
+						presControl = null; // Try to save some memory.
+						ctrlJC = null;
+					}
+				}
+			}
+		}
+
+		tableColumn = null;
+		tableValue = null;
+    }
+
+    // Debug
+    if (func.isTracing(classOf.Detail)) {
+    	dumpToLog();
+	}
+
+    return((Component)func.exitFunction(ctrl));
+  }
+
+  /**
+   * Get threshold text cell.
+   */
+  private Component handleThreshold(Object value) {
+
+	Threshold retThreshold = (Threshold)value;
+
+	return(new StateLabel(retThreshold.backgroundColor(), retThreshold.name()));
+  }
+
+  /**
+   * Get labeled row header button
+   */
+  private Component handleTableRowHeader(Object value) {
+
+	Component 	ctrl = null;
+	String label = ((TableAdapter.TableRowHeader)value).getText();
+	Icon labelIcon = ((TableAdapter.TableRowHeader)value).getIcon();
+	String tipText = ((TableAdapter.TableRowHeader)value).getToolTipText();
+	Boolean isEnabled = ((TableAdapter.TableRowHeader)value).isEnabled();
+
+	ctrl = null;
+	// The four cases cover each combination of text and icon. Exactly one of them creates the
+	// button.
+	if ((label == null) && (labelIcon == null)) {
+		ctrl = new JButton("");
+	}
+	if ((label != null) && (labelIcon == null)) {
+		ctrl = new JButton(label);
+	}
+	if ((label == null) && (labelIcon != null)) {
+		ctrl = new JButton(labelIcon);
+	}
+	if ((label != null) && (labelIcon != null)) {
+		ctrl = new JButton(label, labelIcon);
+	}
+	((JButton)ctrl).setToolTipText(tipText);
+	((JButton)ctrl).setOpaque(true);
+	((JButton)ctrl).setMargin(new Insets(1, 1, 1, 1));
+
+	// A null enabled flag leaves the button enabled.
+	if ((isEnabled != null) && (isEnabled.booleanValue() == false)) {
+		((JButton)ctrl).setEnabled(false);
+	}
+
+	// The button's default background is remembered, so unselected rows can restore it later.
+	_buttonColor = ctrl.getBackground();
+
+	return ((Component)ctrl);
+  }
+
+  /**
+   * Get labelled button
+   */
+  private Component handleButton(Object value) {
+	Component 	ctrl = null;
+
+	ctrl = new JButton(((JButton)value).getText());
+	((JButton)ctrl).setOpaque(true);
+	((JButton)ctrl).setMargin(new Insets(1, 1, 1, 1));
+
+	_buttonColor = ctrl.getBackground();
+
+	return(ctrl);
+
+  }
+
+  /**
+   * Get a special-purpose linear cell.
+   */
+  private Component handleLinearCell(Object value) {
+
+	Component 	ctrl = null;
+
+	Function func = unit.entry(entryOf.Public, "handleLinearCell()");
+
+	if (value != null) {
+		ctrl = ((LinearCell)value).getCellComponent(this);
+		if (func.isTracing(classOf.Detail)) {
+			((LinearCell)value).dumpCell();
+		}
+	}
+	return((Component)func.exitFunction(ctrl));
+  }
+
+  /**
+   * Get a special-purpose impact tree model.
+   */
+  private Component handleEventConsoleImpactTreeModel(Object value) {
+
+	Component 	ctrl = null;
+
+	Function func = unit.entry(entryOf.Public, "handleEventConsoleImpactTreeModel()");
+
+	if (value != null) {
+		ctrl = ((EventConsoleImpactTreeModel)value).getCellComponent(this, value.toString());
+	}
+
+	return((Component)func.exitFunction(ctrl));
+  }
+
+  /**
+   * Set threshold color, if applicable.
+   */
+  private void setThresholdColor(JTable table, Object value, Component ctrl, int row, int column) {
+
+    Function func = unit.entry(entryOf.Public, "setThresholdColor()");
+
+	// We don't set colors on linear cells.
+	if ((value != null) && !(value instanceof LinearCell)) {
+
+		// For panels, each JLabel child is colored by recursion, and the panel itself is left
+		// alone.
+		if (ctrl instanceof JPanel) {
+			// Gotta push down the color to all of the children too.
+			Component[] children = ((Container)ctrl).getComponents();
+			for (int ii=0; ii<children.length; ii++){
+				Component child = children[ii];
+				if (child instanceof JLabel) {
+					setThresholdColor(table, value, child, row, column);
+				}
+			}
+			children = null;
+			ctrl = null;
+			func.exit();
+			return;
+		}
+
+	    if  (!(ctrl instanceof JLabel)) {
+			func.exit();
+			return;
+	    }
+	    ((JLabel)ctrl).setFont( textFont );
+	    if  (table != null && _isThresholdAware) {
+
+			boolean doDefaultColors = true;
+
+			// Calculate the most severe threshold.  The column is irrelevant on this, so we just
+			// make it the same as whatever value was passed in for the column.
+			Threshold candleThreshold = TableAdapter.getMostSevereState(table, column, column, row, row);
+
+			if (candleThreshold.severityLevel().intValue() > 0) {
+				ctrl.setBackground( candleThreshold.backgroundColor() );
+				if (ctrl instanceof JLabel) {
+					JLabel lab = (JLabel) ctrl;
+					if (lab.getText() != null) {
+						if (lab.getText().length() > 0) {
+							Color fc = candleThreshold.foregroundColor();
+							if (fc != null) {
+								lab.setForeground(fc);
+								lab.setFont(textFontBold);
+							} else {
+								lab.setForeground(Colors.tableText());
+							}
+						}
+					}
+				}
+				doDefaultColors = false;
+			}
+			// With no active threshold the label is set back to the table colors, so a color left
+			// from an earlier cell does not carry over.
+			if ((doDefaultColors) && (value != null)) {
+				// Must reset text color to native.
+				if (ctrl instanceof JLabel) {
+					JLabel lab = (JLabel)ctrl;
+					lab.setForeground(Colors.tableText());
+					lab.setBackground(table.getBackground());
+				} else {
+					((JCheckBox)ctrl).setBackground( _cboxColor );
+				}
+			}
+			candleThreshold = null;
+		}
+	}
+	if (func.isTracing(classOf.Detail)) {
+		if (ctrl == null) {
+			func.print("Ctrl is null");
+		} else {
+			Color bgc = ctrl.getBackground();
+			Color fgc = ctrl.getForeground();
+			if (bgc == null) {
+				func.print("Ctrl Threshold background color is null");
+			} else {
+				func.print("Ctrl Threshold background color: " + bgc.getRed() + "," + bgc.getGreen() + "," + bgc.getBlue());
+			}
+			if (fgc == null) {
+				func.print("Ctrl Threshold foreground color is null");
+			} else {
+				func.print("Ctrl Threshold foreground color: " + fgc.getRed() + "," + fgc.getGreen() + "," + fgc.getBlue());
+			}
+		}
+	}
+	func.exit();
+  }
+
+  /**
+   * Get checkbox for Boolean and FilterState objects
+   */
+  private Component handleBoolean(Object value) {
+
+	Component 	ctrl = null;
+
+	JCheckBox cb = new JCheckBox();
+	cb.setOpaque(true);
+	cb.setHorizontalAlignment(SwingConstants.CENTER);
+
+	// The default check box background is remembered for unselected rows and for rows with no
+	// threshold.
+	_cboxColor = cb.getBackground();
+
+	// Default false.
+
+	if (value instanceof FilterState) {
+		cb.setSelected(((FilterState)value).isSelected());
+		cb.setEnabled(((FilterState)value).isEnabled());
+	}
+
+	// A Boolean sets the selection directly. A String counts as selected when it starts with "Y"
+	// in any case. Any other value stays unselected unless it is a FilterState.
+	if (value instanceof Boolean) {
+		cb.setSelected(((Boolean)value).booleanValue());
+	} else {
+		// Handle  strings.
+
+		if (value instanceof String) {
+			String str = value.toString().toUpperCase();
+			cb.setSelected(str.startsWith("Y"));
+		}
+	}
+
+	ctrl = cb;
+
+	return ctrl;
+  }
+
+  /**
+   * Get JPanel for ExpressionPredicate objects
+   */
+  private Component handleExpression(Object value, int col) {
+
+	Component 	ctrl = null;
+	JComponent 	lpc = null;
+
+	ExpressionPredicate pred = (ExpressionPredicate)value;
+
+	// An empty predicate value renders as a plain label (this renderer). Otherwise a horizontal
+	// panel of items is built, sized from the current column width.
+	if (pred.value().length() == 0) {
+		lpc = this;
+		((JLabel)lpc).setOpaque(true);
+	} else {
+		TableColumn tabCol = _table.getColumnModel().getColumn(col);
+		lpc = new PanelComposite(this, tabCol.getWidth());
+		((PanelComposite)lpc).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 6));
+		((PanelComposite)lpc).setLayout(new BoxLayout((PanelComposite)lpc, BoxLayout.X_AXIS));
+		formComplexComponent(pred, (JPanel)lpc, false);
+	}
+
+	ctrl = (Component)lpc;
+
+	return(ctrl);
+  }
+
+  /**
+   * Form the PanelComposite for display.
+   */
+  private void formComplexComponent(ExpressionPredicate pred, JPanel jp, boolean formCaption) {
+
+	PanelCompositeItem pci = new PanelCompositeItem(this);
+	pci.setHorizontalAlignment(JLabel.LEFT);
+	pci.setHorizontalTextPosition(JLabel.RIGHT);
+	pci.setOpaque(true);
+	pci.setExpression(pred);
+
+	StringBuffer captionRef = new StringBuffer();
+
+	if (formCaption) {
+		captionRef.append(pred.captionName());
+	}
+
+	// The functor named by the predicate supplies the operator symbols and the icon. "VALUE"
+	// predicates get no icon.
+	AbstractFunctor funObj = (AbstractFunctor)FunctorMgr.getManager().getFunctor(pred.function());
+	Array opArray = funObj.getSupportedOperators();
+	if (!pred.function().equals("VALUE")) {
+		pci.setIcon(funObj.getSmallIcon());
+	}
+	funObj = null;
+
+	Operator retOP = null;
+
+	// A caption goes in its own item, and a new item is then started for the operator.
+	if (captionRef.length() > 0) {
+		pci.setFont(textFont);
+		pci.setOpaque(true);
+		pci.setText(captionRef.append(" ").toString());
+		jp.add(pci);
+
+		pci = new PanelCompositeItem(this);
+		captionRef.setLength(0);
+	}
+
+	retOP = getOperator(opArray, pred.visualOperator().trim());
+	// The operator is shown by its functor symbol when one matches. Otherwise the raw visual
+	// operator text is shown.
+	captionRef.append((retOP != null) ? retOP.symbolText() : pred.visualOperator().trim());
+	opArray = null;
+	retOP = null;
+
+	pci.setText(captionRef.append(" ").toString());
+	pci.setForeground(Color.blue);
+	pci.setFont(operatorFont);
+	pci.setOpaque(true);
+	jp.add(pci);
+
+	PanelCompositeItem pci2 = new PanelCompositeItem(this);
+
+	captionRef.setLength(0);
+	String rawValue = pred.rawValue();
+
+	// For "VALUE" predicates, an unsigned-integer attribute formats the raw value without
+	// escaping.
+	if (pred.function().equals("VALUE") && (_attr != null)) {
+		// Unsigned integer values are formatted through the attribute.
+		PropertySet ps = (PropertySet)_attr.getProperty("-16016A");
+		if (ps != null) {
+			String dataType = (String)ps.getProperty("TYPE");
+			if ((dataType != null) && (dataType.length() > 0)) {
+				if (dataType.endsWith("UnsignedInteger")) {
+					PropertySet ps2 = new PropertySet();
+					ps2.putProperty("-1021A", "-1027"); // Explicitly don't escape.
+					rawValue = _attr.format(rawValue, false, ps2);
+					ps2 = null;
+				}
+			}
+		}
+	}
+
+	captionRef.append(rawValue);
+	rawValue = null;
+	if (_attr != null) {
+		// The value is then mapped to an enumeration name when the attribute has one.
+		String enumString = ExpressionHelper.tryToConvertValueToEnumeration((String)_attr.getProperty("-1020"), captionRef.toString());
+		captionRef.setLength(0);
+		captionRef.append(enumString);
+	}
+	pci2.setText(captionRef.append(" ").toString());
+	pci2.setOpaque(true);
+	pci2.setFont(textFont);
+	pci2.setHorizontalAlignment(alignment);
+	jp.add(pci2);
+
+ 	int itemCount = pred.predicateCount();
+
+	// Compound predicates add a connector item before each sub-predicate. Nested compounds are
+	// wrapped in parentheses, and sub-predicates are rendered with their captions.
+	if (itemCount > 1) {
+		Array predList = pred.complexPredList();
+		StringBuffer connectorBuf = new StringBuffer(pred.connector());
+		String connectorStr = null;
+
+		boolean isComplex = false;
+
+		for (Enumeration predEnum = predList.elements(); predEnum.hasMoreElements(); ) {
+			// The connector text is padded with a blank on each side. The first connector comes
+			// from the parent; each later one is the finalConnector of the previous sub-predicate.
+			PanelCompositeItem pci3 = new PanelCompositeItem(this, connectorStr = connectorBuf.insert(0, " ").append(" ").toString());
+			connectorStr = null;
+			pci3.setOpaque(true);
+			pci3.setForeground(Color.blue);
+			pci3.setFont(operatorFont);
+			jp.add(pci3);
+
+			ExpressionPredicate subPred = (ExpressionPredicate)predEnum.nextElement();
+
+			if (subPred.predicateCount() > 1) {
+				isComplex = true;
+				PanelCompositeItem pci4 = new PanelCompositeItem(this, "(", PanelCompositeItem.RIGHT);
+				pci4.setOpaque(true);
+				pci4.setFont(textFont);
+				jp.add(pci4);
+				formComplexComponent(subPred, jp, true);
+			} else {
+				isComplex = false;
+				formComplexComponent(subPred, jp, true);
+			}
+
+			if (isComplex) {
+				PanelCompositeItem pci5 = new PanelCompositeItem(this, ")", PanelCompositeItem.LEFT);
+				pci5.setOpaque(true);
+				pci5.setFont(textFont);
+				jp.add(pci5);
+			}
+
+			connectorBuf.setLength(0);
+			connectorBuf.append(subPred.finalConnector());
+
+			subPred = null;
+		}
+		predList = null;
+	}
+  }
+
+  /**
+   * Get matching operator from supported operator collection.
+   */
+  private Operator getOperator(Array opArray, String op) {
+
+	Operator retOp = null;
+
+	if (opArray != null) {
+		for (Enumeration opEnum = opArray.elements(); opEnum.hasMoreElements(); ) {
+			Operator checkOp = (Operator)opEnum.nextElement();
+
+			String checkSymbol = checkOp.symbolText().trim();
+			// Symbols are compared after trimming. Returns null when nothing matches or the array
+			// is null.
+			if (checkSymbol.equals(op)) {
+				retOp = checkOp;
+				break;
+			}
+		}
+	}
+
+	return retOp;
+  }
+
+  /**
+   * Handle default values.
+   */
+  private Component handleDefault(Object value) {
+
+	Component 	ctrl = null;
+
+	// The renderer itself is reconfigured and returned. A Color value becomes the background. Text
+	// is set only in filter or threshold columns, where the value is cast to String.
+	super.setOpaque(true);
+	super.setBorder(BorderFactory.createEmptyBorder(0,4,0,4));
+	super.setHorizontalAlignment(alignment);
+	if (value instanceof Color) {
+		super.setBackground((Color)value);
+	} else {
+		if ((_isFilter) || (_isThreshold)) {
+			super.setText((String)value);
+		}
+	}
+
+	ctrl = this;
+
+	return(ctrl);
+  }
+
+  /**
+   * Need to get the alignment from the column header renderer so that the column contents
+   * get drawn accordingly.
+   */
+  public final void setHorizontalAlignment(int align) {
+	alignment = align;
+  }
+
+  /**
+   * Set the formatter.
+   */
+  public final void setFormatter(Attribute ref) {
+
+    _attr = ref;
+
+  }
+
+  /**
+   * Get the formatted string for a cell value.
+   */
+  public String getFormattedString(Object value, MutablePBased pProps) {
+
+    // A null value or an empty string gives an empty string. Without an attribute, toString is
+    // used.
+    if (value == null) {
+		return("");
+	}
+
+	String displayString = value.toString();
+	if (displayString.length() == 0) {
+		return("");
+	}
+
+    String retObjectString = "";
+    // The model's "-1655" property is copied into the formatting properties when both the
+    // properties and the model are present.
+    if ((pProps != null) && (adapterModel != null)) {
+	    String pntRowHeader = (String)adapterModel.getProperty("-1655");
+	    if (pntRowHeader != null) {
+	    	pProps.putProperty("-1655", pntRowHeader);
+	    }
+    }
+
+    if (_attr != null) {
+	    try {
+	    	Component ctrl = null;
+	    	if (pProps != null) {
+	    		ctrl = (Component)pProps.getProperty("-3009");
+	    	}
+	    	if (ctrl instanceof JLabel) {
+		    	Font attrFont = _attr.getFont();
+		    	if (attrFont != null) {
+			    	((JLabel)ctrl).setFont(attrFont);
+		    	}
+		    	attrFont = null;
+		    }
+		    ctrl = null;
+
+		    // Filter and threshold cells show the value as it is, cast to String, without
+		    // formatting.
+		    if ((_isFilter) || (_isThreshold)) {
+		    	retObjectString = (String)value;
+		    } else {
+		    	retObjectString = _attr.format(value, false, pProps);
+			}
+        } catch (Exception e) {
+            // A value that cannot be formatted is shown as an empty string.
+        }
+    } else {
+	    retObjectString = value.toString();
+	}
+
+    return(retObjectString);
+  }
+
+  /**
+   * Set that this is a filter cell.
+   */
+	public final void setIsFilter(boolean filt) {
+
+		_isFilter = filt;
+
+	}
+
+  /**
+   * Return whether or not this is a filter cell.
+   */
+	public final boolean getIsFilter() {
+
+		return(_isFilter);
+
+	}
+
+  /**
+   * Return whether or not we are currently sizing columns.
+   */
+	public final boolean isSizing() {
+
+		return(_resizing);
+
+	}
+
+  /**
+   * Set whether or not we are currently sizing columns.
+   */
+  	private final void setIsSizing(boolean isSizing) {
+
+		_resizing = isSizing;
+	}
+
+  /**
+   * Return the persisted size array.
+   */
+  	public final Array getPersistedSizes() {
+
+		return(_persistedSizeArray);
+
+	}
+
+  /**
+   * Set the persisted size array.  This is only used if the table is set
+   * to persist column widths.
+   */
+  	public final void setPersistedSizes(Array persistedSizes) {
+
+		_persistedSizeArray = persistedSizes;
+
+	}
+
+  /**
+   * Set that this is a threshold cell.
+   */
+	public final void setIsThreshold(boolean thres) {
+
+		_isThreshold = thres;
+
+	}
+
+  /**
+   * Return whether or not this is a threshold cell.
+   */
+	public final boolean getIsThreshold() {
+
+		return(_isThreshold);
+
+	}
+
+  /**
+   * Set that this cell is aware of thresholds.
+   */
+	public final void setIsThresholdAware(boolean thresAware) {
+
+		_isThresholdAware = thresAware;
+
+	}
+
+  /**
+   * Return whether or not this cell is aware of thresholds.
+   */
+	public final boolean getIsThresholdAware() {
+
+		return(_isThresholdAware);
+
+	}
+
+	/**
+	 * Convert state name to Threshold object.  Use the Map if we
+	 * can.
+	 */
+	Threshold stateToThreshold(String stateName) {
+
+		// Check the map first.
+		Threshold retThreshold = ThresholdMap.getThreshold(stateName);
+		if (retThreshold != null) { 
+			return(retThreshold);
+		}
+
+		retThreshold = ThresholdMap.getNullThreshold();
+		return(retThreshold);
+	}
+
+  /**
+   * Class to represent a composite item used in table cells.
+   */
+  private static class PanelCompositeItem extends JLabel {
+
+	private ExpressionPredicate expression = null;
+	private final PredicateCellRenderer renderer;
+
+	public PanelCompositeItem(PredicateCellRenderer pRenderer) {
+	    super();
+	    renderer = pRenderer;
+	    expression = null;
+	}
+
+	public PanelCompositeItem(PredicateCellRenderer pRenderer, String text) {
+	    super(text);
+	    renderer = pRenderer;
+	    expression = null;
+	}
+
+	public PanelCompositeItem(PredicateCellRenderer pRenderer, String text, int align) {
+	    super(text, align);
+	    renderer = pRenderer;
+	    expression = null;
+	}
+
+	public void setExpression(ExpressionPredicate pred) {
+		expression = pred;
+	}
+
+	public ExpressionPredicate getExpression() {
+		return(expression);
+	}
+  }
+
+  /**
+   * Internal class used to hold a panel composite component.
+   */
+  private static class PanelComposite extends JPanel {
+
+  	private final PredicateCellRenderer renderer;
+	private String toolTipText = null;
+	private int colWidth = 0;
+
+	public PanelComposite(PredicateCellRenderer pRenderer, int colWidth) {
+
+		super();
+
+	    renderer = pRenderer;
+	    toolTipText = null;
+		this.colWidth = colWidth;
+	}
+
+	public String getCellText() {
+		return(formString(true));
+	}
+
+	public String toString() {
+		return(formString(false));
+	}
+
+	private String formString(boolean useRaw) {
+	    String retString = null;
+
+	    StringBuffer retStringBuf = new StringBuffer();
+
+	    ExpressionPredicate pred = null;
+
+	    // We need to go look at the panel components and figure out what is
+	    // needed to render the contents.
+		Component[] kiddies = this.getComponents();
+		for (int ii=0; ii<kiddies.length; ii++){
+			Component kid = kiddies[ii];
+
+			if (kid instanceof PredicateCellRenderer.PanelCompositeItem) {
+
+				pred = ((PanelCompositeItem)kid).getExpression();
+
+				if (pred != null) {
+					// The first item that holds an expression decides the whole text. useRaw
+					// chooses between raw text and display text from the predicate. Plain labels
+					// are joined only when no item holds an expression.
+					return(pred.formPredicate(!useRaw, true, useRaw, true).trim());
+				}
+
+			} else {
+				if (kid instanceof JLabel) {
+					retStringBuf.append(((JLabel)kid).getText()).append(" ");
+				}
+			}
+
+			kid = null;
+		}
+
+	    retString = retStringBuf.toString().trim();
+	    retStringBuf = null;
+		kiddies = null;
+
+		return(retString);
+	}
+
+	/**
+	 * Returns the same text as toString.
+	 */
+	public String getText() {
+		return(this.toString());
+	}
+
+	/**
+	 * Set the tool tip text.
+	 */
+	public void setToolTipText(String newText) {
+
+		toolTipText = newText;
+	}
+
+	/**
+	 * Get tooltip text.  Returns null if the preferred size of the
+	 * component is smaller than the column width.
+	 */
+	public String getToolTipText() {
+
+		String retText = null;
+
+		// An explicitly set tip wins. Otherwise the text is offered as a tip only when a label
+		// holding it is wider than the column width given at construction.
+		if (this.toolTipText != null) {
+			retText = this.toolTipText;
+		} else {
+			retText = this.toString();
+			JLabel testLabel = new JLabel(retText);
+			if (testLabel.getPreferredSize().width <= this.colWidth) {
+				retText = null;
+			}
+			testLabel = null;
+		}
+
+		return(retText);
+	}
+
+	/**
+	 * Text set on the panel is ignored.
+	 */
+	public void setText(String text) {
+		// Do nothing.
+	}
+
+	/**
+	 * The preferred size of the cell is the preferred size of a label holding
+	 * the cell text, cut to the column maximum number of characters.
+	 */
+	public Dimension getPreferredSize() {
+
+		Dimension retDim = new Dimension();
+		String text = this.getCellText();
+
+		int tableColumnMax = renderer.getColumnMax();
+
+		JLabel testLabel = null;
+		// The width is measured on at most tableColumnMax characters of raw text. A maximum of 0,
+		// the default, measures an empty label.
+		if (text.length() > tableColumnMax) {
+			testLabel = new JLabel(text.substring(0, tableColumnMax));
+		} else {
+			testLabel = new JLabel(text);
+		}
+		Dimension testDim = testLabel.getPreferredSize();
+		testLabel = null;
+		return(testDim);
+	}
+  }
+
+  /**
+   * Set the table column maximum size.
+   * @param pNewSize   New size to set the table column to.
+   */
+  public void setTableColumnMax(int pNewSize) {
+
+	Function func = unit.entry(entryOf.Public, "setTableColumnMax()");
+
+    // The new maximum is stored without a check. substring in PanelComposite.getPreferredSize
+    // fails on a negative value.
+    if (func.isTracing(classOf.Detail)) {
+		func.print("New table column size maximum: " + pNewSize);
+	}
+
+	tableColumnMax = pNewSize;
+
+	func.exit();
+  }
+
+  /**
+   * Get the table column maximum size.
+   */
+  public int getTableColumnMax() {
+
+	Function func = unit.entry(entryOf.Public, "setTableColumnMax()");
+
+    if (func.isTracing(classOf.Detail)) {
+		func.print("PredicateCellRenderer " + rendererID + " maximum column characters: " + tableColumnMax);
+	}
+
+	return( (int)func.exitFunction(tableColumnMax));
+  }
+
+   /**
+    * Dump this cell.
+    */
+   public void dumpToLog() {
+
+	Function func = unit.entry(entryOf.Public, "dumpToLog()");
+
+    if (func.isTracing(classOf.Detail)) {
+		// Basic Boolean variables
+		if (_isFilter) {
+			func.print("Cell is Filter Cell");
+		} else {
+			func.print("Cell is not Filter Cell");
+		}
+
+		if (_isThreshold) {
+			func.print("Cell is Threshold Cell");
+		} else {
+			func.print("Cell is not Threshold Cell");
+		}
+		if (_isThresholdAware) {
+			func.print("Cell is Threshold Aware");
+		} else {
+			func.print("Cell is not Threshold Aware");
+		}
+
+		func.print("Cell Horizontal Alignment ......... " + alignment);
+		func.print("Cell Column Maximum Size (Chars) .. " + tableColumnMax);
+
+		// Colors.
+		if (_cboxColor == null) {
+			func.print("Checkbox Background Color ......... null");
+		} else {
+			func.print("Checkbox Background Color ......... " + _cboxColor.getRed() + "," + _cboxColor.getGreen() + "," + _cboxColor.getBlue());
+		}
+
+		if (_buttonColor == null) {
+			func.print("Button Background Color ........... null");
+		} else {
+			func.print("Button Background Color ........... " + _buttonColor.getRed() + "," + _buttonColor.getGreen() + "," + _buttonColor.getBlue());
+		}
+
+		// Column width array.
+		if (columnWidthArray == null) {
+			func.print("ColumnWidthArray .................. null ");
+		} else {
+			int colCount = 0;
+			if (_table != null) {
+				colCount = _table.getColumnCount();
+			}
+			func.print("ColumnWidthArray Size ............. " + colCount);
+			// The count printed comes from the table's columns, not from the array length.
+			for (int ii=0; ii<colCount; ii++) {
+				func.print("ColumnWidthArray[" + ii + "] ............... " + columnWidthArray[ii]);
+			}
+		}
+
+		// Formatter Attribute.
+		if (_attr == null) {
+			func.print("Formatter Attribute ............... null");
+		} else {
+			func.print("Formatter Attribute ............... " + _attr.toString());
+		}
+
+		// JTable
+		if (_table == null) {
+			func.print("JTable ............................ null");
+		} else {
+			func.print("JTable ............................. " + _table.toString());
+		}
+	}
+
+	func.exit();
+	return;
+   }
+
+	/**
+	 * Maximum number of characters used when sizing composite cells.
+	 */
+		private int tableColumnMax = 0;
+
+  /**
+   * Column width array.
+   */
+	private int[] columnWidthArray;
+
+  /**
+   * Indicate whether or not we are resizing.
+   */
+  private boolean _resizing = false;
+
+  /**
+   * Threshold Aware (default = true).
+   */
+  private boolean _isThresholdAware = true;
+
+  /**
+   * The Attribute object is used to provide information about the attribute
+   * being formatted.
+   */
+  private Attribute _attr;
+
+  /**
+   * Our horizontal alignment.
+   */
+  private int alignment;
+
+  /**
+   * Determines whether or not the values in index columns should be treated as Threshold
+   * values.
+   */
+  private boolean _isThreshold;
+
+  /**
+   * Determines whether or not the values in filter columns are FilterStates.
+   */
+  private boolean _isFilter;
+
+  /**
+   * Adapter model, used to read property settings.
+   */
+  private PBasedModel adapterModel = null;
+
+  /**
+   * Checkbox color.
+   */
+  private Color _cboxColor;
+
+  /**
+   * Button color.
+   */
+  private Color _buttonColor;
+
+  /**
+   * JTable reference.
+   */
+  private JTable _table = null;
+
+  /**
+   * Internal array used if we want to persist cell sizes.
+   */
+  private Array _persistedSizeArray = null;
+
+  /**
+   * Counter to determine the number of predicate cell renderers.
+   */
+  	private static int predicateCellRendererCounter = 0;
+
+  /**
+   * Cell counter.
+   */
+  	public int rendererID;
+
+  /**
+   * Panel composite text font.
+   */
+  	public final static Font textFont = new Font(KfwBundle.getBundle().getString("font0005"), Font.PLAIN, 12);
+
+  /**
+   * Panel composite bold font
+   */
+  	public final static Font textFontBold = new Font(KfwBundle.getBundle().getString("font0005"), Font.BOLD, 12);
+
+  /**
+   * Panel composite operator font.
+   */
+  	public final static Font operatorFont = new Font(KfwBundle.getBundle().getString("font0005"), Font.PLAIN, 10);
+
+  /**
+   * Column id of ISITSTSH.DELTASTAT
+   */
+	private static final String isitstshDeltaColumn = "ISITSTSH.DELTASTAT";
+  /**
+   * Column id of TSITSTSH.DELTASTAT
+   */
+	private static final String tsitstshDeltaColumn = "TSITSTSH.DELTASTAT";
+
+	static {
+		unit = new Unit("PredicateCellRenderer", "candle.fw.pres.adapters", "1.2");
+	}
+
+  /** The Unit for this class */
+  	static Unit unit;
 }

@@ -1,0 +1,32 @@
+package candle.fw.pres;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/**
+ * A user action bound to an id and its resources; choosing it hands an ActionAdapterEvent to the
+ * dispatcher's listeners.
+ */
+public class ActionAdapter extends AbstractAction
+{
+  private final ActionDispatcher dispatcher;
+  private final int actionId;
+
+  public ActionAdapter(ActionDispatcher dispatcher, int actionId, ResourceGroup resources)
+  {
+    super(resources.getLabel(), resources.getIcon());
+    this.dispatcher = dispatcher;
+    this.actionId = actionId;
+  }
+
+  public int getActionId()
+  {
+    return actionId;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    dispatcher.dispatch(new ActionAdapterEvent(this, actionId));
+  }
+} // class ActionAdapter

@@ -1,0 +1,23 @@
+package candle.fw.pres;
+
+import javax.swing.JPopupMenu;
+
+/**
+ * Builds Swing menus from menu definitions.
+ */
+public class MenuBarAdapter
+{
+  /** Fills the popup with the definition's actions, found in the dispatcher, and separators. */
+  public static void updateMenu(JPopupMenu popup, MenuDefinition menu, ActionDispatcher dispatcher)
+  {
+    popup.removeAll();
+    for (int i = 0; i < menu.size(); i++)
+    {
+      Integer actionId = menu.itemAt(i);
+      if (actionId == null)
+        popup.addSeparator();
+      else if (dispatcher.getAction(actionId.intValue()) != null)
+        popup.add(dispatcher.getAction(actionId.intValue()));
+    }
+  }
+} // class MenuBarAdapter

@@ -1,0 +1,133 @@
+package candle.fw.pres.adapters;
+
+import candle.fw.model.AttributeTest;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.PBasedTable;
+import candle.fw.model.RequestFactory;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
+import candle.fw.pres.MenuDefinition;
+
+import com.objectspace.jgl.Pair;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import static org.junit.Assert.*;
+
+public class TableAdapterTest
+{
+  PBasedTable table;
+
+  /** The table of query Q1 for host1, from the server stand-in. */
+  @Before
+  public void loadTable() throws Exception
+  {
+    AttributeTest.setUp();
+    candle.fw.model.Attribute.clearAttributeCache();
+    PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", "Q1");
+    request.putConstraint("NODE", "host1");
+    request.execute();
+    table = (PBasedTable)((PBased)request.getResult()).getProperty("TABLE");
+  }
+
+  static String text(JTable t, int row, int col)
+  {
+    return ((JLabel)t.prepareRenderer(t.getCellRenderer(row, col), row, col)).getText();
+  }
+
+  @Test
+  public void viewShowsFilteredFormattedRowsWithThresholdColours()
+  {
+    TableAdapter view = new TableAdapter();
+    view.setModel(table);
+    JTable t = (JTable)view.getComponent();
+
+    assertEquals(3, t.getColumnCount());
+    assertEquals("State", t.getColumnName(0));
+    assertEquals(2, t.getRowCount());
+    assertEquals("Busy", text(t, 0, 0));
+    assertEquals("90.00", text(t, 0, 1));
+    assertEquals("Critical", TableAdapter.getMostSevereState(t, 1, 1, 0, 0).name());
+    assertEquals("Warning", TableAdapter.getMostSevereState(t, 1, 1, 1, 1).name());
+    assertEquals(0, TableAdapter.getMostSevereState(t, 2, 2, 0, 0).severityLevel().intValue());
+
+    t.getColumnModel().getColumn(1).setWidth(5);
+    JComponent cell = (JComponent)t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1);
+    assertEquals("Load > 80.00", cell.getToolTipText());
+    t.getColumnModel().getColumn(0).setWidth(5);
+    cell = (JComponent)t.prepareRenderer(t.getCellRenderer(0, 0), 0, 0);
+    assertEquals("Busy", cell.getToolTipText());
+  }
+
+  @Test
+  public void filterEditorEditsTheFilterAndRemovesAQuickFlag()
+  {
+    TableAdapter view = new TableAdapter();
+    view.setModel(table);
+    BasicEditTableAdapter editor = view.makeFilterEditor();
+    JTable grid = (JTable)editor.getComponent();
+    assertTrue(grid.getValueAt(0, 1) instanceof FilterState);
+    assertEquals("== 1", ((candle.fw.util.ExpressionPredicate)grid.getValueAt(1, 1)).formPredicate(false, true, true, true));
+    assertTrue(editor.getRowHeaderProperty(1, "-20000"));
+
+    assertTrue(grid.editCellAt(2, 2));
+    ((JTextField)grid.getEditorComponent()).setText("lots");
+    assertFalse(grid.getCellEditor().stopCellEditing());
+    ((JTextField)grid.getEditorComponent()).setText("");
+    assertFalse(grid.getCellEditor().stopCellEditing());
+    ((JTextField)grid.getEditorComponent()).setText("< 5");
+    assertTrue(grid.getCellEditor().stopCellEditing());
+
+    grid.setRowSelectionInterval(1, 1);
+    MenuDefinition menu = new MenuDefinition();
+    ActionDispatcher dispatcher = new ActionDispatcher();
+    dispatcher.addListener(editor);
+    editor.buildPopup(menu, dispatcher, new AdapterInputEvent(new MouseEvent(grid, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 20, 1, true)));
+    dispatcher.getAction(200).actionPerformed(null);
+    assertFalse(editor.getRowHeaderProperty(1, "-20000"));
+    assertNull(((TableAdapter.TableRowHeader)((PBasedTable)editor.getModel()).getCell(1, 0)).getIcon());
+
+    view.applyFilter(editor);
+    JTable t = (JTable)view.getComponent();
+    assertEquals(3, t.getRowCount());
+    assertEquals("1.00", text(t, 2, 1));
+  }
+
+  @Test
+  public void modelMapsVisibleColumnsAndConvertsPredicateNames()
+  {
+    TableModelAdapter model = new TableModelAdapter(table);
+    assertEquals(3, model.getColumnCount());
+    assertEquals("T.GRP.LOAD", model.getColumnId(1));
+    assertEquals(1, model.getColumnIDIndex("T.GRP.LOAD"));
+    assertEquals("", model.getValueAt(9, 9));
+
+    new BasicEditTableAdapter().setModel(table);
+    table.putProperty("-16000", "GRP");
+    table.putProperty("-16002", "T.GRP");
+    assertEquals("#T.GRP.LOAD > 5", model.convertNameToIdInPredicate(table, "#'GRP.Load' > 5"));
+    assertEquals("Load > 5", model.convertIdToNameInPredicate(table, "#T.GRP.LOAD > 5"));
+  }
+
+  @Test
+  public void mostSevereMarkOfACellColoursIt()
+  {
+    TableAdapter view = new TableAdapter();
+    view.setModel(table);
+    JTable t = (JTable)view.getComponent();
+    TableModelAdapter model = (TableModelAdapter)t.getModel();
+    model.setThresholdProperty(1, new Pair("T.GRP.COUNT", new Pair("Informational", "#T.GRP.COUNT == 2")));
+    model.setThresholdProperty(1, new Pair("T.GRP.COUNT", new Pair("Critical", "#T.GRP.COUNT == 2")));
+    model.setThresholdProperty(1, new Pair("T.GRP.COUNT", new Pair("Unknown", "#T.GRP.COUNT == 2")));
+    assertEquals("Critical", TableAdapter.getMostSevereState(t, 2, 2, 1, 1).name());
+  }
+}
