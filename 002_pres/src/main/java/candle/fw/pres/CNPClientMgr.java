@@ -6,6 +6,7 @@ import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
@@ -143,6 +144,10 @@ public class CNPClientMgr
         func.print("EXCEPTION: " + e);
       }
     }
+    TopologyAdapter topology = new TopologyAdapter();
+    workspace.addView("Topology", topology);
+    WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor(workspace);
+    topology.setModel(frame.getNavigator().getCurrentContext().getModel());
     func.exit();
   }
 
