@@ -7,6 +7,7 @@ import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TopologyAdapter;
+import candle.fw.pres.adapters.BrowserAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
@@ -148,6 +149,7 @@ public class CNPClientMgr
     workspace.addView("Topology", topology);
     WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor(workspace);
     topology.setModel(frame.getNavigator().getCurrentContext().getModel());
+    workspace.addView("Browser", new BrowserAdapter());
     func.exit();
   }
 
