@@ -5,6 +5,7 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.TerminalEmulatorAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
@@ -122,6 +123,9 @@ public class CNPClientMgr
   /** Adds the views of the object to the workspace. */
   static void addViews(Workspace workspace, PBased object)
   {
+    TerminalEmulatorAdapter terminal = new TerminalEmulatorAdapter();
+    workspace.addView("Terminal", terminal);
+    terminal.setModel(object);
   }
 
   /**
