@@ -8,6 +8,7 @@ import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.BrowserAdapter;
+import candle.fw.pres.adapters.TerminalEmulatorAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
@@ -150,6 +151,9 @@ public class CNPClientMgr
     WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor(workspace);
     topology.setModel(frame.getNavigator().getCurrentContext().getModel());
     workspace.addView("Browser", new BrowserAdapter());
+    TerminalEmulatorAdapter terminal = new TerminalEmulatorAdapter();
+    workspace.addView("Terminal", terminal);
+    terminal.setModel(object);
     func.exit();
   }
 
