@@ -1,6 +1,8 @@
 // Stand-in for the portal server, which is not rebuilt: a separate program that answers the
 // client's requests from a plain JSON data file and keeps what write requests send. It listens
 // on this machine only. Requests and replies are maps of plain JDK values, written as Java objects.
+// A line typed at its console, "unavailable <object id>" or "available <object id>", sends an
+// availability event to every connected client.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -8,6 +10,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -29,6 +33,7 @@ public class PortalServer
   private final Map data;
   private final ServerSocket server;
   private final Vector clients = new Vector();
+  private final Hashtable outs = new Hashtable();
 
   /** Arguments: [data file] [port]; the sample data and the port 1920 by default. */
   public static void main(String[] args) throws Exception
@@ -36,8 +41,17 @@ public class PortalServer
     Reader reader = (args.length > 0) ? new FileReader(args[0])
       : new InputStreamReader(PortalServer.class.getResourceAsStream("sample-data.json"), "UTF-8");
     int port = (args.length > 1) ? Integer.parseInt(args[1]) : Integer.getInteger("candle.server.port", 1920).intValue();
-    PortalServer server = new PortalServer(reader, port);
+    final PortalServer server = new PortalServer(reader, port);
     System.out.println("Portal server stand-in listening on localhost:" + server.getPort());
+    Thread console = new Thread("PortalServer console")
+    {
+      public void run()
+      {
+        server.console(new BufferedReader(new InputStreamReader(System.in)));
+      }
+    };
+    console.setDaemon(true);
+    console.start();
     server.serve();
   }
 
@@ -109,6 +123,7 @@ public class PortalServer
       ObjectOutputStream out = new ObjectOutputStream(socket.getOutputStream());
       out.flush();
       ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
+      outs.put(socket, out);
       for (;;)
       {
         Map request = (Map)in.readObject();
@@ -133,7 +148,63 @@ public class PortalServer
     catch (Exception e)
     {
       clients.remove(socket);
+      outs.remove(socket);
     }
+  }
+
+  /**
+   * Reads the console's lines "unavailable <object id>" and "available <object id>": each marks
+   * the topology object so and sends every client an availability event about it.
+   */
+  public void console(BufferedReader in)
+  {
+    try
+    {
+      for (String line; (line = in.readLine()) != null;)
+      {
+        String[] words = line.trim().split("\\s+");
+        Map event = (words.length == 2) ? availability(words[0], words[1]) : null;
+        if (event == null)
+          System.out.println("Type: unavailable <object id>, or available <object id>");
+        for (Iterator i = new ArrayList(outs.values()).iterator(); event != null && i.hasNext();)
+          send((ObjectOutputStream)i.next(), event);
+      }
+    }
+    catch (IOException e)
+    {
+      // console closed
+    }
+  }
+
+  private static void send(ObjectOutputStream out, Map message)
+  {
+    try
+    {
+      synchronized (out)
+      {
+        out.writeObject(message);
+        out.reset();
+        out.flush();
+      }
+    }
+    catch (IOException e)
+    {
+      // the client is gone
+    }
+  }
+
+  private synchronized Map availability(String word, String id)
+  {
+    Map node = first((List)data.get("TOPOLOGY"), "-1020", id);
+    if (node == null || !(word.equals("available") || word.equals("unavailable")))
+      return null;
+    node.put("AVAILABLE", Boolean.valueOf(word.equals("available")));
+    HashMap event = new HashMap();
+    event.put("event", "AvailabilityEvent");
+    event.put("objectId", id);
+    event.put("objectType", node.get("-1021"));
+    event.put("objectAction", new Integer(word.equals("available") ? 2 : 1));
+    return event;
   }
 
   synchronized Object answer(Map request) throws Exception
@@ -158,6 +229,9 @@ public class PortalServer
       return attributes(records, idType, id, constraints);
     if (kind.equals("TOPOLOGY"))
       return topology(records, constraints);
+    // a query that the data does not hold cannot be read
+    if (kind.equals("REPORT") && first(records, idType, id) == null)
+      throw new Exception("no query " + id);
     return first(records, idType, id);
   }
 

@@ -8,6 +8,8 @@ import java.util.Enumeration;
 public interface MutablePBased extends PBased
 {
   public void putProperty(String name, Object value);
+  /** Puts the property; pooled names one of the properties that some objects keep apart. */
+  public void putProperty(String name, Object value, boolean pooled);
   public void removeProperty(String name);
   public int propertyCount();
   public Enumeration propertyNames();

@@ -58,6 +58,12 @@ public class PropertySet implements MutablePBased, Serializable
     }
   }
 
+  /** A property set keeps no properties apart: pooled or not, the property is put. */
+  public void putProperty(String name, Object value, boolean pooled)
+  {
+    putProperty(name, value);
+  }
+
   public void removeProperty(String name)
   {
     putProperty(name, null);

@@ -9,21 +9,37 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.Map;
 
 /**
  * The client's connection to the portal server, at the host and port that the settings
  * "candle.server.host" (default localhost) and "candle.server.port" (default 1920) name. Each
  * request is a map of plain JDK values with a sequence number; the reply with the same number
- * carries "result" or "error". A lost connection makes the server unavailable.
+ * carries "result" or "error". A lost connection makes the server unavailable. A message with
+ * "event" is an event the server pushes: it waits in the event queue until the dispatcher hands
+ * it to the handler registered for its class.
  */
 public class ServerConnection
 {
   static Unit unit = null;
   static {
     unit = new Unit("ServerConnection", "candle.fw.model", "1.0");
+    Thread dispatcher = new Thread("ServerConnection events")
+    {
+      public void run()
+      {
+        dispatch();
+      }
+    };
+    dispatcher.setDaemon(true);
+    dispatcher.start();
   } // static
+
+  private static final LinkedList events = new LinkedList();
+  private static final Hashtable handlers = new Hashtable();
 
   private static ServerConnection connection;
 
@@ -93,6 +109,11 @@ public class ServerConnection
     return f.exitFunction(reply.get("result"));
   }
 
+  public static void setEventHandler(Class eventClass, EventHandler handler)
+  {
+    handlers.put(eventClass, handler);
+  }
+
   public void close() throws IOException
   {
     socket.close();
@@ -105,6 +126,15 @@ public class ServerConnection
       for (;;)
       {
         Map message = (Map)in.readObject();
+        if (message.containsKey("event"))
+        {
+          synchronized (events)
+          {
+            events.addLast(AbstractEvent.make(message));
+            events.notifyAll();
+          }
+          continue;
+        }
         Map[] slot;
         synchronized (pending)
         {
@@ -121,6 +151,36 @@ public class ServerConnection
     catch (Exception e)
     {
       lost(e);
+    }
+  }
+
+  /** Hands each queued event to its handler, telling it first how many events still wait. */
+  private static void dispatch()
+  {
+    for (;;)
+    {
+      AbstractEvent event;
+      int depth;
+      synchronized (events)
+      {
+        while (events.isEmpty())
+          try
+          {
+            events.wait();
+          }
+          catch (InterruptedException e)
+          {
+            return;
+          }
+        event = (AbstractEvent)events.removeFirst();
+        depth = events.size();
+      }
+      EventHandler handler = (EventHandler)handlers.get(event.getClass());
+      if (handler != null)
+      {
+        handler.eventQueueUpdated(depth);
+        handler.processEvent(event);
+      }
     }
   }
 

@@ -1,5 +1,6 @@
 package candle.fw.pres;
 
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 
 import java.awt.BorderLayout;
@@ -16,6 +17,7 @@ public class Workspace extends JPanel
   private final JLabel title = new JLabel(" ");
   private final JTabbedPane views = new JTabbedPane();
   private PBased modelContext;
+  private MutablePBased currentContext;
 
   public Workspace()
   {
@@ -27,6 +29,16 @@ public class Workspace extends JPanel
   public PBased getModelContext()
   {
     return modelContext;
+  }
+
+  public MutablePBased getCurrentContext()
+  {
+    return currentContext;
+  }
+
+  public void setCurrentContext(MutablePBased context)
+  {
+    currentContext = context;
   }
 
   /** Shows the object, whose views are added next. */

@@ -58,6 +58,12 @@ public class WorkspaceFrame extends JFrame
     return frames.isEmpty() ? null : (WorkspaceFrame)frames.elementAt(0);
   }
 
+  public void dispose()
+  {
+    frames.removeElement(this);
+    super.dispose();
+  }
+
   public JPanel getContainerComponent()
   {
     return container;

@@ -1,5 +1,8 @@
 package candle.kjr.resource;
 
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.net.URL;
 import java.util.Vector;
 
 /**
@@ -24,5 +27,13 @@ public class BundleManager
         return s;
     }
     return null;
+  }
+
+  /** The image at the class path resource that the string of the key names, or null. */
+  public static Image getImage(String key)
+  {
+    String path = getString(key);
+    URL url = (path == null) ? null : BundleManager.class.getClassLoader().getResource(path);
+    return (url == null) ? null : Toolkit.getDefaultToolkit().getImage(url);
   }
 } // class BundleManager

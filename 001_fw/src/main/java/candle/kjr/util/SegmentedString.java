@@ -23,6 +23,25 @@ public class SegmentedString
     segments.addElement(text.substring(start));
   }
 
+  /** An empty string of segments joined with ':'. */
+  public SegmentedString()
+  {
+    delimiter = ':';
+  }
+
+  public void pushBack(String segment)
+  {
+    segments.addElement(segment);
+  }
+
+  public String toString()
+  {
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < segments.size(); i++)
+      text.append((i > 0) ? String.valueOf(delimiter) : "").append(segments.elementAt(i));
+    return text.toString();
+  }
+
   public String popFront()
   {
     if (segments.isEmpty())

@@ -1,9 +1,11 @@
 package candle.fw.pres;
 
+import candle.fw.model.AvailabilityEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.ServerConnection;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.util.CNPAppContext;
@@ -25,7 +27,8 @@ import javax.swing.event.TreeSelectionListener;
 
 /**
  * The start of the client: signs the user in to the portal server and opens a workspace window
- * whose navigator loads the topology on demand. Settings: "candle.user" (default sysadmin) and
+ * whose navigator loads the topology on demand and whose current context takes the server's
+ * availability events. Settings: "candle.user" (default sysadmin) and
  * the server's "candle.server.host" and "candle.server.port".
  */
 public class CNPClientMgr
@@ -70,6 +73,13 @@ public class CNPClientMgr
     Function func = unit.entry(entryOf.Public, "openWorkspace(CNPAppContext)");
     WorkspaceFrame frame = new WorkspaceFrame("Workspace - " + CNPGlobalAppContext.getProperty("USER"), appCtx);
     new NavigatorLoader(frame);
+    Context context = new Context(frame.getNavigator());
+    context.putProperty("USER", CNPGlobalAppContext.getProperty("USER"), true);
+    context.putProperty("NAVIGATOR", "Physical", true);
+    frame.getWorkspace().setCurrentContext(context);
+    AvailabilityEventHandler handler = new AvailabilityEventHandler();
+    handler.setContext(context);
+    ServerConnection.setEventHandler(AvailabilityEvent.class, handler);
     frame.setSize(DeviceMap.worldToDevice(new Dimension(700, 700)));
     frame.setVisible(true);
     return (WorkspaceFrame)func.exitFunction(frame);
@@ -113,6 +123,7 @@ public class CNPClientMgr
     }
     int wsSwitchID = appCtx.startContextSwitch();
     new CNPClientMgr$9(unit, wsSwitchID, appCtx).start();
+    frame.getWorkspace().getCurrentContext().putProperty("THRUNODE", object.getProperty("-1020"), true);
     frame.getWorkspace().setModelContext(object);
     addViews(frame.getWorkspace(), object);
     setWorkspaceSwitchInProgress(appCtx, false);
@@ -122,6 +133,7 @@ public class CNPClientMgr
   /** Adds the views of the object to the workspace. */
   static void addViews(Workspace workspace, PBased object)
   {
+    workspace.addView("Properties", new PropertyTreeAdapter((Context)workspace.getCurrentContext(), object));
   }
 
   /**

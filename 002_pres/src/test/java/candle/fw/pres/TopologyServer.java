@@ -7,7 +7,7 @@ import stubserver.PortalServer;
 /** Starts the server stand-in once, on a free port with the test topology, and points the client at it. */
 class TopologyServer
 {
-  private static PortalServer server;
+  static PortalServer server;
 
   static synchronized void start() throws Exception
   {

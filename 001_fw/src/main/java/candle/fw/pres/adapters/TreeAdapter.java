@@ -22,7 +22,8 @@ import javax.swing.tree.TreePath;
 
 /**
  * Shows a PBasedGraph in a JTree under a hidden root. A node whose children are not loaded yet
- * has a "dummy" child; one with only some of them a trailing "more" child.
+ * has a "dummy" child; one with only some of them a trailing "more" child. An object whose
+ * "AVAILABLE" is false is shown greyed out.
  */
 public class TreeAdapter extends Adapter implements TreeModel
 {
@@ -47,7 +48,10 @@ public class TreeAdapter extends Adapter implements TreeModel
                                                     boolean leaf, int row, boolean focus)
       {
         Object text = (value instanceof PBased) ? ((PBased)value).getProperty("-1022", "") : value;
-        return super.getTreeCellRendererComponent(t, text, sel, expanded, leaf, row, focus);
+        super.getTreeCellRendererComponent(t, text, sel, expanded, leaf, row, focus);
+        // an object the server reports unavailable is greyed out
+        setEnabled(!(value instanceof PBased && Boolean.FALSE.equals(((PBased)value).getProperty("AVAILABLE"))));
+        return this;
       }
     });
   }

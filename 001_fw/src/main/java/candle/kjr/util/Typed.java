@@ -1,0 +1,9 @@
+package candle.kjr.util;
+
+/**
+ * An object of a named type.
+ */
+public interface Typed
+{
+  public String getType();
+} // interface Typed
