@@ -56,6 +56,11 @@ public class PBasedArray extends Array implements MutablePBased
     properties.putProperty(name, value);
   }
 
+  public void putProperty(String name, Object value, boolean pooled)
+  {
+    properties.putProperty(name, value);
+  }
+
   public void removeProperty(String name)
   {
     properties.removeProperty(name);

@@ -1,9 +1,11 @@
 package candle.fw.pres;
 
+import candle.fw.model.AvailabilityEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
+import candle.fw.model.ServerConnection;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TopologyAdapter;
@@ -29,7 +31,8 @@ import javax.swing.event.TreeSelectionListener;
 
 /**
  * The start of the client: signs the user in to the portal server and opens a workspace window
- * whose navigator loads the topology on demand. Settings: "candle.user" (default sysadmin) and
+ * whose navigator loads the topology on demand and whose current context takes the server's
+ * availability events. Settings: "candle.user" (default sysadmin) and
  * the server's "candle.server.host" and "candle.server.port".
  */
 public class CNPClientMgr
@@ -74,6 +77,13 @@ public class CNPClientMgr
     Function func = unit.entry(entryOf.Public, "openWorkspace(CNPAppContext)");
     WorkspaceFrame frame = new WorkspaceFrame("Workspace - " + CNPGlobalAppContext.getProperty("USER"), appCtx);
     new NavigatorLoader(frame);
+    Context context = new Context(frame.getNavigator());
+    context.putProperty("USER", CNPGlobalAppContext.getProperty("USER"), true);
+    context.putProperty("NAVIGATOR", "Physical", true);
+    frame.getWorkspace().setCurrentContext(context);
+    AvailabilityEventHandler handler = new AvailabilityEventHandler();
+    handler.setContext(context);
+    ServerConnection.setEventHandler(AvailabilityEvent.class, handler);
     frame.setSize(DeviceMap.worldToDevice(new Dimension(700, 700)));
     frame.setVisible(true);
     return (WorkspaceFrame)func.exitFunction(frame);
@@ -117,6 +127,7 @@ public class CNPClientMgr
     }
     int wsSwitchID = appCtx.startContextSwitch();
     new CNPClientMgr$9(unit, wsSwitchID, appCtx).start();
+    frame.getWorkspace().getCurrentContext().putProperty("THRUNODE", object.getProperty("-1020"), true);
     frame.getWorkspace().setModelContext(object);
     addViews(frame.getWorkspace(), object);
     setWorkspaceSwitchInProgress(appCtx, false);
@@ -127,12 +138,13 @@ public class CNPClientMgr
   static void addViews(Workspace workspace, PBased object)
   {
     Function func = unit.entry(entryOf.Public, "addViews(Workspace,PBased)");
-    String query = (String)object.getProperty("-2003");
+    PBased link = (PBased)object.getProperty("-2000");
+    String query = (link == null) ? null : (String)link.getProperty("-2003", link.getProperty("-1020"));
     if (query != null)
     {
       try
       {
-        // the table of the object's query
+        // the table of the query linked to the object
         PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", query);
         request.putConstraint("NODE", object.getProperty("-1020"));
         request.execute();
@@ -154,6 +166,7 @@ public class CNPClientMgr
     TerminalEmulatorAdapter terminal = new TerminalEmulatorAdapter();
     workspace.addView("Terminal", terminal);
     terminal.setModel(object);
+    workspace.addView("Properties", new PropertyTreeAdapter((Context)workspace.getCurrentContext(), object));
     func.exit();
   }
 
