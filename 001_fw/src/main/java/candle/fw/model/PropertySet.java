@@ -38,6 +38,12 @@ public class PropertySet implements MutablePBased, Serializable
     return (element == null) ? null : element.getValue();
   }
 
+  /** The property; none is inherited here. */
+  public Object getProperty(String name, boolean inherit)
+  {
+    return getProperty(name);
+  }
+
   public Object getProperty(String name, Object defaultObj)
   {
     Object value = getProperty(name);

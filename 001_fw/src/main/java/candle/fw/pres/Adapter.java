@@ -1,14 +1,18 @@
 package candle.fw.pres;
 
+import candle.fw.model.PBasedModel;
+
 import java.awt.Component;
 
 /**
- * A presentation adapter: shows a model in a Swing component inside a workspace.
+ * A presentation adapter: shows a model in a Swing component inside a workspace. Its state holds
+ * the view's settings and its own properties ("-1022" its title).
  */
 public abstract class Adapter
 {
   private Object model;
   private Workspace workspace;
+  private final PBasedModel state = new PBasedModel();
 
   public abstract Component getComponent();
 
@@ -34,5 +38,21 @@ public abstract class Adapter
   public void setWorkspace(Workspace workspace)
   {
     this.workspace = workspace;
+  }
+
+  public Object getState()
+  {
+    return state;
+  }
+
+  public Object getProperty(String name, boolean inherit)
+  {
+    return state.getProperty(name);
+  }
+
+  /** The text a header or footer shows for a text of the state; this client shows it as given. */
+  public String resolveExpression(String text)
+  {
+    return text;
   }
 } // class Adapter

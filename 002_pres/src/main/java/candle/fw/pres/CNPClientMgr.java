@@ -2,11 +2,13 @@ package candle.fw.pres;
 
 import candle.fw.model.AvailabilityEvent;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.ServerConnection;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.SpeedometerAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.BrowserAdapter;
@@ -152,6 +154,14 @@ public class CNPClientMgr
         TableAdapter table = new TableAdapter();
         table.setModel(report.getProperty("TABLE"));
         workspace.addView((String)report.getProperty("-1022"), table);
+        // its gauges, under a header with the query's name
+        SpeedometerAdapter gauges = new SpeedometerAdapter();
+        PBasedModel state = (PBasedModel)gauges.getState();
+        state.putProperty("-1022", report.getProperty("-1022"));
+        state.putProperty("-4203", Boolean.TRUE);
+        state.putProperty("-4209", Boolean.TRUE);
+        gauges.setModel(report.getProperty("TABLE"));
+        workspace.addView("Speedometer", gauges);
       }
       catch (Exception e)
       {
