@@ -1,6 +1,7 @@
 package candle.fw;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -11,6 +12,28 @@ import java.util.Date;
 public class FW_Utility
 {
   public static final DateFormat dFormatShort = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+
+  /** Date with the day of the week, and time to the second. */
+  public static final DateFormat dFormatDOW = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.MEDIUM);
+
+  /** The timestamp in the short format (style 0, the only one asked for). */
+  public static String dateStringFromCTTime(String ctTime, int style)
+  {
+    return dFormatShort.format(toDate(ctTime));
+  }
+
+  /** The timestamp as a calendar; a null or unreadable timestamp throws. The flag changes nothing here. */
+  public static Calendar calendarFromCTTimeStamp(String ctTime, boolean flag)
+  {
+    Calendar cal = Calendar.getInstance();
+    cal.setTime(toDate(ctTime));
+    return cal;
+  }
+
+  public static String ctTimeStampFromCalendar(Calendar cal)
+  {
+    return (cal.get(Calendar.YEAR) - 1900) / 100 + new SimpleDateFormat("yyMMddHHmmssSSS").format(cal.getTime());
+  }
 
   public static Date toDate(String ctTime)
   {

@@ -20,7 +20,9 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -124,9 +126,14 @@ public class PortalServer
       out.flush();
       ObjectInputStream in = new ObjectInputStream(socket.getInputStream());
       outs.put(socket, out);
+      Object user = null;
       for (;;)
       {
         Map request = (Map)in.readObject();
+        // the user signed in on this connection
+        if ("LOGON".equals(request.get("request")))
+          user = request.get("id");
+        request.put("user", user);
         HashMap reply = new HashMap();
         reply.put("seq", request.get("seq"));
         try
@@ -223,7 +230,18 @@ public class PortalServer
     }
     if (records == null)
       throw new Exception("no data for request " + kind);
-    if (((Number)request.get("type")).intValue() == 1)
+    boolean write = ((Number)request.get("type")).intValue() == 1;
+    if (kind.equals("EVENTRESULTI"))
+      return acknowledgement(records, id, write ? (Map)request.get("object") : null, request.get("user"));
+    if (kind.equals("COMMAND"))
+      return commands(records, write ? (List)request.get("object") : null, constraints.get("-1032"));
+    if (kind.equals("MANAGEDSYSTEMS"))
+    {
+      HashMap reply = new HashMap();
+      reply.put("-1043", matching(records, "-1032", constraints.get("-1032")));
+      return reply;
+    }
+    if (write)
       return write(records, idType, id, request.get("object"));
     if (kind.equals("ATTRIBUTE_TYPE"))
       return attributes(records, idType, id, constraints);
@@ -246,6 +264,84 @@ public class PortalServer
     if (object != null)
       records.add(object);
     return object;
+  }
+
+  /**
+   * Reads an event's acknowledgement (with the hub's time, "-16558"), or writes it: delta status
+   * "A" keeps the acknowledgement sent, stamped with its creator and creation time if new and its
+   * last user and time; any other status (the event resurfaced) drops it.
+   */
+  private static Object acknowledgement(List records, String id, Map sent, Object user)
+  {
+    Map ack = first(records, "-2003", id);
+    String now = "1" + new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date());
+    if (sent == null)
+    {
+      HashMap reply = (ack == null) ? new HashMap() : new HashMap(ack);
+      reply.put("-2003", id);
+      reply.put("-16558", now);
+      return reply;
+    }
+    records.remove(ack);
+    if ("A".equals(sent.get("ISITSTSH.DELTASTAT")))
+    {
+      sent.put("-2003", id);
+      if (!sent.containsKey("-16551"))
+      {
+        sent.put("-16551", now);
+        sent.put("-16553", user);
+      }
+      sent.put("-16552", now);
+      sent.put("-16554", user);
+      records.add(sent);
+    }
+    return sent;
+  }
+
+  /**
+   * The command table of the commands whose "CCT.AFFINITIES" match the affinity, each row a
+   * command; or a write of changes, each an "-2030" ADD, UPD or DEL of the "-1000" command, by
+   * its "CCT.KEY".
+   */
+  private static Object commands(List records, List changes, Object affinity)
+  {
+    if (changes == null)
+    {
+      HashMap table = new HashMap();
+      table.put("columns", new ArrayList());
+      table.put("rows", matching(records, "CCT.AFFINITIES", affinity));
+      return table;
+    }
+    for (Iterator i = changes.iterator(); i.hasNext();)
+    {
+      Map change = (Map)i.next();
+      Map command = (Map)change.get("-1000");
+      records.remove(first(records, "CCT.KEY", (String)command.get("CCT.KEY")));
+      if (!"DEL".equals(change.get("-2030")))
+        records.add(command);
+    }
+    return null;
+  }
+
+  /**
+   * The records whose affinity under key is for the systems of the wanted one (all for null):
+   * their first 32 characters agree wherever neither has '#', which stands for any.
+   */
+  private static List matching(List records, String key, Object wanted)
+  {
+    ArrayList out = new ArrayList();
+    for (Iterator i = records.iterator(); i.hasNext();)
+    {
+      Map record = (Map)i.next();
+      String have = (String)record.get(key);
+      boolean match = true;
+      for (int c = 0; wanted != null && c < 32; c++)
+        if (have.charAt(c) != '#' && ((String)wanted).charAt(c) != '#' && have.charAt(c) != ((String)wanted).charAt(c))
+          match = false;
+      if (match)
+        out.add(record);
+    }
+    return out;
   }
 
   private Object attributes(List records, String idType, String id, Map constraints)

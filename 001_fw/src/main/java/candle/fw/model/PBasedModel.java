@@ -4,6 +4,7 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
+import java.util.Enumeration;
 import java.util.EventListener;
 import java.util.Vector;
 
@@ -41,6 +42,16 @@ public class PBasedModel extends PropertySet
   {
     this(id, type);
     putProperty("-1022", name);
+  }
+
+  /** Puts each property of p. */
+  public void setProperties(PBased p)
+  {
+    for (Enumeration e = ((MutablePBased)p).propertyElements(); e.hasMoreElements();)
+    {
+      PropertyElement element = (PropertyElement)e.nextElement();
+      putProperty(element.getName(), element.getValue());
+    }
   }
 
   public synchronized void addPBasedListener(Listener l)

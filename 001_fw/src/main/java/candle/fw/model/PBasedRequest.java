@@ -17,7 +17,8 @@ import java.util.Map;
  * One request to the portal server: a kind, read (0) or write (1), the id type and id of its
  * target, constraints, and for a write the object sent. The wire carries plain JDK values; the
  * reply's records become PBasedModels (Attributes for ATTRIBUTE_TYPE), its lists jgl Arrays, a map of
- * "columns" and "rows" a PBasedTable, and a TOPOLOGY reply's nodes and edges a PBasedTree.
+ * "columns" and "rows" a PBasedTable (a row given as a record has it as its properties), and a
+ * TOPOLOGY reply's nodes and edges a PBasedTree.
  */
 public class PBasedRequest implements Operation
 {
@@ -130,7 +131,7 @@ public class PBasedRequest implements Operation
 
   static Object toWire(Object value)
   {
-    if (value instanceof MutablePBased)
+    if (value instanceof MutablePBased && !(value instanceof Array))
     {
       HashMap map = new HashMap();
       for (Enumeration e = ((MutablePBased)value).propertyElements(); e.hasMoreElements();)
@@ -184,9 +185,13 @@ public class PBasedRequest implements Operation
         else if (entry.getKey().equals("rows"))
           for (Iterator r = ((List)entry.getValue()).iterator(); r.hasNext();)
           {
+            Object cells = r.next();
             PBasedArray row = new PBasedArray();
-            for (Iterator c = ((List)r.next()).iterator(); c.hasNext();)
-              row.add(c.next());
+            if (cells instanceof Map)
+              row.setProperties((PBased)toModel(cells, false));
+            else
+              for (Iterator c = ((List)cells).iterator(); c.hasNext();)
+                row.add(c.next());
             table.addRow(row);
           }
         else

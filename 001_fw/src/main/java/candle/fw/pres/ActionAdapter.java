@@ -3,6 +3,7 @@ package candle.fw.pres;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.Icon;
 
 /**
  * A user action bound to an id and its resources; choosing it hands an ActionAdapterEvent to the
@@ -23,6 +24,16 @@ public class ActionAdapter extends AbstractAction
   public int getActionId()
   {
     return actionId;
+  }
+
+  public Icon getIcon()
+  {
+    return (Icon)getValue(SMALL_ICON);
+  }
+
+  public void setIcon(Icon icon)
+  {
+    putValue(SMALL_ICON, icon);
   }
 
   public void actionPerformed(ActionEvent e)

@@ -25,4 +25,9 @@ public class EditAdapter
   {
     return editState;
   }
+
+  /** Help on what is edited: there is none beyond the help topic of the editor's dialog. */
+  public void editHelp(EditEvent e)
+  {
+  }
 } // class EditAdapter

@@ -24,4 +24,16 @@ public class UIFeedbackMgr
     busyCounts.put(window, new Integer(n));
     window.setCursor(Cursor.getPredefinedCursor((n > 0) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
   }
+
+  /** As setForegroundBusy(component, busy); the flag changes nothing here. */
+  public static void setForegroundBusy(Component component, boolean busy, boolean flag)
+  {
+    setForegroundBusy(component, busy);
+  }
+
+  /** As setForegroundBusy(component, busy); the flags change nothing here. */
+  public static void setForegroundBusy(Component component, boolean busy, boolean flag, boolean flag2)
+  {
+    setForegroundBusy(component, busy);
+  }
 } // class UIFeedbackMgr

@@ -5,6 +5,7 @@ import candle.fw.model.PBased;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,6 +20,7 @@ public class Workspace extends JPanel
 {
   private final JLabel title = new JLabel(" ");
   private final JTabbedPane views = new JTabbedPane();
+  private final Vector adapters = new Vector();
   private PBased modelContext;
   private MutablePBased currentContext;
 
@@ -50,6 +52,7 @@ public class Workspace extends JPanel
     modelContext = object;
     title.setText(" " + object.getProperty("-1022", ""));
     views.removeAll();
+    adapters.removeAllElements();
     revalidate();
     repaint();
   }
@@ -58,7 +61,15 @@ public class Workspace extends JPanel
   public void addView(String name, Adapter view)
   {
     view.setWorkspace(this);
+    adapters.addElement(view);
     Component c = view.getComponent();
     views.addTab(name, (c instanceof JTable) ? new JScrollPane(c) : c);
+  }
+
+  /** The adapter of the view shown, or null. */
+  public Adapter getCurrentView()
+  {
+    int i = views.getSelectedIndex();
+    return (i < 0) ? null : (Adapter)adapters.elementAt(i);
   }
 } // class Workspace

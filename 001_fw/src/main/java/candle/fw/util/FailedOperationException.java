@@ -8,4 +8,9 @@ public class FailedOperationException extends RuntimeException
   public FailedOperationException()
   {
   }
+
+  public FailedOperationException(String message)
+  {
+    super(message);
+  }
 } // class FailedOperationException

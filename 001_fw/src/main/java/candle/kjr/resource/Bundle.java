@@ -1,5 +1,7 @@
 package candle.kjr.resource;
 
+import candle.kjr.panel.CPanel;
+
 import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.IOException;
@@ -36,6 +38,26 @@ public class Bundle
   public Image getImage(String key)
   {
     return Toolkit.getDefaultToolkit().getImage(Bundle.class.getClassLoader().getResource("candle/fw/resources/images/placeholder.png"));
+  }
+
+  /** The panel of the class that the string of the id names, or null; startBusy changes nothing here. */
+  public CPanel getPanel(String id, boolean startBusy)
+  {
+    try
+    {
+      return (CPanel)Class.forName(getString(id)).newInstance();
+    }
+    catch (Exception e)
+    {
+      return null;
+    }
+  }
+
+  /** The mnemonic key for the key: the first letter of its string, or 0. */
+  public int getMnemonic(String key)
+  {
+    String s = getString(key);
+    return (s == null || s.length() == 0) ? 0 : Character.toUpperCase(s.charAt(0));
   }
 
   /** The string for the key, or null. */

@@ -12,6 +12,7 @@ import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.BrowserAdapter;
 import candle.fw.pres.adapters.TerminalEmulatorAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
+import candle.fw.pres.dialogs.EditActionDialog;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 import candle.kjr.trace.Function;
@@ -19,9 +20,14 @@ import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Timer;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.event.TreeExpansionEvent;
@@ -84,9 +90,34 @@ public class CNPClientMgr
     AvailabilityEventHandler handler = new AvailabilityEventHandler();
     handler.setContext(context);
     ServerConnection.setEventHandler(AvailabilityEvent.class, handler);
+    addActionsMenu(frame);
     frame.setSize(DeviceMap.worldToDevice(new Dimension(700, 700)));
     frame.setVisible(true);
     return (WorkspaceFrame)func.exitFunction(frame);
+  }
+
+  /**
+   * The window's Actions menu: "Edit actions..." opens the dialog that edits the take-action
+   * commands, given the workspace and the table view shown, if any.
+   */
+  static void addActionsMenu(final WorkspaceFrame frame)
+  {
+    JMenu menu = new JMenu("Actions");
+    JMenuItem edit = new JMenuItem("Edit actions...");
+    edit.addActionListener(new ActionListener()
+    {
+      public void actionPerformed(ActionEvent e)
+      {
+        Hashtable args = new Hashtable();
+        args.put("WORKSPACE", frame.getWorkspace());
+        Adapter view = frame.getWorkspace().getCurrentView();
+        if (view instanceof TableAdapter)
+          args.put("-4301", view);
+        new EditActionDialog(frame, "Edit Actions", args).setVisible(true);
+      }
+    });
+    menu.add(edit);
+    frame.getJMenuBar().add(menu);
   }
 
   /** A window that has not taken up its app context in time failed to open: the start ends. */

@@ -33,6 +33,11 @@ public class Array implements Sequence, Serializable
     return null;
   }
 
+  public void pushBack(Object value)
+  {
+    items.add(value);
+  }
+
   public Object at(int index)
   {
     return items.get(index);

@@ -1,0 +1,139 @@
+package candle.fw.pres;
+
+import candle.fw.FW_Utility;
+import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedRequest;
+import candle.fw.model.RequestFactory;
+import candle.fw.model.UserManager;
+import candle.fw.pres.dialogs.AckDialog;
+
+import java.util.Date;
+
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JSpinner;
+import javax.swing.JToggleButton;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import static candle.fw.pres.SwingDriver.*;
+import static org.junit.Assert.*;
+
+public class AckDialogTest
+{
+  @BeforeClass
+  public static void signIn() throws Exception
+  {
+    TopologyServer.start();
+    UserManager.logon("tester");
+  }
+
+  /** An event as the Acknowledge action hands it to the dialog. */
+  private static PBasedModel event(String id, String deltaStatus)
+  {
+    PBasedModel e = new PBasedModel();
+    e.putProperty("-2003", id);
+    e.putProperty("ISITSTSH.SITNAME", "CPU_High");
+    e.putProperty("ISITSTSH.ORIGINNODE", "b2");
+    e.putProperty("ISITSTSH.NODE", "b2");
+    e.putProperty("ISITSTSH.GBLTMSTMP", "1250101120000000");
+    e.putProperty("ISITSTSH.DELTASTAT", deltaStatus);
+    return e;
+  }
+
+  /** Opens the dialog on the event as the Acknowledge action does; returns it once filled from the server. */
+  private static AckDialog open(PBasedModel event) throws Exception
+  {
+    AckDialog[] dialog = new AckDialog[1];
+    javax.swing.SwingUtilities.invokeLater(() ->
+    {
+      dialog[0] = new AckDialog(null, true, event);
+      dialog[0].setVisible(true);
+    });
+    waitFor(() -> dialog[0] != null && button(dialog[0].getWindow(), "Cancel").isEnabled());
+    return dialog[0];
+  }
+
+  private static void choose(AckDialog d, String name) throws Exception
+  {
+    onEdt(() -> ((JToggleButton)named(d.getWindow(), name)).doClick());
+  }
+
+  /** Presses the button and waits until the dialog has closed. */
+  private static void press(AckDialog d, String text) throws Exception
+  {
+    click(button(d.getWindow(), text));
+    waitFor(() -> !d.getWindow().isDisplayable());
+  }
+
+  /** The acknowledgement the server holds for the event, read as the dialog reads it. */
+  private static PBased held(String id) throws Exception
+  {
+    PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 0, "ACKRESULT", id);
+    request.execute();
+    return (PBased)request.getResult();
+  }
+
+  @Test
+  public void acknowledgesForAnHourShowsItAgainAndRemovesIt() throws Exception
+  {
+    PBasedModel event = event("E1", "Y");
+    AckDialog d = open(event);
+    choose(d, "EXP_1HOUR_RADIO_STATE");
+    press(d, "OK");
+    PBased ack = held("E1");
+    assertEquals("A", ack.getProperty("ISITSTSH.DELTASTAT"));
+    assertEquals(60, ((Number)ack.getProperty("-16555")).intValue());
+    assertEquals("tester", ack.getProperty("-16553"));
+
+    event.putProperty("ISITSTSH.DELTASTAT", "A");
+    d = open(event);
+    assertEquals("tester", ((JLabel)named(d.getWindow(), "-16553")).getText());
+    assertTrue(((JToggleButton)named(d.getWindow(), "EXP_1HOUR_RADIO_STATE")).isSelected());
+    assertFalse(button(d.getWindow(), "OK").isEnabled());
+    press(d, "Remove");
+    assertFalse(held("E1").containsProperty("-16551"));
+  }
+
+  @Test
+  public void customMinutesAreSentAsMinutes() throws Exception
+  {
+    AckDialog d = open(event("E2", "Y"));
+    onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_DURATION")).setValue(new Integer(90)));
+    press(d, "OK");
+    PBased ack = held("E2");
+    assertEquals(90, ((Number)ack.getProperty("-16555")).intValue());
+    assertEquals(Boolean.FALSE, ack.getProperty("-16560"));
+  }
+
+  @Test
+  public void anExpiryTimeIsSentAsATimestamp() throws Exception
+  {
+    AckDialog d = open(event("E3", "Y"));
+    Date at = new Date(System.currentTimeMillis() + 7200000L);
+    onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_CALENDAR")).setValue(at));
+    choose(d, "-16557");
+    press(d, "OK");
+    PBased ack = held("E3");
+    assertEquals(Boolean.TRUE, ack.getProperty("-16560"));
+    assertEquals(at, FW_Utility.toDate((String)ack.getProperty("-16556")));
+    assertEquals(Boolean.TRUE, ack.getProperty("-16557"));
+    assertNull(ack.getProperty("-16555"));
+  }
+
+  @Test
+  public void anExpiryTimeAlreadyPastIsRefusedAndNothingSent() throws Exception
+  {
+    AckDialog d = open(event("E4", "Y"));
+    onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_CALENDAR")).setValue(new Date(System.currentTimeMillis() - 60000L)));
+    click(button(d.getWindow(), "OK"));
+    JOptionPane warning = optionPane();
+    assertEquals("The expiry must be later than the hub's current time.", warning.getMessage());
+    onEdt(() -> warning.setValue(new Integer(JOptionPane.OK_OPTION)));
+    assertTrue(d.getWindow().isShowing());
+    assertFalse(held("E4").containsProperty("-16551"));
+    press(d, "Cancel");
+  }
+}
