@@ -2,7 +2,8 @@
 // client's requests from a plain JSON data file and keeps what write requests send. It listens
 // on this machine only. Requests and replies are maps of plain JDK values, written as Java objects.
 // A line typed at its console, "unavailable <object id>" or "available <object id>", sends an
-// availability event to every connected client.
+// availability event to every connected client. After each topology it sends a client, it sends
+// that client the situation events of the data.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +21,7 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -143,6 +145,9 @@ public class PortalServer
           out.reset();
           out.flush();
         }
+        if ("TOPOLOGY".equals(request.get("request")))
+          for (Iterator i = situations().iterator(); i.hasNext();)
+            send(out, (Map)i.next());
       }
     }
     catch (Exception e)
@@ -205,6 +210,33 @@ public class PortalServer
     event.put("objectType", node.get("-1021"));
     event.put("objectAction", new Integer(word.equals("available") ? 2 : 1));
     return event;
+  }
+
+  /**
+   * The situation events of the data ("EVENTS", each with the fields of the client's MappedEvent),
+   * as messages: each also with the ids of the topology path from a root to its node, and with
+   * its CT time ("CYYMMDDHHMMSSmmm") in milliseconds.
+   */
+  private synchronized List situations() throws Exception
+  {
+    ArrayList messages = new ArrayList();
+    List events = (List)data.get("EVENTS");
+    for (int i = 0; events != null && i < events.size(); i++)
+    {
+      HashMap event = new HashMap((Map)events.get(i));
+      ArrayList nodes = new ArrayList();
+      ArrayList path = new ArrayList();
+      addPath((List)data.get("TOPOLOGY"), first((List)data.get("TOPOLOGY"), "-1020", (String)event.get("node")), nodes);
+      for (Iterator n = nodes.iterator(); n.hasNext();)
+        path.add(((Map)n.next()).get("-1020"));
+      String ct = (String)event.get("CTtimeStamp");
+      event.put("event", "MappedEvent");
+      event.put("path", path);
+      event.put("severity", new Integer(((Number)event.get("severity")).intValue()));
+      event.put("timeStamp", new Long(new SimpleDateFormat("yyyyMMddHHmmssSSS").parse((19 + ct.charAt(0) - '0') + ct.substring(1)).getTime()));
+      messages.add(event);
+    }
+    return messages;
   }
 
   synchronized Object answer(Map request) throws Exception

@@ -12,6 +12,7 @@ public class ActionAdapter extends AbstractAction
 {
   private final ActionDispatcher dispatcher;
   private final int actionId;
+  private Object objSource;
 
   public ActionAdapter(ActionDispatcher dispatcher, int actionId, ResourceGroup resources)
   {
@@ -23,6 +24,17 @@ public class ActionAdapter extends AbstractAction
   public int getActionId()
   {
     return actionId;
+  }
+
+  /** What the action is about, handed on with its events. */
+  public Object getObjSource()
+  {
+    return objSource;
+  }
+
+  public void setObjSource(Object objSource)
+  {
+    this.objSource = objSource;
   }
 
   public void actionPerformed(ActionEvent e)

@@ -19,4 +19,10 @@ public class ActionAdapterEvent extends EventObject
   {
     return action;
   }
+
+  /** What the action is about (see ActionAdapter.setObjSource). */
+  public Object getObjSource()
+  {
+    return ((ActionAdapter)getSource()).getObjSource();
+  }
 } // class ActionAdapterEvent

@@ -28,6 +28,12 @@ public class ActionDispatcher
     listeners.addElement(listener);
   }
 
+  /** Drops the listeners. */
+  public void removeListener()
+  {
+    listeners.removeAllElements();
+  }
+
   void dispatch(ActionAdapterEvent e)
   {
     for (int i = 0; i < listeners.size(); i++)

@@ -1,5 +1,8 @@
 package candle.fw.pres;
 
+import candle.fw.model.PBased;
+import candle.fw.model.PropertySet;
+
 import java.awt.Component;
 
 /**
@@ -24,6 +27,11 @@ public abstract class Adapter
   {
     this.model = model;
     updateComponentFromModel();
+  }
+
+  /** Shows the event of the target object, in a view that lists events; others ignore it. */
+  public void eventSelected(PBased target, PropertySet event)
+  {
   }
 
   public Workspace getWorkspace()

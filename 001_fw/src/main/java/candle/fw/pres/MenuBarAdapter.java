@@ -1,5 +1,7 @@
 package candle.fw.pres;
 
+import java.util.Hashtable;
+
 import javax.swing.JPopupMenu;
 
 /**
@@ -7,6 +9,18 @@ import javax.swing.JPopupMenu;
  */
 public class MenuBarAdapter
 {
+  /** The definition for the context: the same, since no menu item here depends on it. */
+  public static MenuDefinition update(Hashtable context, MenuDefinition menu)
+  {
+    return menu;
+  }
+
+  /** Fills the popup like updateMenu. */
+  public static void updateSubMenu(JPopupMenu popup, MenuDefinition menu, ActionDispatcher dispatcher)
+  {
+    updateMenu(popup, menu, dispatcher);
+  }
+
   /** Fills the popup with the definition's actions, found in the dispatcher, and separators. */
   public static void updateMenu(JPopupMenu popup, MenuDefinition menu, ActionDispatcher dispatcher)
   {

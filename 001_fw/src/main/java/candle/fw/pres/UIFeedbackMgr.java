@@ -13,6 +13,19 @@ import javax.swing.SwingUtilities;
 public class UIFeedbackMgr
 {
   private static final Hashtable busyCounts = new Hashtable();
+  private static Cursor busyCursor = null;
+
+  /** The cursor shown while busy; null for the wait cursor. */
+  public static void setForegroundBusyCursor(Cursor cursor)
+  {
+    busyCursor = cursor;
+  }
+
+  /** As setForegroundBusy(component, busy); the two flags make no difference here. */
+  public static void setForegroundBusy(Component component, boolean busy, boolean b1, boolean b2)
+  {
+    setForegroundBusy(component, busy);
+  }
 
   public static synchronized void setForegroundBusy(Component component, boolean busy)
   {
@@ -22,6 +35,7 @@ public class UIFeedbackMgr
     Integer count = (Integer)busyCounts.get(window);
     int n = Math.max(0, ((count == null) ? 0 : count.intValue()) + (busy ? 1 : -1));
     busyCounts.put(window, new Integer(n));
-    window.setCursor(Cursor.getPredefinedCursor((n > 0) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
+    window.setCursor((n > 0 && busyCursor != null) ? busyCursor
+                     : Cursor.getPredefinedCursor((n > 0) ? Cursor.WAIT_CURSOR : Cursor.DEFAULT_CURSOR));
   }
 } // class UIFeedbackMgr

@@ -2,9 +2,11 @@ package candle.fw.pres;
 
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PropertySet;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.util.Vector;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -19,6 +21,7 @@ public class Workspace extends JPanel
 {
   private final JLabel title = new JLabel(" ");
   private final JTabbedPane views = new JTabbedPane();
+  private final Vector adapters = new Vector();
   private PBased modelContext;
   private MutablePBased currentContext;
 
@@ -50,6 +53,7 @@ public class Workspace extends JPanel
     modelContext = object;
     title.setText(" " + object.getProperty("-1022", ""));
     views.removeAll();
+    adapters.removeAllElements();
     revalidate();
     repaint();
   }
@@ -60,5 +64,19 @@ public class Workspace extends JPanel
     view.setWorkspace(this);
     Component c = view.getComponent();
     views.addTab(name, (c instanceof JTable) ? new JScrollPane(c) : c);
+    adapters.addElement(view);
+  }
+
+  /** Shows the event of the target object in the views that list events. */
+  public void eventSelected(PBased target, PropertySet event)
+  {
+    for (int i = 0; i < adapters.size(); i++)
+      ((Adapter)adapters.elementAt(i)).eventSelected(target, event);
+  }
+
+  /** Brings the view's tab to the front. */
+  public void showView(Adapter view)
+  {
+    views.setSelectedIndex(adapters.indexOf(view));
   }
 } // class Workspace

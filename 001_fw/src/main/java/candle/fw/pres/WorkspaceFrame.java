@@ -1,5 +1,6 @@
 package candle.fw.pres;
 
+import candle.fw.pres.adapters.EventFlyoverRenderer;
 import candle.fw.util.CNPAppContext;
 
 import java.awt.BorderLayout;
@@ -13,11 +14,13 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
+import javax.swing.ToolTipManager;
 
 /**
- * A workspace window: the navigator on the left, the workspace on the right, and a menu bar.
+ * A workspace window: the navigator on the left, whose nodes show the flyover of their events,
+ * the workspace on the right, and a menu bar.
  */
-public class WorkspaceFrame extends JFrame
+public class WorkspaceFrame extends JFrame implements EventFlyoverRenderer.Manager
 {
   private static final Vector frames = new Vector();
 
@@ -35,6 +38,13 @@ public class WorkspaceFrame extends JFrame
     split.setDividerLocation(260);
     container.add(split, BorderLayout.CENTER);
     setContentPane(container);
+    navigator.getTreeAdapter().setWorkspace(workspace);
+    EventFlyoverRenderer flyover = new EventFlyoverRenderer(navigator);
+    flyover.setEventFlyoverManager(this);
+    navigator.getTreeAdapter().setFlyover(flyover);
+    // the flyover is drawn in a window of its own, and hides itself as the mouse leaves it
+    ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
+    ToolTipManager.sharedInstance().setDismissDelay(Integer.MAX_VALUE);
 
     JMenuBar bar = new JMenuBar();
     JMenu file = new JMenu("File");
@@ -62,6 +72,12 @@ public class WorkspaceFrame extends JFrame
   {
     frames.removeElement(this);
     super.dispose();
+  }
+
+  /** Switches the tooltips, and so the flyover, off (which hides it) and on. */
+  public void setEventFlyoverEnabled(boolean enabled)
+  {
+    ToolTipManager.sharedInstance().setEnabled(enabled);
   }
 
   public JPanel getContainerComponent()

@@ -4,6 +4,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.Properties;
 
 /**
@@ -32,10 +33,13 @@ public class Bundle
     BundleManager.addBundle(this);
   }
 
-  /** The image for the key. */
+  /** The image at the class path resource that the key's string names, else a placeholder. */
   public Image getImage(String key)
   {
-    return Toolkit.getDefaultToolkit().getImage(Bundle.class.getClassLoader().getResource("candle/fw/resources/images/placeholder.png"));
+    String path = getString(key);
+    URL url = (path == null) ? null : Bundle.class.getClassLoader().getResource(path);
+    return Toolkit.getDefaultToolkit().getImage((url != null) ? url
+      : Bundle.class.getClassLoader().getResource("candle/fw/resources/images/placeholder.png"));
   }
 
   /** The string for the key, or null. */

@@ -1,12 +1,16 @@
 package candle.fw.pres;
 
 import candle.fw.model.AvailabilityEvent;
+import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.ServerConnection;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.EventConsoleAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.BrowserAdapter;
@@ -20,6 +24,7 @@ import candle.kjr.trace.entryOf;
 
 import java.awt.Dimension;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.Timer;
 
 import javax.swing.JTree;
@@ -32,7 +37,8 @@ import javax.swing.event.TreeSelectionListener;
 /**
  * The start of the client: signs the user in to the portal server and opens a workspace window
  * whose navigator loads the topology on demand and whose current context takes the server's
- * availability events. Settings: "candle.user" (default sysadmin) and
+ * availability events, and whose navigator takes the server's situation events. The events of the
+ * flyover offer "Show in Event Console". Settings: "candle.user" (default sysadmin) and
  * the server's "candle.server.host" and "candle.server.port".
  */
 public class CNPClientMgr
@@ -42,6 +48,7 @@ public class CNPClientMgr
   static {
     unit = new Unit("CNPClientMgr", "candle.fw.pres", "1.0");
     unit7 = new Unit("CNPClientMgr$4", "candle.fw.pres", "1.0");
+    ObjectTypeMgr.addAction("SITUATION", "EVENT_SHOW", new ShowEventHandler());
   } // static
 
   /** Seconds after which a workspace switch still in progress is taken to be stuck. */
@@ -76,6 +83,7 @@ public class CNPClientMgr
   {
     Function func = unit.entry(entryOf.Public, "openWorkspace(CNPAppContext)");
     WorkspaceFrame frame = new WorkspaceFrame("Workspace - " + CNPGlobalAppContext.getProperty("USER"), appCtx);
+    ServerConnection.setEventHandler(MappedEvent.class, frame.getNavigator().getTreeAdapter());
     new NavigatorLoader(frame);
     Context context = new Context(frame.getNavigator());
     context.putProperty("USER", CNPGlobalAppContext.getProperty("USER"), true);
@@ -158,6 +166,9 @@ public class CNPClientMgr
         func.print("EXCEPTION: " + e);
       }
     }
+    EventConsoleAdapter console = new EventConsoleAdapter();
+    workspace.addView("Event Console", console);
+    console.setEvents(object);
     TopologyAdapter topology = new TopologyAdapter();
     workspace.addView("Topology", topology);
     WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor(workspace);
@@ -168,6 +179,24 @@ public class CNPClientMgr
     terminal.setModel(object);
     workspace.addView("Properties", new PropertyTreeAdapter((Context)workspace.getCurrentContext(), object));
     func.exit();
+  }
+
+  /** Shows a flyover event in the event console of the node the flyover was on. */
+  static class ShowEventHandler extends ActionHandlerAdapter
+  {
+    public void execute(Hashtable params, Object invocationContext, Object[] event)
+    {
+      Function func = unit.entry(entryOf.Public, "ShowEventHandler.execute(Hashtable,Object,Object[])");
+      EventFlyoverRow row = (EventFlyoverRow)invocationContext;
+      WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor((Workspace)params.get("WORKSPACE"));
+      PBasedTree tree = (PBasedTree)frame.getNavigator().getCurrentContext().getModel();
+      PBased node = tree.findFirstNode(new PBasedModel((String)((PBased)row.getProperty("-13029")).getProperty("-5007"), null));
+      PropertySet selected = new PropertySet();
+      selected.putProperty("-1020", row.getProperty("-1020"));
+      selected.putProperty("-16502", row.getProperty("-16502"));
+      frame.getNavigator().getTreeAdapter().eventSelected(node, selected);
+      func.exit();
+    }
   }
 
   /**

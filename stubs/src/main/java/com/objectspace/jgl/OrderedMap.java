@@ -15,6 +15,18 @@ public class OrderedMap implements Serializable
   {
   }
 
+  /** The value under the key, or null. */
+  public Object get(Object key)
+  {
+    return map.get(key);
+  }
+
+  /** Puts the value under the key; returns the value it replaces, or null. */
+  public Object put(Object key, Object value)
+  {
+    return map.put(key, value);
+  }
+
   public int size()
   {
     return map.size();

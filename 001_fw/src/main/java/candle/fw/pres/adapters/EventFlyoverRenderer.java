@@ -22,6 +22,7 @@ import candle.fw.pres.SGraphContext;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.UIFeedbackMgr;
 import candle.fw.pres.Workspace;
+import candle.fw.pres.WorkspaceFrame;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.resource.Bundle;
 import candle.kjr.trace.Unit;
@@ -891,7 +892,7 @@ public class EventFlyoverRenderer extends JLabel
     		public void mouseExited(MouseEvent e)
     		{   
       			Object obj = e.getSource();
-      			if (popupMenu != null) { return; }
+      			if (popupMenu != null && popupMenu.isVisible()) { return; }
 
 				// restore cursor
       			UIFeedbackMgr.setForegroundBusy(e.getComponent(), false, false, false);

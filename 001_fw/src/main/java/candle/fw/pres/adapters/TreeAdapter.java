@@ -1,19 +1,41 @@
 package candle.fw.pres.adapters;
 
+import candle.fw.model.AbstractEvent;
+import candle.fw.model.EventHandler;
+import candle.fw.model.MappedEvent;
+import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedGraph;
 import candle.fw.model.PBasedModel;
+import candle.fw.model.PBasedTree;
+import candle.fw.model.PropertySet;
 import candle.fw.pres.Adapter;
+import candle.fw.pres.ThresholdMap;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
+import candle.kjr.util.Threshold;
+
+import com.objectspace.jgl.Array;
+import com.objectspace.jgl.OrderedMap;
+import com.objectspace.jgl.Pair;
 
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.util.Enumeration;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
+import javax.swing.JComponent;
 import javax.swing.JScrollPane;
+import javax.swing.JToolTip;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
 import javax.swing.event.TreeModelEvent;
 import javax.swing.event.TreeModelListener;
 import javax.swing.tree.DefaultTreeCellRenderer;
@@ -23,9 +45,10 @@ import javax.swing.tree.TreePath;
 /**
  * Shows a PBasedGraph in a JTree under a hidden root. A node whose children are not loaded yet
  * has a "dummy" child; one with only some of them a trailing "more" child. An object whose
- * "AVAILABLE" is false is shown greyed out.
+ * "AVAILABLE" is false is shown greyed out. The situation events the server sends are put on the
+ * nodes, and a node's tooltip is the flyover of its events.
  */
-public class TreeAdapter extends Adapter implements TreeModel
+public class TreeAdapter extends Adapter implements TreeModel, EventHandler
 {
   static Unit unit = null;
   static {
@@ -35,7 +58,43 @@ public class TreeAdapter extends Adapter implements TreeModel
   private static final String ROOT = "";
 
   private final Vector listeners = new Vector();
-  private final JTree tree = new JTree(this);
+  private final LinkedHashMap events = new LinkedHashMap();
+  private EventFlyoverRenderer flyover;
+  private final JTree tree = new JTree(this)
+  {
+    /** The path of the row under the mouse, wherever along the row, or null. */
+    private TreePath rowAt(MouseEvent e)
+    {
+      TreePath path = getClosestPathForLocation(e.getX(), e.getY());
+      Rectangle row = (path == null) ? null : getPathBounds(path);
+      return (row == null || e.getY() < row.y || e.getY() >= row.y + row.height) ? null : path;
+    }
+
+    public String getToolTipText(MouseEvent e)
+    {
+      TreePath path = rowAt(e);
+      return (flyover == null || path == null) ? null : flyover.getToolTipText(path.getLastPathComponent());
+    }
+
+    /** At the right end of the node, so that the mouse can move into the flyover along the row. */
+    public Point getToolTipLocation(MouseEvent e)
+    {
+      TreePath path = rowAt(e);
+      Rectangle row = (path == null) ? null : getPathBounds(path);
+      return (row == null) ? null : new Point(row.x + row.width, row.y);
+    }
+
+    public JToolTip createToolTip()
+    {
+      if (flyover == null)
+        return super.createToolTip();
+      JToolTip tip = flyover.makeToolTip();
+      // its event list (tip > panel > scroll pane) shows no tooltips, which would replace the flyover
+      Component list = ((JScrollPane)((Container)tip.getComponent(0)).getComponent(0)).getViewport().getView();
+      ToolTipManager.sharedInstance().unregisterComponent((JComponent)list);
+      return tip;
+    }
+  };
   private final JScrollPane pane = new JScrollPane(tree);
 
   public TreeAdapter()
@@ -86,6 +145,85 @@ public class TreeAdapter extends Adapter implements TreeModel
     return tree;
   }
 
+  /** Shows the flyover of a node's events as its tooltip. */
+  public void setFlyover(EventFlyoverRenderer flyover)
+  {
+    this.flyover = flyover;
+    flyover.setComponent(tree);
+    ToolTipManager.sharedInstance().registerComponent(tree);
+  }
+
+  public void eventQueueUpdated(int queueDepth)
+  {
+  }
+
+  /**
+   * Keeps a situation event from the server, in place of the one of the same situation and
+   * source, and puts the events on the nodes.
+   */
+  public void processEvent(AbstractEvent event)
+  {
+    final MappedEvent e = (MappedEvent)event;
+    SwingUtilities.invokeLater(new Runnable()
+    {
+      public void run()
+      {
+        events.put(e.id + "@" + e.sourceId, e);
+        markEvents();
+        tree.repaint();
+      }
+    });
+  }
+
+  /**
+   * Puts under "-1029" of each node the events on it and below it (those whose path holds its id),
+   * as an OrderedMap of Pair(state, Array of events), the most severe state first.
+   */
+  void markEvents()
+  {
+    Function f = unit.entry(entryOf.Public, "markEvents()");
+    for (Enumeration n = (graph() == null) ? null : graph().nodes(); n != null && n.hasMoreElements();)
+    {
+      MutablePBased node = (MutablePBased)n.nextElement();
+      OrderedMap states = new OrderedMap();
+      for (Iterator i = events.values().iterator(); i.hasNext();)
+      {
+        MappedEvent event = (MappedEvent)i.next();
+        if (!event.path.contains(node.getProperty("-1020")))
+          continue;
+        Threshold threshold = ThresholdMap.getThreshold(event.state);
+        String key = (9 - ((threshold == null) ? 0 : threshold.severityLevel().intValue())) + event.state;
+        if (states.get(key) == null)
+          states.put(key, new Pair(event.state, new Array()));
+        ((Array)((Pair)states.get(key)).second).add(event);
+      }
+      node.putProperty("-1029", (states.size() > 0) ? states : null);
+    }
+    f.exit();
+  }
+
+  /**
+   * Selects the target, when it is a node of this tree, so that the workspace shows it, and the
+   * event in the workspace.
+   */
+  public void eventSelected(PBased target, PropertySet event)
+  {
+    Function f = unit.entry(entryOf.Public, "eventSelected(PBased,PropertySet)");
+    if (graph() == null || !graph().containsNode(target))
+    {
+      f.exit();
+      return;
+    }
+    Object[] nodes = ((PBasedTree)getModel()).getPathForNode(target);
+    TreePath path = new TreePath(ROOT);
+    for (int i = 0; i < nodes.length; i++)
+      path = path.pathByAddingChild(nodes[i]);
+    tree.setSelectionPath(path);
+    tree.scrollPathToVisible(path);
+    getWorkspace().eventSelected(target, event);
+    f.exit();
+  }
+
   /**
    * Redraws the whole tree from the graph, keeping expanded and selected nodes, found again by
    * their "-1020" ids since a graft may replace them.
@@ -98,6 +236,7 @@ public class TreeAdapter extends Adapter implements TreeModel
       expanded.addElement(ids((TreePath)e.nextElement()));
     TreePath selected = tree.getSelectionPath();
     Object[] selectedIds = (selected == null) ? null : ids(selected);
+    markEvents();
 
     TreeModelEvent event = new TreeModelEvent(this, new Object[] { ROOT });
     for (int i = 0; i < listeners.size(); i++)
