@@ -13,6 +13,7 @@ public class ActionAdapter extends AbstractAction
 {
   private final ActionDispatcher dispatcher;
   private final int actionId;
+  private Object objSource;
 
   public ActionAdapter(ActionDispatcher dispatcher, int actionId, ResourceGroup resources)
   {
@@ -34,6 +35,17 @@ public class ActionAdapter extends AbstractAction
   public void setIcon(Icon icon)
   {
     putValue(SMALL_ICON, icon);
+  }
+
+  /** What the action is about, handed on with its events. */
+  public Object getObjSource()
+  {
+    return objSource;
+  }
+
+  public void setObjSource(Object objSource)
+  {
+    this.objSource = objSource;
   }
 
   public void actionPerformed(ActionEvent e)

@@ -2,6 +2,7 @@ package candle.fw.pres;
 
 import candle.fw.model.MutablePBased;
 import candle.fw.model.PBased;
+import candle.fw.model.PropertySet;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -64,6 +65,20 @@ public class Workspace extends JPanel
     adapters.addElement(view);
     Component c = view.getComponent();
     views.addTab(name, (c instanceof JTable) ? new JScrollPane(c) : c);
+    adapters.addElement(view);
+  }
+
+  /** Shows the event of the target object in the views that list events. */
+  public void eventSelected(PBased target, PropertySet event)
+  {
+    for (int i = 0; i < adapters.size(); i++)
+      ((Adapter)adapters.elementAt(i)).eventSelected(target, event);
+  }
+
+  /** Brings the view's tab to the front. */
+  public void showView(Adapter view)
+  {
+    views.setSelectedIndex(adapters.indexOf(view));
   }
 
   /** The adapter of the view shown, or null. */
