@@ -154,6 +154,14 @@ public class PortalServer
         if ("TOPOLOGY".equals(request.get("request")))
           for (Iterator i = situations().iterator(); i.hasNext();)
             send(out, (Map)i.next());
+        // an acknowledgement changes its event's status, which every client is sent again
+        if ("EVENTRESULTI".equals(request.get("request")) && ((Number)request.get("type")).intValue() == 1)
+          for (Iterator o = new ArrayList(outs.values()).iterator(); o.hasNext();)
+          {
+            ObjectOutputStream client = (ObjectOutputStream)o.next();
+            for (Iterator i = situations().iterator(); i.hasNext();)
+              send(client, (Map)i.next());
+          }
       }
     }
     catch (Exception e)
@@ -300,9 +308,10 @@ public class PortalServer
   /**
    * Reads an event's acknowledgement (with the hub's time, "-16558"), or writes it: delta status
    * "A" keeps the acknowledgement sent, stamped with its creator and creation time if new and its
-   * last user and time; any other status (the event resurfaced) drops it.
+   * last user and time; any other status (the event resurfaced) drops it. The event takes the
+   * status sent as its user area.
    */
-  private static Object acknowledgement(List records, String id, Map sent, Object user)
+  private Object acknowledgement(List records, String id, Map sent, Object user)
   {
     Map ack = first(records, "-2003", id);
     String now = "1" + new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date());
@@ -314,6 +323,12 @@ public class PortalServer
       return reply;
     }
     records.remove(ack);
+    for (Iterator i = ((List)data.get("EVENTS")).iterator(); i.hasNext();)
+    {
+      Map event = (Map)i.next();
+      if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && ((Map)event.get("extraMap")).get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
+        event.put("userArea", sent.get("ISITSTSH.DELTASTAT"));
+    }
     if ("A".equals(sent.get("ISITSTSH.DELTASTAT")))
     {
       sent.put("-2003", id);

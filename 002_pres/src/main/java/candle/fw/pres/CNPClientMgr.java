@@ -18,6 +18,7 @@ import candle.fw.pres.adapters.BrowserAdapter;
 import candle.fw.pres.adapters.TerminalEmulatorAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.pres.dialogs.EditActionDialog;
+import candle.fw.pres.dialogs.AckActionHandler;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 import candle.kjr.trace.Function;
@@ -43,8 +44,8 @@ import javax.swing.event.TreeSelectionListener;
 /**
  * The start of the client: signs the user in to the portal server and opens a workspace window
  * whose navigator loads the topology on demand and whose current context takes the server's
- * availability events, and whose navigator takes the server's situation events. The events of the
- * flyover offer "Show in Event Console". Settings: "candle.user" (default sysadmin) and
+ * availability events, and whose navigator takes the server's situation events. Events offer
+ * Acknowledge. Settings: "candle.user" (default sysadmin) and
  * the server's "candle.server.host" and "candle.server.port".
  */
 public class CNPClientMgr
@@ -54,7 +55,7 @@ public class CNPClientMgr
   static {
     unit = new Unit("CNPClientMgr", "candle.fw.pres", "1.0");
     unit7 = new Unit("CNPClientMgr$4", "candle.fw.pres", "1.0");
-    ObjectTypeMgr.addAction("SITUATION", "EVENT_SHOW", new ShowEventHandler());
+    ObjectTypeMgr.addAction("SITUATION", "EVENT_ACK", new AckActionHandler());
   } // static
 
   /** Seconds after which a workspace switch still in progress is taken to be stuck. */
@@ -218,24 +219,6 @@ public class CNPClientMgr
     terminal.setModel(object);
     workspace.addView("Properties", new PropertyTreeAdapter((Context)workspace.getCurrentContext(), object));
     func.exit();
-  }
-
-  /** Shows a flyover event in the event console of the node the flyover was on. */
-  static class ShowEventHandler extends ActionHandlerAdapter
-  {
-    public void execute(Hashtable params, Object invocationContext, Object[] event)
-    {
-      Function func = unit.entry(entryOf.Public, "ShowEventHandler.execute(Hashtable,Object,Object[])");
-      EventFlyoverRow row = (EventFlyoverRow)invocationContext;
-      WorkspaceFrame frame = (WorkspaceFrame)SwingUtilities.getWindowAncestor((Workspace)params.get("WORKSPACE"));
-      PBasedTree tree = (PBasedTree)frame.getNavigator().getCurrentContext().getModel();
-      PBased node = tree.findFirstNode(new PBasedModel((String)((PBased)row.getProperty("-13029")).getProperty("-5007"), null));
-      PropertySet selected = new PropertySet();
-      selected.putProperty("-1020", row.getProperty("-1020"));
-      selected.putProperty("-16502", row.getProperty("-16502"));
-      frame.getNavigator().getTreeAdapter().eventSelected(node, selected);
-      func.exit();
-    }
   }
 
   /**

@@ -9,6 +9,7 @@ import com.objectspace.jgl.Array;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Window;
@@ -44,10 +45,15 @@ public abstract class DialogAdapter
   protected EditButtonPanel buttonPanel = new EditButtonPanel();
   private final JLabel status = new JLabel(" ");
 
-  /** A dialog over the parent's window; the style, 0 where called, changes nothing here. */
+  /**
+   * A dialog over the frame or dialog of the parent's window; the style, 0 where called, changes
+   * nothing here.
+   */
   public DialogAdapter(Container parent, boolean modal, int style, boolean hasStatus)
   {
     Window owner = (parent == null || parent instanceof Window) ? (Window)parent : SwingUtilities.getWindowAncestor(parent);
+    while (owner != null && !(owner instanceof Frame || owner instanceof Dialog))
+      owner = owner.getOwner();
     dialog = new JDialog(owner, modal ? Dialog.ModalityType.APPLICATION_MODAL : Dialog.ModalityType.MODELESS);
     appContext = parent;
     JPanel south = new JPanel(new BorderLayout());

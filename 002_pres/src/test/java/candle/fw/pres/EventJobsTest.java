@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
@@ -100,19 +101,21 @@ public class EventJobsTest
         assertEquals(1, console.getSelectedRow());
         assertEquals("s1:NT", console.getValueAt(1, 2));
 
-        // the popup of the other event offers its actions; Show in Event Console selects it
+        // the popup of the other event offers its actions; Acknowledge opens the dialog on it
         cell = list.getCellBounds(1, 1);
         list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, 200, cell.y + 5, 1, true, MouseEvent.BUTTON3));
         JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
         assertEquals(1, popup.getComponentCount());
-        JMenuItem show = (JMenuItem)popup.getComponent(0);
-        assertEquals("Show in Event Console", show.getText());
-        show.doClick();
-        popup.setVisible(false);
-        assertEquals(0, console.getSelectedRow());
+        JMenuItem ack = (JMenuItem)popup.getComponent(0);
+        assertEquals("Acknowledge", ack.getText());
+        SwingUtilities.invokeLater(ack::doClick);
         window.dispose();
       }
     });
+    SwingDriver.waitFor(() -> SwingDriver.find(JDialog.class) != null);
+    JDialog dialog = SwingDriver.find(JDialog.class);
+    assertEquals("Acknowledge Event", dialog.getTitle());
+    SwingDriver.onEdt(dialog::dispose);
   }
 
   @Test

@@ -120,7 +120,7 @@ public class NavigatorEventsTest
   public void actionsOfTheEventsTypeAreOfferedAndRunOnTheTargets()
   {
     final List ran = new ArrayList();
-    ObjectTypeMgr.addAction("TEST_EVENT", "EVENT_SHOW", new ActionHandlerAdapter()
+    ObjectTypeMgr.addAction("TEST_EVENT", "EVENT_ACK", new ActionHandlerAdapter()
     {
       public boolean isEnabled(Hashtable params, Object invocationContext, Object[] event)
       {
@@ -139,7 +139,7 @@ public class NavigatorEventsTest
     ActionDispatcher dispatcher = new ActionDispatcher();
     ObjectTypeMgr.addObjectActions(new Hashtable(), menu, dispatcher, targets, false);
     assertEquals(1, menu.size());
-    assertEquals("Show in Event Console", dispatcher.getAction(menu.itemAt(0).intValue()).getValue("Name"));
+    assertEquals("Acknowledge", dispatcher.getAction(menu.itemAt(0).intValue()).getValue("Name"));
     assertFalse(dispatcher.getAction(menu.itemAt(0).intValue()).isEnabled());
 
     Pair chosen = (Pair)new ActionAdapterEvent(dispatcher.getAction(menu.itemAt(0).intValue()), 0).getObjSource();

@@ -19,7 +19,7 @@ public class TerminalEmulatorAdapterTest
   @BeforeClass
   public static void setUp() throws Exception
   {
-    AttributeTest.startServer();
+    AttributeTest.setUp();
   }
 
   @Test

@@ -9,7 +9,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Left out of the test build (002_pres/pom.xml) until EventFlyoverRow is in the build. */
 public class AckActionHandlerTest
 {
   private static Hashtable status(String deltaStatus)
