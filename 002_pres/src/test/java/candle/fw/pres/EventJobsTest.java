@@ -4,6 +4,7 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.EventConsoleImpactTreeCombo;
+import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 
@@ -12,6 +13,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
@@ -137,6 +139,13 @@ public class EventJobsTest
         assertEquals("b2", combo.getItemAt(0).toString());
         assertEquals("Service", combo.getItemAt(2).toString());
         console.getCellEditor().stopCellEditing();
+
+        // the popup of an event in the console offers the actions of events too
+        MenuDefinition menu = new MenuDefinition();
+        ActionDispatcher dispatcher = new ActionDispatcher();
+        PresentationAdapter adapter = ((TableAdapter.ToolTipTable)console).getAdapter();
+        ((TableAdapter)adapter).buildPopup(menu, dispatcher, new AdapterInputEvent(new MouseEvent(console, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, true)));
+        assertEquals("Acknowledge", dispatcher.getAction(menu.itemAt(0).intValue()).getValue(Action.NAME));
       }
     });
   }

@@ -7,6 +7,12 @@ import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.PropertySet;
+import candle.fw.pres.ActionAdapterEvent;
+import candle.fw.pres.ActionDispatcher;
+import candle.fw.pres.AdapterInputEvent;
+import candle.fw.pres.EventFlyoverRow;
+import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.ResString;
 import candle.fw.pres.ThresholdMap;
 import candle.kjr.trace.Function;
@@ -21,14 +27,17 @@ import com.objectspace.jgl.Pair;
 
 import java.text.SimpleDateFormat;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.TableColumn;
 
 /**
  * The event console: the situation events on an object and below it (its "-1029"), a row each
  * with state, situation, source, time, text and impact. The impact cell shows the root of the
  * event's impact chain, with an arrow when there is a chain; clicking it opens the chain in a combo.
+ * The popup of a row offers the actions of events.
  */
 public class EventConsoleAdapter extends TableAdapter
 {
@@ -75,6 +84,7 @@ public class EventConsoleAdapter extends TableAdapter
         row.add(format.format(event.timeStamp));
         row.add(event.text);
         row.add(new EventConsoleImpactTreeModel(impactRoot(event)));
+        row.putProperty("EVENT", event);
         rows.addRow(row);
       }
     }
@@ -121,6 +131,52 @@ public class EventConsoleAdapter extends TableAdapter
         getWorkspace().showView(this);
       }
     f.exit();
+  }
+
+  /** The popup of an event offers the actions of events, as the flyover's does. */
+  public void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
+  {
+    int row = table.rowAtPoint(event.getMouseEvent().getPoint());
+    if (row >= 0)
+      ObjectTypeMgr.addObjectActions(actionContext(), menu, dispatcher, new EventFlyoverRow[] { target(row) }, false);
+    super.buildPopup(menu, dispatcher, event);
+  }
+
+  public void actionPerformed(ActionAdapterEvent e)
+  {
+    if (e.getObjSource() instanceof Pair)
+      ObjectTypeMgr.executeAction(actionContext(), (PropertySet)((Pair)e.getObjSource()).first,
+                                  (EventFlyoverRow[])((Pair)e.getObjSource()).second);
+    else
+      super.actionPerformed(e);
+  }
+
+  private Hashtable actionContext()
+  {
+    Hashtable context = new Hashtable();
+    context.put("WORKSPACE", getWorkspace());
+    context.put("-18007", SwingUtilities.getRoot(table));
+    return context;
+  }
+
+  /** The event of the row, with the keys a flyover row of it has. */
+  private EventFlyoverRow target(int row)
+  {
+    MappedEvent event = (MappedEvent)((PBased)((TableModelAdapter)table.getModel()).getRow(row)).getProperty("EVENT");
+    PBasedModel model = new PBasedModel(event.id + "@" + event.sourceId, "SITUATION", event.id);
+    model.putProperty("-5007", event.node);
+    EventFlyoverRow target = new EventFlyoverRow();
+    target.putProperty("-1020", event.id);
+    target.putProperty("-16502", event.sourceId);
+    target.putProperty("-16503", event.text);
+    target.putProperty("-16506", (event.userArea == null) ? "" : event.userArea.toString().substring(0, 1));
+    target.putProperty("-13029", model);
+    for (java.util.Iterator i = event.extraMap.entrySet().iterator(); i.hasNext();)
+    {
+      java.util.Map.Entry entry = (java.util.Map.Entry)i.next();
+      target.putProperty((String)entry.getKey(), entry.getValue());
+    }
+    return target;
   }
 
   /**
