@@ -17,6 +17,7 @@ import candle.fw.pres.adapters.TopologyAdapter;
 import candle.fw.pres.adapters.BrowserAdapter;
 import candle.fw.pres.adapters.TerminalEmulatorAdapter;
 import candle.fw.pres.adapters.TreeAdapter;
+import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.pres.dialogs.EditActionDialog;
 import candle.fw.pres.dialogs.AckActionHandler;
 import candle.fw.util.CNPAppContext;

@@ -2,6 +2,7 @@ package candle.fw.pres;
 
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedTree;
+import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 

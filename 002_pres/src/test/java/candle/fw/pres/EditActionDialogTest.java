@@ -5,6 +5,7 @@ import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
+import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
 
 import java.awt.Component;

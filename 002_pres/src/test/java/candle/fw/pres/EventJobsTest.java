@@ -5,6 +5,7 @@ import candle.fw.model.PBasedTree;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.EventConsoleImpactTreeCombo;
 import candle.fw.pres.adapters.TableAdapter;
+import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 

@@ -22,7 +22,6 @@ import candle.fw.pres.SGraphContext;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.UIFeedbackMgr;
 import candle.fw.pres.Workspace;
-import candle.fw.pres.WorkspaceFrame;
 import candle.fw.resources.KfwBundle;
 import candle.kjr.resource.Bundle;
 import candle.kjr.trace.Unit;

@@ -1,6 +1,7 @@
-package candle.fw.pres;
+package candle.fw.pres.adapters;
 
-import candle.fw.pres.adapters.EventFlyoverRenderer;
+import candle.fw.pres.Navigator;
+import candle.fw.pres.Workspace;
 import candle.fw.util.CNPAppContext;
 
 import java.awt.BorderLayout;
