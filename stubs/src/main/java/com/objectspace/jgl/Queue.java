@@ -2,51 +2,12 @@
 // First in, first out on a DList; pop() on an empty queue throws InvalidOperationException.
 package com.objectspace.jgl;
 
-import java.io.Serializable;
-import java.util.Enumeration;
-
-public class Queue implements Container, Serializable
+public class Queue extends DList
 {
-  private final DList list = new DList();
-
-  public Queue()
-  {
-  }
-
-  public Object add(Object value)
-  {
-    return list.add(value);
-  }
-
   public Object pop()
   {
-    if (list.size() == 0)
+    if (size() == 0)
       throw new InvalidOperationException("Queue is empty");
-    return list.removeFirst();
-  }
-
-  public void clear()
-  {
-    list.clear();
-  }
-
-  public int size()
-  {
-    return list.size();
-  }
-
-  public Enumeration elements()
-  {
-    return list.elements();
-  }
-
-  public ForwardIterator start()
-  {
-    return list.start();
-  }
-
-  public ForwardIterator finish()
-  {
-    return list.finish();
+    return removeFirst();
   }
 }
