@@ -1,11 +1,7 @@
 package candle.fw.pres.adapters;
 
-import candle.fw.model.AttributeTest;
-import candle.fw.model.PBased;
 import candle.fw.model.PBasedModel;
-import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
-import candle.fw.model.RequestFactory;
 
 import com.klg.jclass.swing.gauge.JCCircularGauge;
 import com.klg.jclass.swing.gauge.JCCircularNeedle;
@@ -34,12 +30,7 @@ public class SpeedometerAdapterTest
   @Before
   public void loadTable() throws Exception
   {
-    AttributeTest.setUp();
-    candle.fw.model.Attribute.clearAttributeCache();
-    PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", "Q1");
-    request.putConstraint("NODE", "host1");
-    request.execute();
-    table = (PBasedTable)((PBased)request.getResult()).getProperty("TABLE");
+    table = TableAdapterTest.q1Table();
   }
 
   JCCircularGauge gauge(int i)

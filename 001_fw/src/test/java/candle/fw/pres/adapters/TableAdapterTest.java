@@ -28,15 +28,20 @@ public class TableAdapterTest
   PBasedTable table;
 
   /** The table of query Q1 for host1, from the server stand-in. */
-  @Before
-  public void loadTable() throws Exception
+  static PBasedTable q1Table() throws Exception
   {
     AttributeTest.setUp();
     candle.fw.model.Attribute.clearAttributeCache();
     PBasedRequest request = RequestFactory.makeRequest("REPORT", 0, "-1023", "Q1");
     request.putConstraint("NODE", "host1");
     request.execute();
-    table = (PBasedTable)((PBased)request.getResult()).getProperty("TABLE");
+    return (PBasedTable)((PBased)request.getResult()).getProperty("TABLE");
+  }
+
+  @Before
+  public void loadTable() throws Exception
+  {
+    table = q1Table();
   }
 
   static String text(JTable t, int row, int col)
