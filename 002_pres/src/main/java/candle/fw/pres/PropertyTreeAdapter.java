@@ -5,6 +5,7 @@ import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.pres.adapters.TreeAdapter;
 import candle.fw.resources.KfwBundle;
+import candle.fw.util.FailedOperationException;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
@@ -49,8 +50,17 @@ class PropertyTreeAdapter extends TreeAdapter
     PBasedModel root = new PBasedModel((String)object.getProperty("-1022"), "PROPERTIES", "PROPERTIES");
     tree.addNode(root);
     ContextAccessor.make().getProperties(tree, root, action, context, null);
-    tree.addEdge(root, new PBasedModel("Query: " + ContextRequestAccessor.make().getValue(action, "-1022", object),
-                                       "QUERY", "QUERY"), null);
+    Object query;
+    try
+    {
+      query = ContextRequestAccessor.make().getValue(action, "-1022", object);
+    }
+    catch (FailedOperationException e)
+    {
+      // the server does not hold the linked query: its id in place of its name
+      query = ContextRequestAccessor.make().getValue(action, "-1020", object);
+    }
+    tree.addEdge(root, new PBasedModel("Query: " + query, "QUERY", "QUERY"), null);
     setModel(tree);
     getTree().expandRow(0);
     getTree().expandRow(1);
@@ -99,6 +109,6 @@ class PropertyTreeAdapter extends TreeAdapter
   void change(PBased node, Object value)
   {
     ContextAccessor.make().setValue(action, (String)node.getProperty("-1020"), context, value);
-    getTree().repaint();
+    updateComponentFromModel();
   }
 } // class PropertyTreeAdapter

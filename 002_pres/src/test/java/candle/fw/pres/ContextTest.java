@@ -1,6 +1,7 @@
 package candle.fw.pres;
 
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTree;
 import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
@@ -89,11 +90,15 @@ public class ContextTest
   }
 
   @Test
-  public void theLinkedQueryShowsByNameAndNoLinkAsNoQuery()
+  public void theLinkedQueryShowsByNameAnUnknownOneByIdAndNoLinkAsNoQuery()
   {
     Context context = (Context)frame.getWorkspace().getCurrentContext();
     assertEquals("Query: Query One", child(new PropertyTreeAdapter(context, node("A")), 1).getProperty("-1022"));
     assertEquals("Query: (no query)", child(new PropertyTreeAdapter(context, node("S")), 1).getProperty("-1022"));
+    // a link to a query the server does not hold shows the link's id
+    PBasedModel unknown = new PBasedModel("Gamma", "PLATFORM", "G");
+    unknown.putProperty("-2000", new PBasedModel("Q.9", "REPORT"));
+    assertEquals("Query: Q.9", child(new PropertyTreeAdapter(context, unknown), 1).getProperty("-1022"));
   }
 
   @Test
