@@ -65,7 +65,6 @@ public class Workspace extends JPanel
     adapters.addElement(view);
     Component c = view.getComponent();
     views.addTab(name, (c instanceof JTable) ? new JScrollPane(c) : c);
-    adapters.addElement(view);
   }
 
   /** Shows the event of the target object in the views that list events. */

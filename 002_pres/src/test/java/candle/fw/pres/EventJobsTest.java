@@ -4,6 +4,7 @@ import candle.fw.model.PBased;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.EventConsoleImpactTreeCombo;
+import candle.fw.pres.adapters.SpeedometerAdapter;
 import candle.fw.pres.adapters.TableAdapter;
 import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
@@ -92,6 +93,13 @@ public class EventJobsTest
         assertEquals("Warning", list.getModel().getElementAt(3));
         assertTrue(((String)list.getModel().getElementAt(4)).startsWith(" Busy  s1:NT"));
 
+        // a node with no events (Alpha, below the root) has no flyover, nor a place for one
+        tree.expandRow(0);
+        row = tree.getRowBounds(1);
+        MouseEvent over = new MouseEvent(tree, MouseEvent.MOUSE_MOVED, 0, 0, row.x + 5, row.y + 2, 0, false);
+        assertNull(tree.getToolTipText(over));
+        assertNull(tree.getToolTipLocation(over));
+
         // shown and drawn, the tip listens to the mouse; its event button is 40 pixels in
         JWindow window = new JWindow();
         window.getContentPane().add(tip);
@@ -129,6 +137,11 @@ public class EventJobsTest
       public void run()
       {
         CNPClientMgr.switchWorkspace(frame, root);
+        // the root's linked query puts its table and speedometer before the console; the view shown is the current one
+        JTabbedPane views = (JTabbedPane)frame.getWorkspace().getComponent(1);
+        views.setSelectedIndex(views.indexOfTab("Speedometer"));
+        assertTrue(frame.getWorkspace().getCurrentView() instanceof SpeedometerAdapter);
+        views.setSelectedIndex(views.indexOfTab("Event Console"));
         JTable console = console();
         int impact = console.getColumnModel().getColumnIndex("Impact");
         assertTrue(console.prepareRenderer(console.getCellRenderer(0, impact), 0, impact) instanceof JPanel);

@@ -346,8 +346,8 @@ public class EventFlyoverRenderer extends JLabel
 				    String myType="0";
 				    String myGblStmp="0000000000000000";
 				    String myLclStmp="0000000000000000";
-				    String myOrigin="";
-				    String myNode="";
+				    String myOrigin=EMPTY_TOKEN;
+				    String myNode=EMPTY_TOKEN;
 
 				    imageTable = event.mapExtraToTable();  // map extra attributes into a displayable table
 				    if (imageTable != null)

@@ -396,7 +396,7 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
 
     public void actionPerformed(ActionEvent e)
     {
-      String key = name.getText().trim();
+      final String key = name.getText().trim();
       if (key.length() == 0)
         return;
       if (e.getActionCommand().equals("Remove"))
@@ -405,7 +405,7 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
         scripts.putProperty(key, text.getText());
       listNames();
       if (e.getActionCommand().equals("Play"))
-        startPlayer(key);
+        (player = new Thread() { public void run() { startPlayer(key); } }).start(); // on its own thread, as the entry script
     }
   }
 } // class TerminalEmulatorAdapter

@@ -81,7 +81,7 @@ public class TreeAdapter extends Adapter implements TreeModel, EventHandler
     {
       TreePath path = rowAt(e);
       Rectangle row = (path == null) ? null : getPathBounds(path);
-      return (row == null) ? null : new Point(row.x + row.width, row.y);
+      return (row == null || getToolTipText(e) == null) ? null : new Point(row.x + row.width, row.y);
     }
 
     public JToolTip createToolTip()

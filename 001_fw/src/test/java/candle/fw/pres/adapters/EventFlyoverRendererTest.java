@@ -55,7 +55,9 @@ public class EventFlyoverRendererTest
     states.put("6Critical", new Pair("Critical", new Array(new Object[] {
       event("Disk_Full", "host:NT", "20260311094512", "disk full", "host:/var"),
       event("Blank", "", "20260311094600", "", "") })));
-    states.put("7Warning", new Pair("Warning", new Array(new Object[] { event("Late", "h2:NT", null, "late", "h2") })));
+    MappedEvent noExtras = event("Late", "h2:NT", null, "late", "h2");
+    noExtras.extraMap = null;
+    states.put("7Warning", new Pair("Warning", new Array(new Object[] { noExtras })));
     node.putProperty("-1029", states);
     EventFlyoverRenderer flyover = new EventFlyoverRenderer(navigator);
 
@@ -79,10 +81,11 @@ public class EventFlyoverRendererTest
     assertEquals(full.length(), blank.length());
     assertEquals(" ", rows.getElementAt(3));
     assertEquals("Warning", rows.getElementAt(4));
-    // with no time of its own an event shows its CT time
+    // with no time of its own an event shows its CT time; with no extra attributes, its text all the same
     String late = (String)rows.getElementAt(5);
     assertTrue(late.startsWith(" Late       h2:NT  "));
     assertEquals(full.indexOf("03/11/26"), late.indexOf("1260311093002000"));
+    assertEquals(full.indexOf("disk full"), late.indexOf("late"));
     assertEquals(" ", rows.getElementAt(6));
   }
 }

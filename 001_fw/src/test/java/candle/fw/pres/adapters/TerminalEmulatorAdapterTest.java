@@ -72,8 +72,9 @@ public class TerminalEmulatorAdapterTest
         assertFalse(adapter.scriptsButton.isEnabled());
         dlg[0] = (TerminalEmulatorAdapter.ScriptsDialog)adapter.scriptsDlg;
         dlg[0].name.setText("hello");
-        dlg[0].text.setText("sendString \"hi\"");
+        dlg[0].text.setText("WaitForString \"go\" 3\nsendString \"hi\"");
         dlg[0].actionPerformed(new ActionEvent(dlg[0], 0, "Play"));
+        adapter.sendString(new Object[] { "go" }); // the event thread is free while the script waits
         dlg[0].dispatchEvent(new WindowEvent(dlg[0], WindowEvent.WINDOW_CLOSING));
       }
     });
@@ -84,12 +85,13 @@ public class TerminalEmulatorAdapterTest
       }
     });
 
-    assertEquals("hi", adapter.getString(new Object[] { 0, 0, 2 }));
+    adapter.player.join();
+    assertEquals("gohi", adapter.getString(new Object[] { 0, 0, 4 }));
     assertNull(adapter.scriptsDlg);
     assertTrue(adapter.scriptsButton.isEnabled());
     assertEquals(0, dlg[0].getWindowListeners().length);
     TerminalEmulatorAdapter again = new TerminalEmulatorAdapter();
     again.setModel(new PBasedModel("host2", "MANAGED_SYSTEM"));
-    assertEquals("sendString \"hi\"", again.savedScripts.getProperty("hello"));
+    assertEquals("WaitForString \"go\" 3\nsendString \"hi\"", again.savedScripts.getProperty("hello"));
   }
 }
