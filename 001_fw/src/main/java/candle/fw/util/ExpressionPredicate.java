@@ -28,12 +28,13 @@ public class ExpressionPredicate
   private Operator operator;
   private String value;
   private Object raw;
+  private int scale = 0;
   private boolean quick = false;
 
   /**
    * The predicate a user typed under a column: an optional operator (none means ==) and a value,
    * parsed by the column's Attribute (an enumeration text gives its key, a scaled number its
-   * unscaled integer). An empty value or one the column refuses throws InvalidObjException.
+   * decimal). An empty value or one the column refuses throws InvalidObjException.
    */
   public static ExpressionPredicate parse(Attribute column, String text)
     throws InvalidObjException
@@ -61,9 +62,13 @@ public class ExpressionPredicate
     Object parsed = (rest.length() > 0) ? column.unFormat(rest) : null;
     if (parsed == null || !column.validate(parsed.toString()))
       throw new InvalidObjException(text);
-    // Cells hold the unscaled integer: 50.00 with scale 2 is 5000.
+    // A scaled number is kept as the decimal typed, to be shown and parsed again; matches
+    // scales it to the cells' unscaled integer: 50.00 with scale 2 is 5000.
     if (parsed instanceof Number && column.getScale() > 0)
-      parsed = new Long(new BigDecimal(parsed.toString()).movePointRight(column.getScale()).longValue());
+    {
+      p.scale = column.getScale();
+      parsed = new BigDecimal(parsed.toString()).stripTrailingZeros().toPlainString();
+    }
     p.raw = parsed;
     return (ExpressionPredicate)f.exitFunction(p);
   }
@@ -75,6 +80,8 @@ public class ExpressionPredicate
     String cell = String.valueOf(cellValue);
     BigDecimal a = number(cell);
     BigDecimal b = number(rawValue());
+    if (b != null)
+      b = b.movePointRight(scale);
     int comparison = (a != null && b != null) ? a.compareTo(b) : cell.compareTo(rawValue());
     return f.exitFunction(operator.holds(comparison));
   }
@@ -132,7 +139,7 @@ public class ExpressionPredicate
     return value;
   }
 
-  /** The value as the server holds it. */
+  /** The value as parsed: an enumeration's key, a scaled number's decimal. */
   public String rawValue()
   {
     return raw.toString();

@@ -60,9 +60,12 @@ public class ExpressionPredicateTest
     ExpressionPredicate p = pred(load, " > 50.00");
     assertEquals("T.GRP.LOAD", p.id());
     assertEquals("50.00", p.value());
-    assertEquals("5000", p.rawValue());
-    assertEquals("> 5000", p.formPredicate(false, true, true, true));
+    assertEquals("50", p.rawValue());
+    assertEquals("> 50", p.formPredicate(false, true, true, true));
     assertEquals("Load > 50.00", p.formPredicate(true, true, false, true));
+    assertTrue(p.matches(new Long(5001)));
+    assertFalse(p.matches(new Long(5000)));
+    p = pred(load, p.formPredicate(false, true, true, true));  // as the editor re-opens it
     assertTrue(p.matches(new Long(5001)));
     assertFalse(p.matches(new Long(5000)));
     assertEquals("==", pred(load, "50").visualOperator());

@@ -20,6 +20,8 @@ import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.entryOf;
 
+import com.objectspace.jgl.Array;
+
 import java.awt.Component;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -158,13 +160,14 @@ public class BasicEditTableAdapter extends TableAdapter
     return getWorkspace();
   }
 
-  /** Row 0: the row header and, per column, whether it is shown (all are, at first). */
+  /** Row 0: the row header and, per column, whether it is shown (not among the edit state's "HIDDEN" ids). */
   public void addVisabilityRow(PBasedTable t, MutablePBased editState)
   {
+    Array hidden = (Array)editState.getProperty("HIDDEN");
     PBasedArray row = new PBasedArray();
     row.add(new TableRowHeader(""));
     for (int c = 1; c < t.getColumnCount(); c++)
-      row.add(new FilterState(true));
+      row.add(new FilterState(hidden == null || !hidden.contains(((PBased)t.getColumn(c)).getProperty("-1020"))));
     t.addRow(row);
   }
 
@@ -220,7 +223,11 @@ public class BasicEditTableAdapter extends TableAdapter
     repaintTable();
   }
 
-  /** Sizes columns firstCol to lastCol to their header and the widest of rows firstRow to lastRow (-1: the last). */
+  /**
+   * Sizes columns firstCol to lastCol to their header and the widest of rows firstRow to lastRow
+   * (-1: the last). A condition cell's preferred size measures its raw text, an enumeration's key,
+   * so a cell is at least as wide as its laid-out (minimum) size, which shows the name.
+   */
   void resizeColumns(JTable table, int firstRow, int lastRow, int firstCol, int lastCol)
   {
     if (lastRow < 0)
@@ -234,7 +241,7 @@ public class BasicEditTableAdapter extends TableAdapter
       {
         TableCellRenderer renderer = table.getCellRenderer(r, c);
         Component cell = table.prepareRenderer(renderer, r, c);
-        width = Math.max(width, cell.getPreferredSize().width + 8);
+        width = Math.max(width, Math.max(cell.getPreferredSize().width, cell.getMinimumSize().width) + 8);
       }
       column.setPreferredWidth(width);
     }
@@ -252,7 +259,7 @@ public class BasicEditTableAdapter extends TableAdapter
   public void buildPopup(MenuDefinition menu, ActionDispatcher dispatcher, AdapterInputEvent event)
   {
     selectedColumn = table.columnAtPoint(event.getMouseEvent().getPoint());
-    if (selectedRow >= 0 && selectedColumn >= 0)
+    if (selectedRow >= 0 && selectedColumn >= 0 && !(table.getValueAt(selectedRow, selectedColumn) instanceof TableRowHeader))
     {
       if (isCellClearable(selectedColumn))
       {

@@ -676,7 +676,7 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 				if (ctrl instanceof JLabel) {
 					JLabel lab = (JLabel) ctrl;
 					if (lab.getText() != null) {
-						if (lab.getText().length() > 0) {
+						if (value.toString().length() > 0) {
 							Color fc = candleThreshold.foregroundColor();
 							if (fc != null) {
 								lab.setForeground(fc);

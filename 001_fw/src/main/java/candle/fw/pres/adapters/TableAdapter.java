@@ -62,6 +62,8 @@ public class TableAdapter extends PresentationAdapter implements ActionAdapterLi
   } // static
 
   private final static int FILTER = 100;
+  /** The most characters of a condition's text that its cell's preferred size measures. */
+  private final static int COLUMN_MAX = 60;
 
   /** The first cell of a row in an editor: its number, icon and flags. */
   public static class TableRowHeader
@@ -232,7 +234,7 @@ public class TableAdapter extends PresentationAdapter implements ActionAdapterLi
     table.setModel(tma);
     for (int c = 0; c < tma.getColumnCount(); c++)
     {
-      PredicateCellRenderer renderer = new PredicateCellRenderer(table);
+      PredicateCellRenderer renderer = new PredicateCellRenderer(table, COLUMN_MAX);
       PBased column = tma.getVisibleColumn(c);
       if (column instanceof Attribute)
         renderer.setFormatter((Attribute)column);

@@ -11,6 +11,7 @@ import candle.fw.pres.MenuDefinition;
 
 import com.objectspace.jgl.Pair;
 
+import java.awt.Color;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JComponent;
@@ -60,7 +61,9 @@ public class TableAdapterTest
     assertEquals("State", t.getColumnName(0));
     assertEquals(2, t.getRowCount());
     assertEquals("Busy", text(t, 0, 0));
-    assertEquals("90.00", text(t, 0, 1));
+    JLabel critical = (JLabel)t.prepareRenderer(t.getCellRenderer(0, 1), 0, 1);  // its renderer's first cell
+    assertEquals("90.00", critical.getText());
+    assertEquals(Color.white, critical.getForeground());
     assertEquals("Critical", TableAdapter.getMostSevereState(t, 1, 1, 0, 0).name());
     assertEquals("Warning", TableAdapter.getMostSevereState(t, 1, 1, 1, 1).name());
     assertEquals(0, TableAdapter.getMostSevereState(t, 2, 2, 0, 0).severityLevel().intValue());
@@ -101,10 +104,16 @@ public class TableAdapterTest
     assertFalse(editor.getRowHeaderProperty(1, "-20000"));
     assertNull(((TableAdapter.TableRowHeader)((PBasedTable)editor.getModel()).getCell(1, 0)).getIcon());
 
+    ((PBasedTable)editor.getModel()).setCell(0, 3, new FilterState(false));
     view.applyFilter(editor);
     JTable t = (JTable)view.getComponent();
     assertEquals(3, t.getRowCount());
     assertEquals("1.00", text(t, 2, 1));
+    assertEquals(2, t.getColumnCount());
+    editor = view.makeFilterEditor();
+    assertFalse(((FilterState)((JTable)editor.getComponent()).getValueAt(0, 3)).isSelected());
+    view.applyFilter(editor);
+    assertEquals(2, t.getColumnCount());
   }
 
   @Test
