@@ -271,7 +271,7 @@ public class PortalServer
       throw new Exception("no data for request " + kind);
     boolean write = ((Number)request.get("type")).intValue() == 1;
     if (kind.equals("EVENTRESULTI"))
-      return acknowledgement(records, id, write ? (Map)request.get("object") : null, request.get("user"));
+      return acknowledgement(records, write ? (Map)request.get("object") : constraints, write ? (Map)request.get("object") : null, request.get("user"));
     if (kind.equals("COMMAND"))
       return commands(records, write ? (List)request.get("object") : null, constraints.get("-1032"));
     if (kind.equals("MANAGEDSYSTEMS"))
@@ -307,12 +307,15 @@ public class PortalServer
 
   /**
    * Reads an event's acknowledgement (with the hub's time, "-16558"), or writes it: delta status
-   * "A" keeps the acknowledgement sent, stamped with its creator and creation time if new and its
-   * last user and time; any other status (the event resurfaced) drops it. The event takes the
-   * status sent as its user area.
+   * "A" keeps the acknowledgement sent, stamped with its creator and creation time if new, its
+   * last user and time, and its event's global and local time ("-16561", "-16563"); any other
+   * status (the event resurfaced) drops it. The event takes the status sent as its user area.
+   * An acknowledgement is kept under its event's id, the situation and node that the read's
+   * constraints and the write's object name.
    */
-  private Object acknowledgement(List records, String id, Map sent, Object user)
+  private Object acknowledgement(List records, Map named, Map sent, Object user)
   {
+    String id = named.get("ISITSTSH.SITNAME") + "@" + named.get("ISITSTSH.NODE");
     Map ack = first(records, "-2003", id);
     String now = "1" + new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date());
     if (sent == null)
@@ -327,7 +330,11 @@ public class PortalServer
     {
       Map event = (Map)i.next();
       if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && ((Map)event.get("extraMap")).get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
+      {
         event.put("userArea", sent.get("ISITSTSH.DELTASTAT"));
+        sent.put("-16561", ((Map)event.get("extraMap")).get("ISITSTSH.GBLTMSTMP"));
+        sent.put("-16563", ((Map)event.get("extraMap")).get("ISITSTSH.LCLTMSTMP"));
+      }
     }
     if ("A".equals(sent.get("ISITSTSH.DELTASTAT")))
     {

@@ -30,14 +30,13 @@ public class AckDialogTest
     UserManager.logon("tester");
   }
 
-  /** An event as the Acknowledge action hands it to the dialog. */
-  private static PBasedModel event(String id, String deltaStatus)
+  /** An event (its situation, on its node) as the Acknowledge action hands it to the dialog. */
+  private static PBasedModel event(String situation, String node, String deltaStatus)
   {
     PBasedModel e = new PBasedModel();
-    e.putProperty("-2003", id);
-    e.putProperty("ISITSTSH.SITNAME", "CPU_High");
-    e.putProperty("ISITSTSH.ORIGINNODE", "b2");
-    e.putProperty("ISITSTSH.NODE", "b2");
+    e.putProperty("ISITSTSH.SITNAME", situation);
+    e.putProperty("ISITSTSH.ORIGINNODE", node);
+    e.putProperty("ISITSTSH.NODE", node);
     e.putProperty("ISITSTSH.GBLTMSTMP", "1250101120000000");
     e.putProperty("ISITSTSH.DELTASTAT", deltaStatus);
     return e;
@@ -69,21 +68,31 @@ public class AckDialogTest
   }
 
   /** The acknowledgement the server holds for the event, read as the dialog reads it. */
-  private static PBased held(String id) throws Exception
+  private static PBased held(String situation, String node) throws Exception
   {
-    PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 0, "ACKRESULT", id);
+    PBasedRequest request = RequestFactory.makeRequest("EVENTRESULTI", 0, "ACKRESULT", "");
+    request.putConstraint("ISITSTSH.SITNAME", situation);
+    request.putConstraint("ISITSTSH.NODE", node);
     request.execute();
     return (PBased)request.getResult();
   }
 
+  /**
+   * Two events of the data, the same situation on two nodes: each keeps its own acknowledgement,
+   * one changed opens again, and removing it leaves the other's.
+   */
   @Test
-  public void acknowledgesForAnHourShowsItAgainAndRemovesIt() throws Exception
+  public void acknowledgesTwoEventsShowsEachAgainChangesOneAndRemovesIt() throws Exception
   {
-    PBasedModel event = event("E1", "Y");
+    PBasedModel event = event("Load", "c1", "Y");
+    PBasedModel other = event("Load", "c2", "Y");
     AckDialog d = open(event);
     choose(d, "EXP_1HOUR_RADIO_STATE");
     press(d, "OK");
-    PBased ack = held("E1");
+    d = open(other);
+    choose(d, "EXP_2HOURS_RADIO_STATE");
+    press(d, "OK");
+    PBased ack = held("Load", "c1");
     assertEquals("A", ack.getProperty("ISITSTSH.DELTASTAT"));
     assertEquals(60, ((Number)ack.getProperty("-16555")).intValue());
     assertEquals("tester", ack.getProperty("-16553"));
@@ -93,17 +102,27 @@ public class AckDialogTest
     assertEquals("tester", ((JLabel)named(d.getWindow(), "-16553")).getText());
     assertTrue(((JToggleButton)named(d.getWindow(), "EXP_1HOUR_RADIO_STATE")).isSelected());
     assertFalse(button(d.getWindow(), "OK").isEnabled());
+    choose(d, "EXP_24HOURS_RADIO_STATE");
+    press(d, "OK");
+    d = open(event);
+    assertTrue(((JToggleButton)named(d.getWindow(), "EXP_24HOURS_RADIO_STATE")).isSelected());
+    assertTrue(button(d.getWindow(), "Remove").isEnabled());
     press(d, "Remove");
-    assertFalse(held("E1").containsProperty("-16551"));
+    assertFalse(held("Load", "c1").containsProperty("-16551"));
+
+    other.putProperty("ISITSTSH.DELTASTAT", "A");
+    d = open(other);
+    assertTrue(((JToggleButton)named(d.getWindow(), "EXP_2HOURS_RADIO_STATE")).isSelected());
+    press(d, "Cancel");
   }
 
   @Test
   public void customMinutesAreSentAsMinutes() throws Exception
   {
-    AckDialog d = open(event("E2", "Y"));
+    AckDialog d = open(event("E2", "b2", "Y"));
     onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_DURATION")).setValue(new Integer(90)));
     press(d, "OK");
-    PBased ack = held("E2");
+    PBased ack = held("E2", "b2");
     assertEquals(90, ((Number)ack.getProperty("-16555")).intValue());
     assertEquals(Boolean.FALSE, ack.getProperty("-16560"));
   }
@@ -111,12 +130,12 @@ public class AckDialogTest
   @Test
   public void anExpiryTimeIsSentAsATimestamp() throws Exception
   {
-    AckDialog d = open(event("E3", "Y"));
+    AckDialog d = open(event("E3", "b2", "Y"));
     Date at = new Date(System.currentTimeMillis() + 7200000L);
     onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_CALENDAR")).setValue(at));
     choose(d, "-16557");
     press(d, "OK");
-    PBased ack = held("E3");
+    PBased ack = held("E3", "b2");
     assertEquals(Boolean.TRUE, ack.getProperty("-16560"));
     assertEquals(at, FW_Utility.toDate((String)ack.getProperty("-16556")));
     assertEquals(Boolean.TRUE, ack.getProperty("-16557"));
@@ -126,14 +145,14 @@ public class AckDialogTest
   @Test
   public void anExpiryTimeAlreadyPastIsRefusedAndNothingSent() throws Exception
   {
-    AckDialog d = open(event("E4", "Y"));
+    AckDialog d = open(event("E4", "b2", "Y"));
     onEdt(() -> ((JSpinner)named(d.getWindow(), "EXP_CALENDAR")).setValue(new Date(System.currentTimeMillis() - 60000L)));
     click(button(d.getWindow(), "OK"));
     JOptionPane warning = optionPane();
     assertEquals("The expiry must be later than the hub's current time.", warning.getMessage());
     onEdt(() -> warning.setValue(new Integer(JOptionPane.OK_OPTION)));
     assertTrue(d.getWindow().isShowing());
-    assertFalse(held("E4").containsProperty("-16551"));
+    assertFalse(held("E4", "b2").containsProperty("-16551"));
     press(d, "Cancel");
   }
 }

@@ -1,5 +1,6 @@
 package candle.fw.pres;
 
+import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedTree;
 import candle.fw.model.UserManager;
@@ -9,10 +10,14 @@ import candle.fw.pres.adapters.WorkspaceFrame;
 import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 
+import com.objectspace.jgl.OrderedMap;
+import com.objectspace.jgl.Pair;
+
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.util.Enumeration;
 
 import javax.swing.Action;
 import javax.swing.JDialog;
@@ -23,6 +28,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JToggleButton;
 import javax.swing.JToolTip;
 import javax.swing.JTree;
 import javax.swing.JWindow;
@@ -35,7 +41,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The event flyover (J7) and the event console's impact column (J8) in a window opened as the start opens it. */
+/** The event flyover (J7), the event console's impact column (J8) and acknowledging from them (J9) in a window opened as the start opens it. */
 public class EventJobsTest
 {
   static WorkspaceFrame frame;
@@ -118,7 +124,37 @@ public class EventJobsTest
     SwingDriver.waitFor(() -> SwingDriver.find(JDialog.class) != null);
     JDialog dialog = SwingDriver.find(JDialog.class);
     assertEquals("Acknowledge Event", dialog.getTitle());
-    SwingDriver.onEdt(dialog::dispose);
+
+    // acknowledged there, the event's row in the console opens the dialog of an acknowledged event
+    SwingDriver.waitFor(() -> SwingDriver.button(dialog, "Cancel").isEnabled());
+    SwingDriver.onEdt(((JToggleButton)SwingDriver.named(dialog, "EXP_1HOUR_RADIO_STATE"))::doClick);
+    SwingDriver.click(SwingDriver.button(dialog, "OK"));
+    SwingDriver.waitFor(() -> !dialog.isDisplayable() && "A".equals(userArea("b2:NT")));
+    SwingDriver.onEdt(() ->
+    {
+      JTable console = console();
+      Rectangle cell = console.getCellRect(0, 1, true);
+      console.dispatchEvent(new MouseEvent(console, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 5, cell.y + 5, 1, true, MouseEvent.BUTTON3));
+      JMenuItem ack = (JMenuItem)((JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0]).getComponent(0);
+      SwingUtilities.invokeLater(ack::doClick);
+    });
+    SwingDriver.waitFor(() -> SwingDriver.find(JDialog.class) != null);
+    JDialog acknowledged = SwingDriver.find(JDialog.class);
+    assertEquals("Event Acknowledgement", acknowledged.getTitle());
+    SwingDriver.onEdt(acknowledged::dispose);
+  }
+
+  /** The user area of the root's event from the source, as the navigator has it from the server. */
+  static Object userArea(String source)
+  {
+    for (Enumeration s = ((OrderedMap)root.getProperty("-1029")).elements(); s.hasMoreElements();)
+      for (Enumeration e = ((com.objectspace.jgl.Container)((Pair)s.nextElement()).second).elements(); e.hasMoreElements();)
+      {
+        MappedEvent event = (MappedEvent)e.nextElement();
+        if (event.sourceId.equals(source))
+          return event.userArea;
+      }
+    return null;
   }
 
   @Test

@@ -3,6 +3,7 @@ package candle.fw.pres.adapters;
 import candle.fw.model.MappedEvent;
 import candle.fw.model.PBased;
 import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedEvent;
 import candle.fw.model.PBasedList;
 import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedTable;
@@ -48,6 +49,7 @@ public class EventConsoleAdapter extends TableAdapter
 
   private static final String[] COLUMNS = { "EVENT_STATE", "EVENT_ID", "EVENT_SOURCE", "EVENT_TIME", "EVENT_TEXT", "EVENT_IMPACT" };
   static final int IMPACT = 5;
+  private PBasedModel.Listener listener;
 
   public EventConsoleAdapter()
   {
@@ -59,8 +61,11 @@ public class EventConsoleAdapter extends TableAdapter
     return true;
   }
 
-  /** Lists the events of the object. */
-  public void setEvents(PBased object)
+  /**
+   * Lists the events of the object, and lists them again each time the navigator puts on it the
+   * events the server sends, until this view is taken out of its window.
+   */
+  public void setEvents(final PBased object)
   {
     Function f = unit.entry(entryOf.Public, "setEvents(PBased)");
     PBasedTable rows = new PBasedTable();
@@ -89,6 +94,30 @@ public class EventConsoleAdapter extends TableAdapter
       }
     }
     setModel(rows);
+    if (listener == null && object instanceof PBasedModel)
+    {
+      listener = new PBasedModel.Listener()
+      {
+        public void propertyAdded(PBasedEvent e)
+        {
+          propertyChanged(e);
+        }
+
+        public void propertyRemoved(PBasedEvent e)
+        {
+          propertyChanged(e);
+        }
+
+        public void propertyChanged(PBasedEvent e)
+        {
+          if (!table.isDisplayable())
+            ((PBasedModel)object).removePBasedListener(this);
+          else if ("-1029".equals(e.getProperty("-15030")))
+            setEvents(object);
+        }
+      };
+      ((PBasedModel)object).addPBasedListener(listener);
+    }
     f.exit();
   }
 
