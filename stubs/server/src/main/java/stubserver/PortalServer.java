@@ -271,7 +271,7 @@ public class PortalServer
       throw new Exception("no data for request " + kind);
     boolean write = ((Number)request.get("type")).intValue() == 1;
     if (kind.equals("EVENTRESULTI"))
-      return acknowledgement(records, write ? (Map)request.get("object") : constraints, write ? (Map)request.get("object") : null, request.get("user"));
+      return acknowledgement(records, constraints, write ? (Map)request.get("object") : null, request.get("user"));
     if (kind.equals("COMMAND"))
       return commands(records, write ? (List)request.get("object") : null, constraints.get("-1032"));
     if (kind.equals("MANAGEDSYSTEMS"))
@@ -313,8 +313,9 @@ public class PortalServer
    * An acknowledgement is kept under its event's id, the situation and node that the read's
    * constraints and the write's object name.
    */
-  private Object acknowledgement(List records, Map named, Map sent, Object user)
+  private Object acknowledgement(List records, Map constraints, Map sent, Object user)
   {
+    Map named = (sent == null) ? constraints : sent;
     String id = named.get("ISITSTSH.SITNAME") + "@" + named.get("ISITSTSH.NODE");
     Map ack = first(records, "-2003", id);
     String now = "1" + new SimpleDateFormat("yyMMddHHmmssSSS").format(new Date());
@@ -329,11 +330,12 @@ public class PortalServer
     for (Iterator i = ((List)data.get("EVENTS")).iterator(); i.hasNext();)
     {
       Map event = (Map)i.next();
-      if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && ((Map)event.get("extraMap")).get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
+      Map extra = (Map)event.get("extraMap");
+      if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && extra.get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
       {
         event.put("userArea", sent.get("ISITSTSH.DELTASTAT"));
-        sent.put("-16561", ((Map)event.get("extraMap")).get("ISITSTSH.GBLTMSTMP"));
-        sent.put("-16563", ((Map)event.get("extraMap")).get("ISITSTSH.LCLTMSTMP"));
+        sent.put("-16561", extra.get("ISITSTSH.GBLTMSTMP"));
+        sent.put("-16563", extra.get("ISITSTSH.LCLTMSTMP"));
       }
     }
     if ("A".equals(sent.get("ISITSTSH.DELTASTAT")))
