@@ -61,8 +61,7 @@ public class AvailabilityEventHandler implements EventHandler {
     
     public void processEvent(AbstractEvent eventIn) {
         Function func = unit.entry(entryOf.Public, "processEvent(AvailabilityEvent)");
-        // A null event and any event that is not an AvailabilityEvent are ignored; on those paths
-        // func.exit() is not reached.
+        // A null event and any event that is not an AvailabilityEvent are ignored.
         if (eventIn == null) {
             // Should not get a null event. 
             if (func.isTracing(classOf.Detail)) 
@@ -100,6 +99,7 @@ public class AvailabilityEventHandler implements EventHandler {
             func.exit();
             return;
         }
+        func.exit();
     } // processEvent(AbstractEvent)
     
     

@@ -1050,9 +1050,9 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
             // let the client do whatever cleanup he needs to do
             topologyRequestor.topologyRequestComplete(result);
             
-            // An empty result only restores dummy and more placeholders; graftBranch also
-            // recreates them after grafting.
-            if (! result.isEmpty())
+            // An empty or missing result only restores dummy and more placeholders; graftBranch
+            // also recreates them after grafting.
+            if ((result != null) && ! result.isEmpty())
             {
                 graftBranch(result);
             }
