@@ -168,21 +168,24 @@ public class PBasedGraph extends PBasedContainer implements Graph
           removed = removeGraphNode(value, true, true);
       }
       else
-        removed = removeGraphNodeChildren(value);
+        removed = removeGraphNodeChildren(value, new Vector());
     }
 
     return removed;
   }
 
-  private Object removeGraphNodeChildren(Object node)
+  private Object removeGraphNodeChildren(Object node, Vector visited)
   {
     Object removed = null;
     Object value = null;
 
     // Children are removed depth first before the node itself; a shared node still keeps its
-    // edges.
+    // edges. A child already reached on this removal, through a cycle or a second parent, is
+    // passed over.
+    visited.addElement(node);
     for (Enumeration enumeration = childNodes(node); (enumeration != null) && (enumeration.hasMoreElements());)
-      removeGraphNodeChildren(enumeration.nextElement());
+      if (!visited.contains(value = enumeration.nextElement()))
+        removeGraphNodeChildren(value, visited);
 
     if (isNodeSharedByMultipleGraphs(node) == true)
       removed = removeGraphNode(node, false, false);
@@ -235,15 +238,18 @@ public class PBasedGraph extends PBasedContainer implements Graph
         (size() > 0))
     {
       // The node is removed, changed and re-added because its hash depends on the wrapped object;
-      // changing it in place would leave it in the wrong bucket.
+      // changing it in place would leave it in the wrong bucket. The same holds for the leaf set.
       Node node = (Node)((HashSet)getContainer()).get(oldNode);
 
       if (node != null)
       {
         replaced = node.node;
         ((HashSet)getContainer()).remove(node, 1);
+        boolean leaf = (leafNodes.remove(node, 1) > 0);
         node.node = newNode;
         getContainer().add(node);
+        if (leaf)
+          leafNodes.add(node);
         notifyForNodeReplace(oldNode, newNode);
       }
     }
@@ -253,8 +259,8 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public int replace(Object oldNode, Object newNode)
   {
-    // The default limit is the current node count, so every match is replaced.
-    return replace(oldNode, newNode, size());
+    // The default limit is the current node count (at least one), so every match is replaced.
+    return replace(oldNode, newNode, Math.max(size(), 1));
   }
 
   public int replace(Object oldNode, Object newNode, int limit)
@@ -283,8 +289,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Node node = (Node)enumeration.nextElement();
 
         ((HashSet)getContainer()).remove(node, 1);
+        boolean leaf = (leafNodes.remove(node, 1) > 0);
         node.node = newNode;
         getContainer().add(node);
+        if (leaf)
+          leafNodes.add(node);
         notifyForNodeReplace(oldNode, newNode);
       }
     }
@@ -880,9 +889,15 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   /**
    * A node counts as shared if any incoming edge, directly or through its ancestors, comes from a
-   * node not in this graph. A cycle among contained parents recurses without end.
+   * node not in this graph. Each ancestor is looked at once, so a cycle among contained parents
+   * ends.
    */
   public boolean isNodeSharedByMultipleGraphs(Object node)
+  {
+    return isNodeSharedByMultipleGraphs(node, new Vector());
+  }
+
+  private boolean isNodeSharedByMultipleGraphs(Object node, Vector visited)
   {
     boolean isShared = false;
     Node cacheNode = null;
@@ -895,6 +910,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
       if ((cacheNode = (Node)((HashSet)getContainer()).get(node)) != null)
       {
+        visited.addElement(cacheNode);
         enumeration = cacheNode.incomingEdges();
         if (enumeration != null)
         {
@@ -903,7 +919,10 @@ public class PBasedGraph extends PBasedContainer implements Graph
             edge = (Edge)enumeration.nextElement();
 
             if ((cacheNode = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
-              isShared = isNodeSharedByMultipleGraphs(edge.fromNode.node);
+            {
+              if (!visited.contains(cacheNode))
+                isShared = isNodeSharedByMultipleGraphs(edge.fromNode.node, visited);
+            }
             else
               isShared = true;
           }
@@ -1303,7 +1322,14 @@ public class PBasedGraph extends PBasedContainer implements Graph
     if (that == null)
       throw new NullPointerException();
     else
+    {
        super.copy(that, deep);
+       // The copy shares the node container, so it takes the root and leaf sets and the
+       // comparator that go with it.
+       rootNodes = that.rootNodes;
+       leafNodes = that.leafNodes;
+       comparator = that.comparator;
+    }
   }
 
   public String toString()
@@ -1365,6 +1391,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
     Node node = null;
     Enumeration enumeration = null;
     Object value = null;
+    int root = 0;
 
     if (graph instanceof PBasedGraph)
     {
@@ -1382,14 +1409,25 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
           getContainer().add(node);
 
-          // Root and leaf status is computed in this graph after the node is added.
+          // Root status is computed in this graph after the node is added, since a parent is
+          // always reached first; leaf status is taken from the source graph, since the children
+          // are not added yet.
           if (isRootNode(node.node))
             rootNodes.add(node);
-          if (isLeafNode(node.node))
+          if (graph.isLeafNode(node.node))
             leafNodes.add(node);
 
           notifyForNodeAdd(node.node);
           ((PBasedGraph.Iterator)enumeration).advance();
+
+          // The walk starts at the first root only, so each further root of the source graph is
+          // walked in turn by the same iterator, which passes over the nodes it has queued before.
+          if ((!enumeration.hasMoreElements()) && (++root < graph.rootNodes.size()))
+          {
+            node = (Node)graph.rootNodes.at(root);
+            ((PBasedGraph.Iterator)enumeration).currentNode = node;
+            ((PBasedGraph.Iterator)enumeration).pushChildNodes(node);
+          }
 
         }
       }
@@ -1483,9 +1521,12 @@ public class PBasedGraph extends PBasedContainer implements Graph
           }
         }
 
-        // The node stays in the leaf set unless another leaf with the same "-1020" and "-1021"
-        // property values is found, in which case it is dropped.
-        if (leafNode)
+        // A node that is not PBased is dropped from the leaf set; any other stays in it unless a
+        // leaf with the same "-1020" and "-1021" property values is found, in which case it is
+        // dropped.
+        if (leafNode && !(node.node instanceof PBased))
+          leafNodes.remove(node, 1);
+        else if (leafNode)
         {
               PropertySet  searchSet     	= new PropertySet();
 
@@ -2060,6 +2101,12 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   private void clearNodeCollections()
   {
+    Object value = null;
+
+    // The former nodes no longer forward their property events to this graph.
+    for (Enumeration enumeration = (getContainer() != null) ? getContainer().elements() : null; (enumeration != null) && (enumeration.hasMoreElements());)
+      if ((value = ((Node)enumeration.nextElement()).node) instanceof PBasedModel)
+        ((PBasedModel)value).removePBasedListener(nodeListener);
     super.clear();
 
     if (rootNodeCount() > 0)
@@ -2275,9 +2322,9 @@ public class PBasedGraph extends PBasedContainer implements Graph
    }
 
    /**
-    * Directed link between two Node wrappers carrying a user edge value; equality and hash
-    * delegate to that value, so two edges with equal values are interchangeable in remove(edge,
-    * 1).
+    * Directed link between two Node wrappers carrying a user edge value; the hash delegates to
+    * that value, and two edges are equal only when they also join the same nodes, so remove(edge,
+    * 1) takes out that very link.
     */
    private final class Edge implements Serializable
    {
@@ -2299,7 +2346,9 @@ public class PBasedGraph extends PBasedContainer implements Graph
        if (this == value)
          return true;
        else if (value instanceof Edge)
-         return edge.equals(((Edge)value).edge);
+         return ((edge.equals(((Edge)value).edge)) &&
+                 (fromNode == ((Edge)value).fromNode) &&
+                 (toNode == ((Edge)value).toNode));
        else
          return edge.equals(value);
      }
@@ -2391,8 +2440,10 @@ public class PBasedGraph extends PBasedContainer implements Graph
           this.currentNode = iter.currentNode;
           this.traversalOrder = iter.traversalOrder;
           // The pending-node container is shared, not copied, so advancing either iterator also
-          // consumes the other's pending nodes.
+          // consumes the other's pending nodes; the hash is taken over too, as it marks the nodes
+          // already queued.
           this.nodesToVisit = iter.nodesToVisit;
+          this.hashValue = iter.hashCode();
           this.condition = iter.condition;
         }
         else
@@ -2415,6 +2466,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
         this.currentNode = iter.currentNode;
         this.traversalOrder = iter.traversalOrder;
         this.nodesToVisit = iter.nodesToVisit;
+        this.hashValue = iter.hashCode();
 
         this.condition = condition;
         // Skips the starting node when it is no longer in the graph or fails the new condition, so

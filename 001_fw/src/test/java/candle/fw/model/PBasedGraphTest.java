@@ -171,4 +171,82 @@ public class PBasedGraphTest
     b.putProperty("-1022", "B3");
     assertTrue(events.isEmpty());
   }
+
+  @Test
+  public void replacedLeafLeavesTheLeafSetWhenRemoved()
+  {
+    PBasedModel[] n = nodes();
+    PBasedGraph g = tree(n);
+    PBasedModel e2 = node("e2", "E2");
+    g.replaceNode(n[5], e2);
+    g.removeNode(e2);
+    assertEquals(3, g.leafNodeCount());
+  }
+
+  @Test
+  public void removesNodesOnCyclesAndWithSharedChildren()
+  {
+    PBasedModel[] n = nodes();
+    PBasedGraph g = new PBasedGraph("g");
+    g.addEdge(n[0], n[1], null);
+    g.addEdge(n[1], n[2], null);
+    g.addEdge(n[2], n[1], null);
+    assertSame(n[2], g.removeNode(n[2]));
+    assertNull(g.childNodes(n[1]));
+
+    g.addEdge(n[0], n[3], null);
+    g.addEdge(n[1], n[3], null);
+    g.addEdge(n[3], n[1], null);
+    assertSame(n[0], g.removeNode(n[0], true));
+    assertEquals(0, g.nodeCount());
+  }
+
+  @Test
+  public void removesTheEdgeToTheGivenNodeAmongEqualValues()
+  {
+    PBasedModel[] n = nodes();
+    PBasedGraph g = new PBasedGraph("g");
+    g.addEdge(n[0], n[1], "contains");
+    g.addEdge(n[0], n[2], "contains");
+    assertEquals(1, g.removeAllEdges(n[0], n[2]));
+    assertEquals(java.util.Arrays.asList("a"), list(g.childNodes(n[0])));
+  }
+
+  @Test
+  public void copyKeepsRootsAndLeaves()
+  {
+    PBasedGraph g = tree(nodes());
+    PBasedGraph copy = new PBasedGraph(g);
+    assertEquals(list(g.elements()), list(copy.elements()));
+    assertEquals(3, copy.leafNodeCount());
+    PBasedModel f = node("f", "F");
+    copy.addNode(f);
+    assertTrue(copy.containsNode(f));
+  }
+
+  @Test
+  public void removesAPlainObjectLeaf()
+  {
+    PBasedGraph g = new PBasedGraph("g");
+    g.addEdge("p", "q", null);
+    assertEquals("q", g.removeNode("q"));
+    assertFalse(g.containsNode("q"));
+    assertEquals(1, g.leafNodeCount());
+  }
+
+  @Test
+  public void addGraphTakesEveryRootAndOnlyTheLeaves()
+  {
+    PBasedModel[] n = nodes();
+    PBasedGraph source = new PBasedGraph("s");
+    source.addEdge(n[0], n[1], null);
+    source.addEdge(n[1], n[3], null);
+    source.addEdge(n[2], n[4], null);
+    source.addEdge(n[2], n[3], null);
+    PBasedGraph g = new PBasedGraph("g");
+    g.addGraph(source);
+    assertEquals(5, g.nodeCount());
+    assertEquals(2, g.rootNodeCount());
+    assertEquals(2, g.leafNodeCount());
+  }
 }
