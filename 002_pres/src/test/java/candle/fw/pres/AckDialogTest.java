@@ -14,6 +14,7 @@ import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,16 +43,22 @@ public class AckDialogTest
     return e;
   }
 
-  /** Opens the dialog on the event as the Acknowledge action does; returns it once filled from the server. */
+  /**
+   * Opens the dialog on the event as the Acknowledge action does; returns it once filled from the
+   * server, which enables its buttons on the event thread.
+   */
   private static AckDialog open(PBasedModel event) throws Exception
   {
     AckDialog[] dialog = new AckDialog[1];
-    javax.swing.SwingUtilities.invokeLater(() ->
+    boolean[] offEdt = new boolean[1];
+    SwingUtilities.invokeLater(() ->
     {
       dialog[0] = new AckDialog(null, true, event);
+      button(dialog[0].getWindow(), "OK").addPropertyChangeListener("enabled", e -> offEdt[0] |= !SwingUtilities.isEventDispatchThread());
       dialog[0].setVisible(true);
     });
     waitFor(() -> dialog[0] != null && button(dialog[0].getWindow(), "Cancel").isEnabled());
+    assertFalse(offEdt[0]);
     return dialog[0];
   }
 
@@ -154,5 +161,38 @@ public class AckDialogTest
     assertTrue(d.getWindow().isShowing());
     assertFalse(held("E4", "b2").containsProperty("-16551"));
     press(d, "Cancel");
+  }
+
+  @Test
+  public void anAcknowledgementTheServerCannotLoadOffersOnlyCancel() throws Exception
+  {
+    TopologyServer.stop();
+    try
+    {
+      AckDialog d = open(event("E5", "b2", "Y"));
+      assertFalse(button(d.getWindow(), "OK").isEnabled());
+      assertFalse(button(d.getWindow(), "Remove").isEnabled());
+      press(d, "Cancel");
+    }
+    finally
+    {
+      TopologyServer.restart();
+    }
+  }
+
+  @Test
+  public void anAcknowledgementNotSentIsShownAndStaysToSendAgain() throws Exception
+  {
+    AckDialog d = open(event("E6", "b2", "Y"));
+    TopologyServer.stop();
+    click(button(d.getWindow(), "OK"));
+    JOptionPane error = optionPane();
+    TopologyServer.restart();
+    assertTrue(((String)error.getMessage()).startsWith("The change to the acknowledgement could not be sent: "));
+    onEdt(() -> error.setValue(new Integer(JOptionPane.OK_OPTION)));
+    onEdt(() -> { }); // OK has returned
+    assertTrue(d.getWindow().isShowing());
+    press(d, "OK");
+    assertTrue(held("E6", "b2").containsProperty("-16551"));
   }
 }

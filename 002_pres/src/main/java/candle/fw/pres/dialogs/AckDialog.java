@@ -42,6 +42,7 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
 public class AckDialog extends DialogAdapter implements KfwIds {
@@ -138,19 +139,21 @@ public class AckDialog extends DialogAdapter implements KfwIds {
         final EditButtonPanel ebPanel = ebp;
 
         // The server query runs off the calling thread so the please-wait panel can show while it
-        // runs. The buttons stay disabled until this thread enables them.
+        // runs. The buttons stay disabled until the event thread enables them.
         Thread updateClientThread = new Thread(new Runnable() {
             public void run() {
 
-                updateClientFromModel();
+                final boolean loaded = updateClientFromModel();
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
                 layoutClientPane();
                 setVisible(true);
 
-                // OK is enabled only when the caller allows changes and the event is not already
-                // acknowledged.
-                ebPanel.setEnabled(1, showAck & modifyOK);
+                // OK is enabled only when the acknowledgement was loaded, the caller allows changes
+                // and the event is not already acknowledged. Cancel is always enabled.
+                ebPanel.setEnabled(1, loaded & showAck & modifyOK);
                 ebPanel.setEnabled(2, true);
-                remove.setEnabled( !isCreate);
+                remove.setEnabled( loaded & !isCreate);
 
                 jDialog.setSize( cp.getPreferredSize());
                 window.validate();
@@ -160,6 +163,8 @@ public class AckDialog extends DialogAdapter implements KfwIds {
 
                 UIFeedbackMgr.setForegroundBusy( getWindow(), false, true, false);
                 setStatus("");
+                    }
+                });
             }
         });
         updateClientThread.start();
@@ -335,10 +340,13 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     rqst.putConstraint(/*name*/"ISITSTSH.TYPE",
                                         model.getProperty("ISITSTSH.TYPE", new Integer(0) ));
                     rqst.execute();
+                    result = (PBased)rqst.getResult();
 
-
-                } catch (Exception e) { }
-                result = (PBased)rqst.getResult();
+                } catch (Exception e) {
+                    if (fn.isTracing( classOf.Error)) {
+                        fn.print("Exception from Ack get: "+e);
+                    }
+                }
                 if (result == null) {
                     return (fn.exitFunction( false));
                 }
@@ -738,11 +746,11 @@ public class AckDialog extends DialogAdapter implements KfwIds {
 
             }
 
-            // When the request is sent, this returns doSend. If the user declines the expired
-            // warning, doContinue stops the send but doSend stays true, so the caller still closes
-            // the dialog.
+            // When the request is sent, this returns whether it succeeded, so a failed send keeps
+            // the dialog open. If the user declines the expired warning, doContinue stops the send
+            // but doSend stays true, so the caller still closes the dialog.
             if (doContinue && doSend) {
-                sendRequest( model, newState);
+                doSend = sendRequest( model, newState);
             }
         }
 
@@ -860,7 +868,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
     /**
      * The update request is keyed by the result's identifier under -2003. The event-identifying
      * fields are copied from the target and the delta status is set to the requested state. A
-     * failure only gives false and a trace entry.
+     * failure is shown to the user and gives false and a trace entry.
      */
     private boolean sendRequest( PBasedModel model, String newState) {
 
@@ -904,6 +912,12 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 fn.print("Exception from Ack put: "+e);
                 fn.print("The rqst: "+rqst);
             }
+            JOptionPane.showMessageDialog(
+                getWindow(),
+                MessageFormat.format(bundle.getString( /*resid*/"KFW0047"), e.getMessage()),
+                bundle.getString( /*resid*/"KFW002"),
+                JOptionPane.ERROR_MESSAGE
+                );
         }
 
         if (success && fn.isTracing( classOf.Output)) {
