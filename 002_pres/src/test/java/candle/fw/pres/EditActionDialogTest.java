@@ -126,11 +126,57 @@ public class EditActionDialogTest
     assertEquals("SYS", ((JComboBox)named(e, "typeComboBox")).getSelectedItem());
     assertEquals("df -k", ((JTextComponent)named(e, "actionField")).getText());
     onEdt(() -> ((JComboBox)named(e, "typeComboBox")).setSelectedItem("System command"));
+    type(e, "actionField", "copy c:\\a b");
     press(e, "OK");
-    assertEquals("df -k", command("Disk usage").getProperty("CCT.CMD"));
+    assertEquals("copy c:\\a b", command("Disk usage").getProperty("CCT.CMD"));
+    // the text before a colon that is no type's prefix is the command's own
+    JDialog f = open("Disk usage");
+    assertEquals("System command", ((JComboBox)named(f, "typeComboBox")).getSelectedItem());
+    press(f, "OK");
+    assertEquals("copy c:\\a b", command("Disk usage").getProperty("CCT.CMD"));
 
     press(open("Disk usage"), "Delete");
     assertNull(command("Disk usage"));
     assertNotNull(command("Who"));
+  }
+
+  @Test
+  public void withNoActionsLoadedNothingIsOfferedToSave() throws Exception
+  {
+    TopologyServer.stop();
+    try
+    {
+      click(button(((JMenu)button(frame.getJMenuBar(), "Actions")).getPopupMenu(), "Edit actions..."));
+      waitFor(() -> find(JComboBox.class) != null);
+      JDialog d = (JDialog)javax.swing.SwingUtilities.getWindowAncestor(find(JComboBox.class));
+      waitFor(() -> d.getCursor().getType() == Cursor.DEFAULT_CURSOR);
+      type(d, "nameField", "Uptime");
+      type(d, "actionField", "uptime");
+      assertFalse(button(d, "OK").isEnabled());
+      assertFalse(button(d, "Delete").isEnabled());
+      press(d, "Cancel");
+    }
+    finally
+    {
+      TopologyServer.restart();
+    }
+  }
+
+  @Test
+  public void anActionNotSavedIsShownAndStaysToSaveAgain() throws Exception
+  {
+    JDialog d = open("(new action)");
+    type(d, "nameField", "Uptime");
+    type(d, "actionField", "uptime");
+    TopologyServer.stop();
+    click(button(d, "OK"));
+    JOptionPane error = optionPane();
+    TopologyServer.restart();
+    assertTrue(((String)error.getMessage()).startsWith("The action could not be saved: "));
+    onEdt(() -> error.setValue(new Integer(JOptionPane.OK_OPTION)));
+    onEdt(() -> { }); // OK has returned
+    assertTrue(d.isShowing() && d.isEnabled());
+    press(d, "OK");
+    assertEquals("uptime", command("Uptime").getProperty("CCT.CMD"));
   }
 }

@@ -50,6 +50,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.text.MessageFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -125,6 +126,8 @@ public class EditActionDialog extends DialogAdapter {
     EditButtonPanel bp = getButtonPanel();
     deleteButton = new JButton(bundle.getString("KFWv0006"));
     deleteButton.setMnemonic(bundle.getMnemonic("KFWv0006"));
+    // Delete is enabled once an existing action is chosen
+    deleteButton.setEnabled(false);
     Array localButtonList = new Array();
     localButtonList.add(new Integer(1));
     localButtonList.add(new Integer(2));
@@ -256,13 +259,20 @@ public class EditActionDialog extends DialogAdapter {
    JR_Utility.setEnabled(getWindow(), false);
 
    // The change is queued before it is submitted. saveActions sends the whole changeList
-   // synchronously, and errors are only traced, so the dialog closes even if the save fails.
+   // synchronously; if the save fails, the dialog stays open with the changes, refilled from the
+   // changed action so that a second try saves the same.
    saveData();
-   saveActions();
+   boolean saved = saveActions();
 
    UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), false);
 
-   editCancel(event);
+   if (saved) {
+     editCancel(event);
+   }
+   else {
+     JR_Utility.setEnabled(getWindow(), true);
+     initializeActionPanel(selectedModel);
+   }
 
    fn.exit();
  }
@@ -283,11 +293,19 @@ public class EditActionDialog extends DialogAdapter {
      operation = OP_DELETE;
 
      saveData();
-     saveActions();
+     boolean saved = saveActions();
 
      UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), false);
 
-     editCancel(event);
+     // As in editOK, a failed delete leaves the dialog open, editing the action again.
+     if (saved) {
+       editCancel(event);
+     }
+     else {
+       JR_Utility.setEnabled(getWindow(), true);
+       operation = OP_UPDATE;
+       initializeActionPanel(selectedModel);
+     }
    }
 
    fn.exit();
@@ -424,9 +442,10 @@ public class EditActionDialog extends DialogAdapter {
    String value1 = (nameField != null) ? nameField.getText() : null;
    String value2 = (actionField != null) ? actionField.getText() : null;
 
-   if (value1 != null) {
-     // OK is enabled only when both the name and the command text have non-whitespace content. It
-     // is checked again on every key release and after a symbol is inserted.
+   if ((value1 != null) && (selectedModel != null)) {
+     // OK is enabled only when an action is loaded and both the name and the command text have
+     // non-whitespace content. It is checked again on every key release and after a symbol is
+     // inserted.
      if ((value1.trim().length() > 0) && (value2 != null)) {
        if (value2.trim().length() > 0) {
          ok = true;
@@ -532,6 +551,9 @@ public class EditActionDialog extends DialogAdapter {
           fn.print("EXCEPTION: Loading or processing command table: " +
             e.toString());
         }
+        JOptionPane.showMessageDialog((Component)getComponent(),
+          MessageFormat.format(bundle.getString("KFWa0010"), e.toString()),
+          dialog.getTitle(), JOptionPane.ERROR_MESSAGE);
       }
       finally {
         // The busy cursor is cleared and the request freed even when processing fails, because the
@@ -629,6 +651,7 @@ public class EditActionDialog extends DialogAdapter {
     // an ADD with Delete disabled.
     if (objSelection instanceof ListElement) {
       operation = OP_UPDATE;
+      deleteButton.setEnabled(true);
       model = (PBasedModel)((ListElement)objSelection).getValue();
     }
     else {
@@ -682,11 +705,12 @@ public class EditActionDialog extends DialogAdapter {
 
       String cmd = (String)pbased.getProperty("CCT.CMD");
       String prefix = null;
-      // A command of the form "XY:text" is split at the first ':'. The prefix "XY:" selects the
-      // action type through actionTypeMap, and only "text" is edited. With no ':' the type is the
-      // system-command entry. A null CCT.CMD throws here.
+      // A command of the form "XY:text" whose "XY:" is the prefix of an action type in
+      // actionTypeMap is split at the first ':'; the prefix selects the type, and only "text" is
+      // edited. Any other command, such as "copy c:\a b", is the system-command type and is edited
+      // whole. A null CCT.CMD throws here.
       int pos = cmd.indexOf(':');
-      if (pos != -1) {
+      if ((pos != -1) && actionTypeMap.keys(cmd.substring(0, pos + 1)).hasMoreElements()) {
         prefix = cmd.substring(0, pos + 1);
         cmd = cmd.substring(pos + 1);
       }
@@ -695,8 +719,8 @@ public class EditActionDialog extends DialogAdapter {
         type = bundle.getString("KFWi0004");
       }
       else {
-        // The lookup is by key, but processNodeList adds entries as (application name, prefix). If
-        // no entry matches, type stays null.
+        // processNodeList adds entries as (application name, prefix); keys(prefix) gives the
+        // application names of the prefix, and the split above made sure there is one.
         Enumeration e = actionTypeMap.keys(prefix);
         if (e.hasMoreElements()) {
           type = (String)e.nextElement();
@@ -1070,9 +1094,10 @@ public class EditActionDialog extends DialogAdapter {
   /*
    * Save actions.
    */
-  private void saveActions() {
+  private boolean saveActions() {
     Object dummy = null;
     Function fn = unit.entry(entryOf.Private, "saveActions()");
+    boolean saved = true;
 
     UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), true, true);
 
@@ -1086,12 +1111,18 @@ public class EditActionDialog extends DialogAdapter {
       request.execute();
     }
     catch (Exception e) {
+      saved = false;
       if (fn.isTracing(classOf.Error)) {
         fn.print("EXCEPTION: Saving changed CCT definitions: " + e.toString());
         if (request != null) {
           fn.print("PBasedRequest used: " + request.toString());
         }
       }
+      // The failed changes are dropped; the next OK or Delete queues its own.
+      changeList = null;
+      JOptionPane.showMessageDialog((Component)getComponent(),
+        MessageFormat.format(bundle.getString("KFWa0009"), e.getMessage()),
+        dialog.getTitle(), JOptionPane.ERROR_MESSAGE);
     }
     finally {
       if (request != null) {
@@ -1101,7 +1132,7 @@ public class EditActionDialog extends DialogAdapter {
       UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), false, true);
     }
 
-    fn.exit();
+    return fn.exitFunction(saved);
   }
 
 
