@@ -129,19 +129,17 @@ public static PrintComponent getPrintComponent(
 }
 
 public static void browserViewPrint(StormBase base, String theView) {
-    // find out the pilot
-	if (pilot == null) {
-		Viewport viewport = base.findViewportByName(theView);
-		if (viewport != null) {
-			pilot = viewport.getPilot();
-		}
+    // find out the pilot of the viewport asked for
+	Viewport viewport = base.findViewportByName(theView);
+	if (viewport != null) {
+		pilot = viewport.getPilot();
 	}
 	// Creates a printer associated to thoe pilot
 	StormPrinter printer = null;
 	try {
 		printer = pilot.createPrinter();
 	} catch (Exception e) {
-		Viewport viewport = base.findViewportByName(theView);
+		viewport = base.findViewportByName(theView);
 		if (viewport != null) {
 			pilot = viewport.getPilot();
 		}
@@ -150,6 +148,7 @@ public static void browserViewPrint(StormBase base, String theView) {
 	JFrame f = new JFrame();
 	PrintJob printJob =
 		Toolkit.getDefaultToolkit().getPrintJob(f, "CNP", null); // Job Name
+	f.dispose();
 
 	if (printJob != null) {
 		Dimension d = printJob.getPageDimension();
@@ -170,6 +169,7 @@ public static void browserViewPrint(StormBase base, String theView) {
 
 		printJob.end();
 	}
+	printer.dispose();
 }
 
     // ============================================================

@@ -24,7 +24,10 @@ public class EventConsoleImpactCellEditor implements TableCellEditor {
 		this.ecAdapter = ecAdapter;
 	}
 	public Component getTableCellEditorComponent(final JTable table, final Object value, boolean isSelected, final int row, final int column) {
-		// A value of any other type leaves ctrl from the previous edit, or null on the first edit.
+		// The combo of the previous edit is released before a new one is built.
+		if (ctrl != null){
+			ctrl.cleanup();
+		}
 		if (value instanceof EventConsoleImpactTreeModel){
 			treeModel = (EventConsoleImpactTreeModel) value;
 			rootNode = (EventConsoleImpactTreeNode) treeModel.getRoot();
@@ -36,6 +39,12 @@ public class EventConsoleImpactCellEditor implements TableCellEditor {
 			ctrl = new EventConsoleImpactTreeCombo(treeModel);
 			ctrl.setEditable(false);
 		}
+		else{
+			// A value of any other type, an empty cell for one, has no chain: the combo is empty.
+			treeModel = null;
+			rootNode = null;
+			ctrl = new EventConsoleImpactTreeCombo();
+		}
 		if (ecAdapter != null){
 			TableColumn col = table.getColumnModel().getColumn(column);
 			int oldWidth = col.getWidth();
@@ -43,7 +52,6 @@ public class EventConsoleImpactCellEditor implements TableCellEditor {
 			int k, maxWidth;
 			EventConsoleImpactTreeCombo.ListEntry e;
 			
-			// ctrl is null here if no tree model has been passed yet, and then this call throws.
 			k = ctrl.getItemCount();
 			maxWidth = 0;
 			for (int i=0;i<k;i++){

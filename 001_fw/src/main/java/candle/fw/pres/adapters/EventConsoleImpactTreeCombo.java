@@ -312,10 +312,9 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 				ImageIcon icon = null;
 				if (take != null)
 					icon = new ImageIcon(take);
-				// A null image leaves the icon of the previous rendered cell in place, since this
-				// label is reused.
-				if (icon != null)
-					setIcon(icon);
+				// A null image clears the icon of the previous rendered cell, since this label is
+				// reused.
+				setIcon(icon);
 
 				// Index -1 is the closed combo's display, which is drawn without the tree indent.
 				if (index != -1)

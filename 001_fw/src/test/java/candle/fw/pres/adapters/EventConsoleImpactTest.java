@@ -4,9 +4,11 @@ import candle.fw.model.MappedEvent;
 
 import java.util.Arrays;
 
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
+import javax.swing.JTable;
 
 import org.junit.Test;
 
@@ -78,5 +80,22 @@ public class EventConsoleImpactTest
     assertSame(combo.getItemAt(0), combo.getSelectedItem());
     JLabel closed = (JLabel)combo.getRenderer().getListCellRendererComponent(list, combo.getItemAt(2), -1, false, false);
     assertEquals(0, closed.getInsets().left);
+  }
+
+  @Test
+  public void anEmptyCellEditsAsAnEmptyComboBeforeAndAfterAChain()
+  {
+    EventConsoleImpactTreeNode root = EventConsoleAdapter.impactRoot(event(CHAIN));
+    JTable table = new JTable(new Object[][] { { new EventConsoleImpactTreeModel(root) }, { null }, { null } }, new Object[] { "Impact" });
+    table.getColumnModel().getColumn(0).setCellEditor(new EventConsoleImpactCellEditor(new EventConsoleAdapter()));
+    int[] rows = { 1, 0, 2 };
+    int[] items = { 0, 3, 0 };
+    for (int i = 0; i < rows.length; i++)
+    {
+      assertTrue(table.editCellAt(rows[i], 0));
+      assertEquals(items[i], ((JComboBox)table.getEditorComponent()).getItemCount());
+      table.getCellEditor().stopCellEditing();
+    }
+    assertEquals("", table.getValueAt(2, 0).toString());
   }
 }
