@@ -231,6 +231,7 @@ public class EventFlyoverRenderer extends JLabel
 		}
 
 		setToolTipText(myTipText);
+		currentObject = obj;
 		return (myTipText);
 	}
 
@@ -273,6 +274,7 @@ public class EventFlyoverRenderer extends JLabel
 		    for (int tokenInx=0; tokenInx < tokenVector.size(); tokenInx++)
 		    {
 		    	Object fieldValue = tokenVector.elementAt(tokenInx);
+		    	if (fieldValue.equals(EMPTY_TOKEN)) fieldValue = "";  // an empty field
 		    	// token 0 is the CT timestamp, the event fields follow it
    		    	switch (tokenInx) {
 	    	 	case 0:
@@ -342,6 +344,7 @@ public class EventFlyoverRenderer extends JLabel
 		            imageTable = event.mapDataToTable();  // map table data into a displayable table
 		            if (imageTable != null && imageTable.getRowCount() > 0)
 		            	myNodeId = (String)imageTable.getCell(0, 2);
+		            if (myNodeId.trim().length() == 0) myNodeId=EMPTY_TOKEN;
 
 				    String myType="0";
 				    String myGblStmp="0000000000000000";
@@ -878,6 +881,7 @@ public class EventFlyoverRenderer extends JLabel
       			{
       	  			toolTip.setMouseTracking(true);
       	  			eventFly = toolTip.eventFlyoverRenderer;
+      	  			eventFly.baseComponent.removeMouseListener(this);  // added once however often the tip is entered
       	  			eventFly.baseComponent.addMouseListener(this);  // listen on the base component to notice leaving the tip
       	  			if (obj instanceof JList)
       	  			{
@@ -926,7 +930,7 @@ public class EventFlyoverRenderer extends JLabel
       		    if (point.x < bounds.x + TOOLTIP_BORDER_WIDTH || point.x > bounds.width - TOOLTIP_BORDER_WIDTH
       		    		|| point.y < bounds.y + TOOLTIP_BORDER_WIDTH || point.y > bounds.height - TOOLTIP_BORDER_WIDTH)
       			{
-      	  			e.getComponent().removeMouseListener(this);
+      	  			baseComponent.removeMouseListener(this);
       	  			toolTip.setMouseTracking(false);
       	  			if (eventFlyoverManager != null)  // to allow subsequent flyovers for globally left events
       	  			{
@@ -1102,6 +1106,8 @@ public class EventFlyoverRenderer extends JLabel
 				if (evText.equals(EMPTY_TOKEN)) evText="";
 				
 				if (evOrigin.equals(EMPTY_TOKEN)) evOrigin=""; 
+				if (evNode.equals(EMPTY_TOKEN)) evNode="";
+				if (evNodeId.equals(EMPTY_TOKEN)) evNodeId="";
 		    	myVector = null;
 
 		    	// generate a name for flyover object starting with event id for group resolution
