@@ -331,7 +331,7 @@ public class PortalServer
     {
       Map event = (Map)i.next();
       Map extra = (Map)event.get("extraMap");
-      if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && extra.get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
+      if (event.get("id").equals(sent.get("ISITSTSH.SITNAME")) && (extra != null) && extra.get("ISITSTSH.NODE").equals(sent.get("ISITSTSH.NODE")))
       {
         event.put("userArea", sent.get("ISITSTSH.DELTASTAT"));
         sent.put("-16561", extra.get("ISITSTSH.GBLTMSTMP"));
