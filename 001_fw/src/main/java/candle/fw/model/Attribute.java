@@ -214,9 +214,7 @@ public class Attribute implements PBased, Model, FactoryBased
         }
         catch (Exception e2)
         {
-          // A failed request also marks the name not found. Later calls for it return null instead
-          // of throwing.
-          notFound.put(fqName);
+          // A failed request marks nothing, so the name is requested again on the next call.
           throw new FailedOperationException();
         }
       }
@@ -545,10 +543,19 @@ public class Attribute implements PBased, Model, FactoryBased
     if (a != this && a != null)
     {
       if (deep)
-        _set = a._set;
+      {
+        // A deep copy gets its own property set and number format, so changing it leaves the
+        // original as it was.
+        _set = new PropertySet();
+        for (Enumeration en = a._set.propertyElements(); en.hasMoreElements();)
+        {
+          PropertyElement pe = (PropertyElement)en.nextElement();
+          _set.putProperty(pe.getName(), pe.getValue());
+        }
+      }
       else
         _set = a._set;
-      _format = a._format;
+      _format = (deep && a._format != null) ? (Format)a._format.clone() : a._format;
     }
   }
 
@@ -572,11 +579,10 @@ public class Attribute implements PBased, Model, FactoryBased
       return false;
     Attribute a = (Attribute) obj;
 
-    // Equality depends only on -1020, the qualified name, and the other attribute's value is the
-    // one dereferenced.
+    // Equality depends only on -1020, the qualified name. An attribute without one equals no other.
     Object tmp1 = a.getProperty("-1020");
     Object tmp2 = getProperty("-1020");
-    if (!tmp1.equals(tmp2))
+    if (tmp1==null || !tmp1.equals(tmp2))
       return false;
 
     return true;
@@ -750,7 +756,7 @@ public class Attribute implements PBased, Model, FactoryBased
     boolean out = _set.containsProperty(name);
 
     // Absent properties are looked up in the shared defaults the same way getProperty does.
-    if (out==false)
+    if (out==false && _intDefSet!=null && _strDefSet!=null)
     {
       Number type = (Number)_set.getProperty("-16005");
       if (type!=null && type.longValue()==2)
@@ -1804,7 +1810,7 @@ public class Attribute implements PBased, Model, FactoryBased
         buf.append(Long.toHexString(((Number)aObject).longValue()));
         out = buf.toString();
 
-        PropertySet ps = (PropertySet)getProperty("-16008");
+        PropertySet ps = (PropertySet)_set.getProperty("-16008");
         if(ps!=null)
         {
           String value = (String)ps.getProperty("-16018");
@@ -2254,7 +2260,7 @@ public class Attribute implements PBased, Model, FactoryBased
 
       if (pair instanceof EnumPair)
         result = ((EnumPair)pair).getTranslated();
-      else
+      else if (pair != null)
         result = pair.toString();
 
       // This scan uses the first entry whose text is non-null when the exact key has no text. If
@@ -2301,10 +2307,9 @@ public class Attribute implements PBased, Model, FactoryBased
 
     value = aValue;
 
-    // A "0x" or "0X" prefix changes this attribute's radix property to 16. The change persists, so
-    // later conversions and formatting of the same cached instance also use radix 16.
-    if (aValue.startsWith("0x") || aValue.startsWith("0X"))
-      putProperty("-16010", new Long(16));
+    // A "0x" or "0X" prefix parses this value with radix 16. The attribute's own radix property
+    // stays as it is for later conversions and formatting.
+    boolean hex = aValue.startsWith("0x") || aValue.startsWith("0X");
 
     if (t.longValue() == 2 && scale.longValue() == 0)
     {
@@ -2322,7 +2327,7 @@ public class Attribute implements PBased, Model, FactoryBased
       // rounded further below.
       if (scale.longValue() == 0)
       {
-        Number radix = (Number)getProperty("-16010");
+        Number radix = hex ? new Long(16) : (Number)getProperty("-16010");
 
         // Long.decode accepts the "0x" prefix, which Long.valueOf with radix 16 would reject.
         if (radix.longValue() == 16)
@@ -2362,10 +2367,10 @@ public class Attribute implements PBased, Model, FactoryBased
     }
     if (out instanceof Double)
     {
-      // The Double is rounded half up at the attribute's scale, then truncated by longValue. With
-      // scale 2, "1.235" gives 1.235 + 0.005 = 1.240, shifted right to 124.0, so 124 is returned
-      // as a Long, or 1.24 as a Double.
-      BigDecimal bd = new BigDecimal(out.toString()).add(new BigDecimal("0.5").movePointLeft(scale.intValue())).movePointRight(scale.intValue());
+      // The Double is rounded half up (away from zero) at the attribute's scale. With scale 2,
+      // "1.235" gives 1.24, shifted right to 124, so 124 is returned as a Long, or 1.24 as a
+      // Double; "-12.34" stays -12.34.
+      BigDecimal bd = new BigDecimal(out.toString()).setScale(scale.intValue(), BigDecimal.ROUND_HALF_UP).movePointRight(scale.intValue());
       Long tmp3 = new Long(bd.longValue());
       if (aNeedLong)
         out = tmp3;

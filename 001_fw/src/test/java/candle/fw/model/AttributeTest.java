@@ -62,18 +62,35 @@ public class AttributeTest
     assertEquals("Busy", state.format("1", false));
     assertEquals("1", state.unFormat("Busy"));
     assertEquals("7", state.format("7", false));
+    assertEquals("Idle", state.convertEnum("7", false));
 
     Attribute load = Attribute.getAttribute("T.GRP.LOAD");
     assertEquals(2, load.getScale());
     assertEquals("12.34", load.format(new Long(1234), false));
     assertEquals(12.34, ((Number)load.unFormat("12.34")).doubleValue(), 1e-9);
+    assertEquals(-12.34, ((Number)load.unFormat("-12.34")).doubleValue(), 1e-9);
 
     Attribute count = Attribute.getAttribute("T.GRP.COUNT");
     assertEquals("007.00", count.format(new Long(7), false));
 
+    PropertySet hex = new PropertySet();
+    hex.putProperty("-16002", "T.X");
+    hex.putProperty("-16003", "HEX");
+    hex.putProperty("-16005", new Long(2));
+    hex.putProperty("-16010", new Long(16));
+    assertEquals("0x1f", new Attribute(hex).format(new Long(31), false));
+
     Attribute stamp = Attribute.getAttribute("T.GRP.STAMP");
     assertEquals(FW_Utility.dFormatShort.format(FW_Utility.toDate("1261218103000000")),
                  stamp.format("1261218103000000", false));
+  }
+
+  @Test
+  public void deepCopyLeavesTheOriginal() throws Exception
+  {
+    Attribute load = Attribute.getAttribute("T.GRP.LOAD");
+    ((Attribute)load.cloneDeep()).putProperty("-16016", new Long(0));
+    assertEquals(2, load.getScale());
   }
 
   @Test
@@ -133,6 +150,7 @@ public class AttributeTest
 
     startServer();
     assertNotNull(Attribute.getAttribute("T.GRP.LOAD"));
+    assertNotNull(Attribute.getAttribute("T.GRP.STATE"));
     assertTrue(SystemStateMgr.isServerAvailable());
   }
 }
