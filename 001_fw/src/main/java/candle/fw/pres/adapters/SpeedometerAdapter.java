@@ -285,14 +285,15 @@ public class SpeedometerAdapter extends GaugeAdapter {
 						String matchedAtt = null;
 						selectedAtt2 = curGaugeTickMark.getSelectedAttribute();
 
-							// copy the stored settings of each attribute into the new values
+							// copy the stored settings of each attribute into the new values, unless
+							// they are the defaults worked out from an earlier model
 							for (int j = 0; j < gaugeTMVsVectorSize; j++) {
 								gtmv = (GaugeTickMarkValues)vecGTMV.elementAt(j);
 								String name = gtmv.getName();
 								for (int k = 0; k < curGaugeTMVsVectorSize; k++) {
 									GaugeTickMarkValues curGTMV = (GaugeTickMarkValues)curGTMVsVector.elementAt(k);
 									if (curGTMV != null) {
-										if (curGTMV.getName().equals(name)) {
+										if (curGTMV.getName().equals(name) && !curGTMV.getUseDefault()) {
 											gtmv.setUseDefault(curGTMV.getUseDefault());
 											gtmv.setStartValue(curGTMV.getStartValue());
 											gtmv.setStopValue(curGTMV.getStopValue());
@@ -311,11 +312,12 @@ public class SpeedometerAdapter extends GaugeAdapter {
 														
 							// The old values vector is emptied after the merge; the mark now
 							// refers to vecGTMV.
+							curGaugeTickMark.setTickMarkValues(vecGTMV);
 							curGTMVsVector.removeAllElements();
 							gtmv = null;
 							// When the stored selection is no longer in the model, the first fresh
 							// attribute becomes the selection.
-							if (matchedAtt == null) {
+							if (matchedAtt == null && vecGTMV.size() > 0) {
 								gtmv = (GaugeTickMarkValues)vecGTMV.elementAt(0);
 								if (gtmv != null) {
 									matchedAtt = gtmv.getName();
@@ -329,22 +331,25 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					// now put it back into vector at the original position
 					vec.setElementAt(curGaugeTickMark, i);
 				
-					// Gauge j takes the values at index j of vecGTMV, so gauge order must match
-					// attribute order. The tick at index i of each gauge is replaced to match tick
-					// mark i.
+					// Each gauge takes the values whose name is its header text; a gauge whose
+					// attribute has no fresh values keeps its tick. The tick at index i of each
+					// gauge is replaced to match tick mark i; a gauge built since the marks were
+					// stored (with fewer ticks) keeps the ticks it has.
 					int gaugesSize = gauges.size();
 					for (int j = 0; j < gaugesSize; j++) {
 						JCCircularGaugeComponent gaugeComponent = (JCCircularGaugeComponent)gauges.elementAt(j);
 						if (gaugeComponent != null) {
 							JCCircularGauge gauge = (JCCircularGauge)gaugeComponent.baseGauge;
 							JCCircularScale scale = (JCCircularScale)gauge.getScale();
-							JCCircularTick oldGaugeTick = (JCCircularTick)scale.getTicks().elementAt(i);
+							JCCircularTick oldGaugeTick = (i < scale.getTicks().size()) ? (JCCircularTick)scale.getTicks().elementAt(i) : null;
 							GaugeTickMarkValues gaugeTMVsToSave = null; 
-							if (vecGTMV.size() > 0) {
-								gaugeTMVsToSave = (GaugeTickMarkValues)vecGTMV.elementAt(j); 
+							for (int k = 0; k < vecGTMV.size(); k++) {
+								if (((GaugeTickMarkValues)vecGTMV.elementAt(k)).getName().equals(((JLabel)gaugeComponent.getHeader()).getText())) {
+									gaugeTMVsToSave = (GaugeTickMarkValues)vecGTMV.elementAt(k);
+								}
 							}
 							
-							if (gaugeTMVsToSave != null) {
+							if (gaugeTMVsToSave != null && oldGaugeTick != null) {
 							JCCircularTick curGaugeTick = new JCCircularTick(scale, false, gaugeTMVsToSave.getStartValue(), gaugeTMVsToSave.getStopValue(), gaugeTMVsToSave.getIncrementValue(), false, gaugeTMVsToSave.getPrecisionValue(), 5.0, true, true, .75, .85, 1.0, oldGaugeTick.getTickColor(), oldGaugeTick.getTickStyle(),
 								oldGaugeTick.getFont(), oldGaugeTick.getFontColor());
 
@@ -929,7 +934,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 
 		state = (PBasedModel)getState();
 
-		if (gauge == null) {
+		if (gauge == null || state == null) {
 			return false;
 		}
 
@@ -1651,7 +1656,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			return false;
 		}
 
-		((Boolean)state.getProperty("-4425")).booleanValue();
+		if (!((Boolean)state.getProperty("-4425", Boolean.FALSE)).booleanValue()) {
+			return false;
+		}
 		vec = (Vector)state.getProperty("-4411");
 		String[] tickMarks =  new String[] {ChartConstants.GAUGE_MAJOR_TICK_MARK_STR, ChartConstants.GAUGE_MINOR_TICK_MARK_STR};
 		
@@ -1697,8 +1704,6 @@ public class SpeedometerAdapter extends GaugeAdapter {
 
 		}
 
-		newVec = new Vector();
-
 		ticksSize = ticks.size();
 		// Continues only when the minor tick was actually added.
 		if (ticksSize != 2) {
@@ -1720,8 +1725,8 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			
 			for (int i = 0; i < ticksSize; i++) {
 				// When one mark is already stored, index 0 (the major mark) is skipped and only
-				// the minor mark is appended. With two or more stored marks, curTick keeps its
-				// null value.
+				// the minor mark is appended. Two or more stored marks (stored by an earlier
+				// gauge) are kept as they are.
 				if (gaugeTMVsToSaveVecSize == 0) {
 					curTick = (JCCircularTick)ticks.elementAt(i);
 				} else if (gaugeTMVsToSaveVecSize == 1) {
@@ -1730,7 +1735,11 @@ public class SpeedometerAdapter extends GaugeAdapter {
 						continue;
 					}
 					curTick = (JCCircularTick)ticks.elementAt(i);
+				} else {
+					continue;
 				}
+				// each mark gets its own values vector
+				newVec = new Vector();
 				for (int j = 0; j < gaugesVecSize; j++) {
 					JCCircularGaugeComponent gaugeComponent = (JCCircularGaugeComponent)gauges.elementAt(j);
 					if (gaugeComponent != null) {
@@ -1932,8 +1941,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			
 			Vector ticks = ((JCCircularGauge)baseGauge).getTicks();
 
-			// A gauge without ticks gets a major tick from the first gauge's range. A stored mark
-			// is also built that holds one values entry per existing gauge.
+			// A gauge without ticks gets a major tick from the first gauge's range, its own when
+			// it is the first gauge. A stored mark is also built that holds one values entry per
+			// existing gauge.
 			if (ticks == null || ticks.size() == 0) {
 				int totalNumOfAtt = gauges.size();
 				Vector vecGTMV = new Vector();
@@ -1960,8 +1970,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					}
 				}
 				// just add major's gauge tick values
-				double minVal = ((JCCircularGaugeComponent)gauges.elementAt(0)).getMinimum();
-				double maxVal = ((JCCircularGaugeComponent)gauges.elementAt(0)).getMaximum();
+				JCCircularGaugeComponent firstGauge = (totalNumOfAtt > 0) ? (JCCircularGaugeComponent)gauges.elementAt(0) : this;
+				double minVal = firstGauge.getMinimum();
+				double maxVal = firstGauge.getMaximum();
 				double incrVal = calcIncrement(minVal, maxVal);
 				// initialize to default tick values
 				JCCircularTick curTick = new JCCircularTick(scale, false, minVal, maxVal, incrVal, false, 0, 5.0, true, true, .75, .85, 1.0, ChartConstants.DEF_GAUGE_TICK_COLOR, ChartConstants.DEF_GAUGE_TICK_TYPE, ChartConstants.DEF_GAUGE_TICK_LABEL_FONT, ChartConstants.DEF_GAUGE_TICK_LABEL_COLOR);

@@ -113,6 +113,38 @@ public class SpeedometerAdapterTest
     state.putProperty("-4412", Boolean.TRUE);
     assertEquals(20000.0, ((JCCircularTick)gauge(0).getTicks().elementAt(0)).getIncrementValue(), 0);
     assertEquals(1, gauge(0).getTicks().size());
+    table.setCell(0, 2, new Long(40000000));
+    state.putProperty("-4412", Boolean.FALSE);
+    assertEquals(50000.0, ((JCCircularTick)gauge(0).getTicks().elementAt(0)).getIncrementValue(), 0);
+  }
+
+  @Test
+  public void tickMarksFollowAModelThatLosesItsValues()
+  {
+    view.setModel(table);
+    table.setCell(0, 2, "n/a");
+    state.putProperty("-4412", Boolean.TRUE);
+    assertEquals(10000.0, ((JCCircularTick)gauge(0).getTicks().elementAt(0)).getIncrementValue(), 0);
+    assertEquals(5000.0, ((JCCircularTick)gauge(1).getTicks().elementAt(0)).getIncrementValue(), 0);
+
+    while (table.getRowCount() > 0)
+      table.remove(0, 0, table.getRow(0));
+    view.setModel(table);
+    assertEquals(0, view.gauges.size());
+  }
+
+  @Test
+  public void minorTickIsAddedToEveryGauge()
+  {
+    view.setModel(table);
+    state.putProperty("-4425", Boolean.TRUE);
+    for (int i = 0; i < 2; i++)
+      assertEquals(2, gauge(i).getTicks().size());
+    assertEquals(2, ((Vector)state.getProperty("-4411")).size());
+
+    state.putProperty("-4401", "#00a000");
+    view.setModel(table);
+    assertEquals(new Color(0x00a000), ((java.awt.Component)gauge(0).getScale()).getForeground());
   }
 
   @Test
