@@ -1,6 +1,7 @@
 package candle.fw.pres.adapters;
 
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
 * Resizes a table column after a short delay.
@@ -23,10 +24,14 @@ class ColumnResizeThread extends Thread {
 			sleep(500);
 		} catch (InterruptedException e) {
 		}
-		// Only the single column col is resized, with rows given as 0 and -1.
-		adapter.resizeColumns(table, 0, -1, col, col);
-		table.invalidate();
-		table.validate();
-		table.repaint();
+		// Only the single column col is resized, with rows given as 0 and -1, on the event thread.
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				adapter.resizeColumns(table, 0, -1, col, col);
+				table.invalidate();
+				table.validate();
+				table.repaint();
+			}
+		});
 	}
 }

@@ -96,7 +96,7 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 		if (!(getComponent() instanceof JTable)) return;
 	
 		int tColCount = -1;
-		// If building fails, mTable stays null and the calls below get a null table.
+		// If building fails before mTable exists, there is no table to lay out.
 		try {
 			TableModelAdapter aModel = new TableModelAdapter(
 							  (PBasedTable)template);		
@@ -107,7 +107,8 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 			setModel(mTable);
 			updateComponentFromModel();
 		} catch (Exception probablyDevelopmentNeeded){
-			// ignored; the table could not be built from the template
+			// the table could not be built from the template
+			if (mTable == null) return;
 		}
 		addVisabilityRow(mTable, s);
 		// create placeholders

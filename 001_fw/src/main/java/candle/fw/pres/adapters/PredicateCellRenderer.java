@@ -272,14 +272,18 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 
 		// Unselected, uncursored cells get the table colors back, because this renderer and its
 		// controls are reused from cell to cell. Plain JLabels and LinearCells keep the colors set
-		// by setThresholdColor or by the cell itself.
+		// by setThresholdColor or by the cell itself; a JLabel that is not threshold aware gets
+		// the table colors, since setThresholdColor leaves it alone.
 		if ((isSelected == false) && (isCurrentObject == false)) {
 			if (ctrl instanceof StateLabel) {
 				ctrl.setForeground(table.getForeground());
 				ctrl.setBackground(table.getBackground());
 			} else {
 				if (ctrl instanceof JLabel) {
-					// Do nothing
+					if (!_isThresholdAware) {
+						ctrl.setForeground(table.getForeground());
+						ctrl.setBackground(table.getBackground());
+					}
 				} else {
 					if (ctrl instanceof JButton) {
 						ctrl.setForeground(table.getForeground());
@@ -343,7 +347,7 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 					}
 				} else {
 					if ((_isFilter) && (row == 0)) {
-						presControl.setToolTipText(ResString.getString("VIS_FILTER"));
+						ctrlJC.setToolTipText(ResString.getString("VIS_FILTER"));
 					} else {
 						PBasedTable baseTable = null;
 						TableModelAdapter tma = null;
@@ -964,8 +968,10 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 
 	Component 	ctrl = null;
 
-	// The renderer itself is reconfigured and returned. A Color value becomes the background. Text
-	// is set only in filter or threshold columns, where the value is cast to String.
+	// The renderer itself is reconfigured and returned, without the icon of a delta status cell
+	// it last drew. A Color value becomes the background. Text is set only in filter or threshold
+	// columns, where the value is cast to String.
+	super.setIcon(null);
 	super.setOpaque(true);
 	super.setBorder(BorderFactory.createEmptyBorder(0,4,0,4));
 	super.setHorizontalAlignment(alignment);

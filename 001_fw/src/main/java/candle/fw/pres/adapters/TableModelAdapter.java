@@ -89,7 +89,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     /**
      * Setting this to true drops the visibility array, so every lookup then uses model indexes
-     * directly. Setting it back to false does not rebuild the array.
+     * directly. Setting it back to false rebuilds the array.
      */
     public void setAllAreVisible(boolean val)
     {
@@ -102,6 +102,8 @@ public class TableModelAdapter extends AbstractTableModel
 		_visibilityArray = null;
 	    }
 	}
+	else
+	    rebuildVisibilityArray();
     }
 
     public boolean allAreVisible() { return allAreVisible; }
@@ -132,7 +134,8 @@ public class TableModelAdapter extends AbstractTableModel
 
     /**
      * Returns null rather than throwing when the index is out of range, when no map exists, or
-     * when the lookup fails. With no map this returns null even for a valid model index.
+     * when the lookup fails. With no map this returns null, unless all columns are visible, when
+     * idx is taken as a model index.
      */
     public PBased getVisibleColumn(int idx)
     {
@@ -150,6 +153,8 @@ public class TableModelAdapter extends AbstractTableModel
 		int colIdx = ((Integer)_visibilityArray.at(idx)).intValue();
 		col = (PBased)table.getColumn(colIdx);
 	    }
+	    else if (allAreVisible)
+		col = (PBased)table.getColumn(idx);
         }
         catch (Exception e)
         {
@@ -215,8 +220,8 @@ public class TableModelAdapter extends AbstractTableModel
     }
 
     /**
-     * Reports zero columns when no map exists. This includes the allAreVisible case, even though
-     * getValueAt can still serve model columns then.
+     * Reports zero columns when no map exists, unless all columns are visible, when every model
+     * column counts.
      */
     public int getColumnCount() {
 
@@ -224,6 +229,8 @@ public class TableModelAdapter extends AbstractTableModel
 
 	if (_visibilityArray != null)
 	    columnCount = _visibilityArray.size();
+	else if (allAreVisible)
+	    columnCount = table.getColumnCount();
 
 	return columnCount;
     }
@@ -300,11 +307,10 @@ public class TableModelAdapter extends AbstractTableModel
 
 	int columnIndex = -1;
 
-	PBasedList columns = getColumns();
+	PBasedList columns = (PBasedList)table.getColumns();
 	if (columns != null)
 	{
-	    // getColumns already returns only visible columns in view order, so idx here is a view
-	    // index. It is still compared against the model indexes stored in the map.
+	    // idx is the model index, which the map turns into the view position.
 	    int idx = (int)columns.indexOf(columnId);
 	    if (_visibilityArray != null)
 	    {
@@ -331,9 +337,9 @@ public class TableModelAdapter extends AbstractTableModel
 
 	int columnIndex = -1;
 
-	if (_visibilityArray != null)
+	if (_visibilityArray != null || allAreVisible)
 	{
-	    int size = _visibilityArray.size();
+	    int size = getColumnCount();
 	    for (int i=0; i<size; i++)
 	    {
 		String id = (String)getColumnId(i);
@@ -610,7 +616,7 @@ public class TableModelAdapter extends AbstractTableModel
 		    else
 		    {
 			str =
-			    str.substring(0, i)
+			    str.substring(0, i-2)
 			    + oldId
 			    + str.substring(i+name.length());
 		    }
@@ -753,16 +759,17 @@ public class TableModelAdapter extends AbstractTableModel
     }
     
     /**
-     * Null values and non-editable mode are ignored silently. The event carries the model column
-     * index, not the view index.
+     * Null values and non-editable mode are ignored silently. The event carries the row and the
+     * view column index.
      */
     public void setValueAt(Object val, int row, int col)
     {
 	if (_editOK == true && val != null)
 	{
+	    int colIdx = col;
 	    if (_visibilityArray != null && _visibilityArray.size() > 0)
-		col = ((Integer)_visibilityArray.at(col)).intValue();
-	    table.setCell(row, col, val);
+		colIdx = ((Integer)_visibilityArray.at(col)).intValue();
+	    table.setCell(row, colIdx, val);
 	    if (_modelListeners != null)
 	    {
 		TableModelListener listener = null;
@@ -771,7 +778,7 @@ public class TableModelAdapter extends AbstractTableModel
 		{
 		    listener = (TableModelListener)_modelListeners.elementAt(i);
 		    listener.tableChanged(
-			new TableModelEvent(this, row, col)
+			new TableModelEvent(this, row, row, col)
 		    );
 		}
 	    }
@@ -877,8 +884,8 @@ public class TableModelAdapter extends AbstractTableModel
     }
 
     /**
-     * Rebuilds only for non-PBasedArray columns that are visible. Changes to hidden columns leave
-     * the map as it is.
+     * Rebuilds for every non-PBasedArray column, hidden ones included, since adding or removing
+     * any column shifts the model indexes after it.
      */
     public void columnAdded(PBasedEvent evt)
     {
@@ -888,14 +895,8 @@ public class TableModelAdapter extends AbstractTableModel
 	if (o instanceof PBased)
 	{
 	    PBased col = (PBased)o;
-	    boolean flag = true;
 	    if (!(col instanceof PBasedArray))
-	    {
-		if (col instanceof Attribute)
-		    flag = ((Attribute)col).isVisible();
-		if (flag == true)
-		    rebuildVisibilityArray();
-	    }
+		rebuildVisibilityArray();
 	}
     }
 
@@ -907,14 +908,8 @@ public class TableModelAdapter extends AbstractTableModel
 	if (o instanceof PBased)
 	{
 	    PBased col = (PBased)o;
-	    boolean flag = true;
 	    if (!(col instanceof PBasedArray))
-	    {
-		if (col instanceof Attribute)
-		    flag = ((Attribute)col).isVisible();
-		if (flag == true)
-		    rebuildVisibilityArray();
-	    }
+		rebuildVisibilityArray();
 	}
     }
 

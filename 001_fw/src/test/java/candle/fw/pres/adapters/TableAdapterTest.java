@@ -2,12 +2,19 @@ package candle.fw.pres.adapters;
 
 import candle.fw.model.AttributeTest;
 import candle.fw.model.PBased;
+import candle.fw.model.PBasedArray;
+import candle.fw.model.PBasedEvent;
+import candle.fw.model.PBasedList;
+import candle.fw.model.PBasedModel;
 import candle.fw.model.PBasedRequest;
 import candle.fw.model.PBasedTable;
+import candle.fw.model.PropertySet;
 import candle.fw.model.RequestFactory;
 import candle.fw.pres.ActionDispatcher;
 import candle.fw.pres.AdapterInputEvent;
 import candle.fw.pres.MenuDefinition;
+import candle.fw.pres.ResString;
+import candle.fw.util.ExpressionPredicate;
 
 import com.objectspace.jgl.Pair;
 
@@ -123,6 +130,7 @@ public class TableAdapterTest
     assertEquals(3, model.getColumnCount());
     assertEquals("T.GRP.LOAD", model.getColumnId(1));
     assertEquals(1, model.getColumnIDIndex("T.GRP.LOAD"));
+    assertEquals(1, model.getColumnIndex(table.getColumn(2)));
     assertEquals("", model.getValueAt(9, 9));
 
     new BasicEditTableAdapter().setModel(table);
@@ -130,6 +138,64 @@ public class TableAdapterTest
     table.putProperty("-16002", "T.GRP");
     assertEquals("#T.GRP.LOAD > 5", model.convertNameToIdInPredicate(table, "#'GRP.Load' > 5"));
     assertEquals("Load > 5", model.convertIdToNameInPredicate(table, "#T.GRP.LOAD > 5"));
+  }
+
+  @Test
+  public void columnMapFollowsAllVisibleAndHiddenColumnsRemovedOrAdded()
+  {
+    TableModelAdapter model = new TableModelAdapter(table);
+    model.setAllAreVisible(true);
+    assertEquals(4, model.getColumnCount());
+    assertEquals("T.GRP.HOST", model.getColumnId(0));
+    assertEquals(3, model.getColumnIDIndex("T.GRP.COUNT"));
+    model.setAllAreVisible(false);
+    assertEquals(3, model.getColumnCount());
+
+    PBased host = (PBased)table.getColumn(0);
+    table.removeColumn(host);
+    assertEquals("T.GRP.STATE", model.getColumnId(0));
+    PBasedList columns = new PBasedList();
+    columns.add(host);
+    for (int c = 0; c < table.getColumnCount(); c++)
+      columns.add(table.getColumn(c));
+    table.setColumns(columns);
+    PropertySet added = new PropertySet();
+    added.putProperty("-15000", host);
+    model.columnAdded(new PBasedEvent(table, added));
+    assertEquals("T.GRP.STATE", model.getColumnId(0));
+  }
+
+  @Test
+  public void filterRowZeroShowsATypedCondition() throws Exception
+  {
+    TableAdapter view = new TableAdapter();
+    view.setModel(table);
+    JTable grid = (JTable)view.makeFilterEditor().getComponent();
+    grid.setValueAt(ExpressionPredicate.parse((candle.fw.model.Attribute)table.getColumn(2), "> 5"), 0, 2);
+    JComponent cell = (JComponent)grid.prepareRenderer(grid.getCellRenderer(0, 2), 0, 2);
+    assertEquals(ResString.getString("VIS_FILTER"), cell.getToolTipText());
+  }
+
+  @Test
+  public void reusedRendererLabelKeepsNothingOfTheLastCell()
+  {
+    PBasedTable events = new PBasedTable();
+    PBasedList columns = new PBasedList();
+    columns.add(new PBasedModel("Status", "", "ISITSTSH.DELTASTAT"));
+    columns.add(new PBasedModel("Name", "", "NAME"));
+    events.setColumns(columns);
+    PBasedArray row = new PBasedArray();
+    row.add("A");
+    row.add("x");
+    events.addRow(row);
+    JTable t = new JTable(new TableModelAdapter(events));
+    PredicateCellRenderer renderer = new PredicateCellRenderer(t);
+    renderer.setIsThresholdAware(false);
+    assertNotNull(((JLabel)renderer.getTableCellRendererComponent(t, "A", true, false, 0, 0)).getIcon());
+    JLabel name = (JLabel)renderer.getTableCellRendererComponent(t, "x", false, false, 0, 1);
+    assertNull(name.getIcon());
+    assertEquals(t.getBackground(), name.getBackground());
+    assertEquals(t.getForeground(), name.getForeground());
   }
 
   @Test
