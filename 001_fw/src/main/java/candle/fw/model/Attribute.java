@@ -119,7 +119,6 @@ public class Attribute implements PBased, Model, FactoryBased
   /** Resets the attribute cache. */
   public static void clearAttributeCache()
   {
-    Exception e = null;
 
     attributes.clear();
     notFound.clear();
@@ -134,7 +133,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String odiName, String appName, String propertyName)
     throws FailedOperationException
   {
-    IllegalArgumentException e = null;
 
     if (propertyName==null || propertyName.length()==0)
       throw new IllegalArgumentException();
@@ -175,7 +173,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String fqName)
     throws FailedOperationException
   {
-    IllegalArgumentException e = null;
 
     if (fqName==null || fqName.length()==0)
       throw new IllegalArgumentException();
@@ -226,17 +223,14 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public static Array getAttributesInGroup(String odiName, String appName)
   {
-    IllegalArgumentException e = null;
     return getAttributesInGroup(odiName, appName, false);
   }
 
   public static Array getAttributesInGroup(String odiName, String appName, boolean exactScope)
   {
-    IllegalArgumentException e = null;
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       StringBuffer buf = new StringBuffer();
@@ -274,11 +268,9 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public static Array getAttributeNames(String odiName, String appName)
   {
-    IllegalArgumentException e = null;
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       StringBuffer buf = new StringBuffer();
@@ -312,12 +304,10 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public static Array getAttributeGroupNamesWithConstraints(String appName, PropertySet p, boolean exactScope)
   {
-    IllegalArgumentException e = null;
 
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       PBasedRequest req = RequestFactory.makeRequest("ATTRIBUTE_TYPE", 0, "-16004", appName);
@@ -348,7 +338,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public static Set createAttributeSet(Array attrNames)
   {
-    IllegalArgumentException e = null;
 
     // A null or empty name list is rejected. Duplicate names collapse in the resulting set.
     if (attrNames==null || attrNames.size()==0)
@@ -386,7 +375,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Object make(Object o)
     throws InvalidObjException
   {
-    Exception e = null;
     Attribute at = null;
     if (o instanceof MutablePBased)
     {
@@ -421,7 +409,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeOdiValue(Attribute at)
   {
-    Exception e = null;
 
     // The -16009 value is replaced by its translated text. Each enum entry is replaced by an
     // EnumPair, which keeps the external value for internal matching.
@@ -437,7 +424,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeEnums(Attribute at, PropertySet ps)
   {
-    Exception e = null;
 
     if (ps != null)
     {
@@ -461,7 +447,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   private static EnumPair localizeValue(Attribute at, String value)
   {
-    Exception e = null;
 
     String translated = value;
 
@@ -620,7 +605,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Object initialize(MutablePBased p)
     throws InvalidObjException
   {
-    Exception e = null;
     _set = (MutablePBased)p.getProperties();
 
     // Type, -16002 and -16003 are required. Without them the attribute cannot be formatted or
@@ -920,7 +904,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean isSupportedType( String[] types )
   {
     boolean result = true;
-    Exception e = null;
 
     // A null or empty type list accepts every attribute. Otherwise the type code is mapped to one
     // Java type name, and unknown codes never match.
@@ -1010,7 +993,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   public String mapEnum(Object value, boolean useDefaultLang, boolean globalized)
   {
-    Exception e = null;
 
     return mapEnum(value, useDefaultLang, null, globalized);
   }
@@ -1023,7 +1005,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String mapEnum(Object value, boolean useDefaultLang, MutablePBased row, boolean translate)
   {
     String out = null;
-    Exception e = null;
 
     if (row!=null)
     {
@@ -1113,7 +1094,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private String getEnumPairForString(String value, boolean external)
   {
-    Exception error = null;
 
     value = value.trim();
     PropertySet ps  = (PropertySet)getProperty("-16015");
@@ -1212,7 +1192,6 @@ public class Attribute implements PBased, Model, FactoryBased
                        boolean         unicode)
   {
     String out = null;
-    Exception e = null;
 
     // An empty string is returned as is, so it never turns into an enum or number text. A null
     // value returns null.
@@ -1357,7 +1336,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Object unFormat(String value, MutablePBased row, boolean unicode)
   {
     Object out = null;
-    Exception e = null;
 
     long type = 0;
 
@@ -1469,7 +1447,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public Integer getAlignmentOverride()
   {
-    Exception e = null;
 
     Integer out = new Integer(-1);
     PropertySet ps = (PropertySet)getProperty("-16016A");
@@ -1491,7 +1468,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean isHistoricalTimestamp()
   {
     boolean out = false;
-    Exception e = null;
 
     Number l = (Number)getProperty("-16005");
     if (l!=null && l.longValue() == 8)
@@ -1510,7 +1486,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public java.awt.Font getFont()
   {
     java.awt.Font out = null;
-    Exception e = null;
 
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
@@ -1553,7 +1528,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int getScale()
   {
-    Exception e = null;
     Number l = null;
     l = (Number)getProperty("-16016");
     if (l == null)
@@ -1564,7 +1538,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int getPrecision()
   {
-    Exception e = null;
     Number l = null;
     l = (Number)getProperty("-16012");
     if (l == null)
@@ -1584,7 +1557,6 @@ public class Attribute implements PBased, Model, FactoryBased
                              boolean localized)
   {
     String result = null;
-    Exception e = null;
 
     if (value!=null)
     {
@@ -1787,7 +1759,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyRadix(Object aObject, boolean aUseReal)
   {
-    Exception e = null;
 
     String out = null;
 
@@ -1833,7 +1804,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyFormat(Number aObject,
                             boolean aIInteger, boolean aUseKomas, int aScale)
   {
-    Exception e = null;
 
     String result = aObject.toString();
 
@@ -1877,7 +1847,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Number applyScale(Object aPObased,
                                   Number aObject, boolean aNeedLong)
   {
-    Exception e = null;
     Number out = aObject;
     if(aPObased!=null)
     {
@@ -1916,7 +1885,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Number applyScale(Number aObject, boolean aNeedLong)
   {
     Number out = null;
-    Exception e = null;
 
     Number scale = (Number)getProperty("-16016");
     // This instance version always applies the scale, even a zero one, which gives a factor of 1.
@@ -1944,7 +1912,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyPrintf(Number aObject,
                             boolean aIInteger, boolean aUseKomas)
   {
-    Exception e = null;
 
     String out = null;
 
@@ -1981,7 +1948,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyPrintf(String aObject)
   {
-    Exception e = null;
 
     String out = aObject;
 
@@ -2135,7 +2101,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int applyRounding(String aObject)
   {
-    Exception e = null;
 
     int result = -1;
 
@@ -2172,7 +2137,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean validate(String value)
     throws InvalidObjException
   {
-    Exception e = null;
 
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
@@ -2292,7 +2256,6 @@ public class Attribute implements PBased, Model, FactoryBased
   Object toNumber(String aValue, boolean aNeedLong)
     throws NumberFormatException, ParseException
   {
-    Exception e = null;
 
     Object out  = null;
     String value;
@@ -2397,7 +2360,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initDefaults()
   {
-    Exception e = null;
 
     // -1020 holds "-16002.-16003". equals compares this value, so it has to be set for every
     // initialized attribute.
@@ -2465,7 +2427,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initFormatString()
   {
-    Exception e = null;
 
     Object tmp = getProperty("-16005");
     Number t;
@@ -2551,7 +2512,6 @@ public class Attribute implements PBased, Model, FactoryBased
   private boolean rangeCheck(Number num)
     throws Exception
   {
-    Exception e = null;
 
     boolean out = false;
 
