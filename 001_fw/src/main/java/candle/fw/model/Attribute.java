@@ -671,8 +671,7 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   public Object getProperty(String name, boolean inherit)
   {
-    Object out = getProperty(name);
-    return out;
+    return getProperty(name);
   }
 
   /**
@@ -1499,7 +1498,7 @@ public class Attribute implements PBased, Model, FactoryBased
         SegmentedString tmp = new SegmentedString(font,',');
 
         String family = tmp.popFront().trim();
-        SegmentedString fontStyles = new SegmentedString((String)tmp.popFront(),'+');
+        SegmentedString fontStyles = new SegmentedString(tmp.popFront(),'+');
 
         int style = 0;
         String minorTmp;
@@ -1517,7 +1516,7 @@ public class Attribute implements PBased, Model, FactoryBased
         }
 
         // The size token must be an integer, or the conversion throws.
-        Integer size = Integer.valueOf((String)tmp.popFront().trim());
+        Integer size = Integer.valueOf(tmp.popFront().trim());
 
         out = new java.awt.Font(family, style, size.intValue());
       }
@@ -1970,7 +1969,7 @@ public class Attribute implements PBased, Model, FactoryBased
          && right!=null && right.length()>=0
          && aObject!=null)
       {
-        int scale = (int)Long.valueOf(right).intValue();
+        int scale = Long.valueOf(right).intValue();
         int area = Long.valueOf(left).intValue();
         if (scale < 0)
           scale = 0;
