@@ -209,7 +209,7 @@ public class Attribute implements PBased, Model, FactoryBased
           if (at==null)
             notFound.put(fqName);
         }
-        catch (Exception e2)
+        catch (Exception ex)
         {
           // A failed request marks nothing, so the name is requested again on the next call.
           throw new FailedOperationException();
@@ -565,9 +565,9 @@ public class Attribute implements PBased, Model, FactoryBased
     Attribute a = (Attribute) obj;
 
     // Equality depends only on -1020, the qualified name. An attribute without one equals no other.
-    Object tmp1 = a.getProperty("-1020");
-    Object tmp2 = getProperty("-1020");
-    if (tmp1==null || !tmp1.equals(tmp2))
+    Object otherId = a.getProperty("-1020");
+    Object id = getProperty("-1020");
+    if (otherId==null || !otherId.equals(id))
       return false;
 
     return true;
@@ -1218,9 +1218,9 @@ public class Attribute implements PBased, Model, FactoryBased
             {
               try
               {
-                String tmp2 = formatNumber(value, useDefaultLang, true);
-                if (tmp2 != null)
-                  out = tmp2;
+                String text = formatNumber(value, useDefaultLang, true);
+                if (text != null)
+                  out = text;
               }
               catch (Exception ex)
               {
@@ -1294,11 +1294,11 @@ public class Attribute implements PBased, Model, FactoryBased
               Pair psPair = new Pair(value, out);
               row.putProperty("-15040", psPair);
             }
-            String tmp2 = ObjectTypeMgr.getFormattedProperty(psType,
+            String text = ObjectTypeMgr.getFormattedProperty(psType,
                                                              "-15040",
                                                              row);
-            if (tmp2 != null)
-              out = tmp2;
+            if (text != null)
+              out = text;
           }
         }
       }
@@ -1393,9 +1393,9 @@ public class Attribute implements PBased, Model, FactoryBased
               Pair psPair = new Pair(out, value);
               row.putProperty("-15040", psPair);
             }
-            Object tmp2 = ObjectTypeMgr.toUnformattedProperty(psType, "-15040", row, value);
-            if (tmp2 != null)
-              out = tmp2;
+            Object unformatted = ObjectTypeMgr.toUnformattedProperty(psType, "-15040", row, value);
+            if (unformatted != null)
+              out = unformatted;
           }
         }
 
@@ -1420,7 +1420,7 @@ public class Attribute implements PBased, Model, FactoryBased
                     {
                       out = toNumber(value, false);
                     }
-                    catch (Exception ex1)
+                    catch (Exception ex)
                     {
                       out = null;
                     }
@@ -1502,10 +1502,10 @@ public class Attribute implements PBased, Model, FactoryBased
 
         int style = 0;
         String minorTmp;
-        Enumeration enum2 = fontStyles.elements();
-        while(enum2.hasMoreElements())
+        Enumeration enumeration = fontStyles.elements();
+        while(enumeration.hasMoreElements())
         {
-          minorTmp = ((String)enum2.nextElement()).trim();
+          minorTmp = ((String)enumeration.nextElement()).trim();
 
           if (minorTmp.equalsIgnoreCase(bundle.getString("FONT_BOLD")))
             style+=java.awt.Font.BOLD;
@@ -1600,7 +1600,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 longValue = (Number) toNumber(value.toString(), true);
               }
             }
-            catch (Exception ex2)
+            catch (Exception ex)
             {
             }
 
@@ -1623,7 +1623,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 }
               }
             }
-            catch (Exception ex3)
+            catch (Exception ex)
             {
             }
           }
@@ -1659,7 +1659,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 temp = (Number) toNumber(value.toString(), true);
               }
             }
-            catch (Exception ex4)
+            catch (Exception ex)
             {
             }
           }
@@ -1697,7 +1697,7 @@ public class Attribute implements PBased, Model, FactoryBased
               {
                 longValue = applyScale(temp, false);
               }
-              catch (Exception ex5)
+              catch (Exception ex)
               {
               }
             }
@@ -1733,7 +1733,7 @@ public class Attribute implements PBased, Model, FactoryBased
                   }
                 }
               }
-              catch (Exception ex6)
+              catch (Exception ex)
               {
               }
               finally
@@ -2333,14 +2333,14 @@ public class Attribute implements PBased, Model, FactoryBased
       // "1.235" gives 1.24, shifted right to 124, so 124 is returned as a Long, or 1.24 as a
       // Double; "-12.34" stays -12.34.
       BigDecimal bd = new BigDecimal(out.toString()).setScale(scale.intValue(), BigDecimal.ROUND_HALF_UP).movePointRight(scale.intValue());
-      Long tmp3 = new Long(bd.longValue());
+      Long rounded = new Long(bd.longValue());
       if (aNeedLong)
-        out = tmp3;
+        out = rounded;
       else
       {
         // The rounded Long is shifted back by the scale, so the Double keeps exactly scale
         // fractional digits. For example, 124 becomes 1.24.
-        bd = new BigDecimal(tmp3.toString()).movePointLeft(scale.intValue());
+        bd = new BigDecimal(rounded.toString()).movePointLeft(scale.intValue());
         out = new Double(bd.doubleValue());
       }
     }
