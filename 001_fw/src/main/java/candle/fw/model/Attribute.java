@@ -1837,21 +1837,21 @@ public class Attribute implements PBased, Model, FactoryBased
   /**
    * Applies the scale property of the given property based object, if it has
    * a positive one, to the number.
-   * @param aPObased object holding the scale property
+   * @param aPBased object holding the scale property
    * @param aObject number to scale
    * @param aNeedLong multiply into a Long if true, divide into a Double if false
    * @return the scaled number, or the original one
    * @suppress no doc needed
    */
-  public static Number applyScale(Object aPObased,
+  public static Number applyScale(Object aPBased,
                                   Number aObject, boolean aNeedLong)
   {
     Number out = aObject;
-    if(aPObased!=null)
+    if(aPBased!=null)
     {
-      if(aPObased instanceof PBased)
+      if(aPBased instanceof PBased)
       {
-        Number scale = (Number)(((PBased)aPObased).getProperty("-16016"));
+        Number scale = (Number)(((PBased)aPBased).getProperty("-16016"));
         if(scale!=null)
         {
           if (scale.intValue() > 0)
