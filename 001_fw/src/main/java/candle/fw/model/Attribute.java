@@ -119,7 +119,6 @@ public class Attribute implements PBased, Model, FactoryBased
   /** Resets the attribute cache. */
   public static void clearAttributeCache()
   {
-
     attributes.clear();
     notFound.clear();
   }
@@ -133,7 +132,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String odiName, String appName, String propertyName)
     throws FailedOperationException
   {
-
     if (propertyName==null || propertyName.length()==0)
       throw new IllegalArgumentException();
 
@@ -173,7 +171,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String fqName)
     throws FailedOperationException
   {
-
     if (fqName==null || fqName.length()==0)
       throw new IllegalArgumentException();
 
@@ -304,7 +301,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public static Array getAttributeGroupNamesWithConstraints(String appName, PropertySet p, boolean exactScope)
   {
-
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
@@ -338,7 +334,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public static Set createAttributeSet(Array attrNames)
   {
-
     // A null or empty name list is rejected. Duplicate names collapse in the resulting set.
     if (attrNames==null || attrNames.size()==0)
       throw new IllegalArgumentException();
@@ -409,7 +404,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeOdiValue(Attribute at)
   {
-
     // The -16009 value is replaced by its translated text. Each enum entry is replaced by an
     // EnumPair, which keeps the external value for internal matching.
     EnumPair pair  = localizeValue(at, (String)at.getProperty("-16009"));
@@ -424,7 +418,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeEnums(Attribute at, PropertySet ps)
   {
-
     if (ps != null)
     {
       Enumeration enumeration = ps.propertyElements();
@@ -447,7 +440,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   private static EnumPair localizeValue(Attribute at, String value)
   {
-
     String translated = value;
 
     // Determining the proper documentation prefix to use....
@@ -992,7 +984,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   public String mapEnum(Object value, boolean useDefaultLang, boolean globalized)
   {
-
     return mapEnum(value, useDefaultLang, null, globalized);
   }
 
@@ -1093,7 +1084,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private String getEnumPairForString(String value, boolean external)
   {
-
     value = value.trim();
     PropertySet ps  = (PropertySet)getProperty("-16015");
 
@@ -1446,7 +1436,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public Integer getAlignmentOverride()
   {
-
     Integer out = new Integer(-1);
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
@@ -1758,7 +1747,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyRadix(Object aObject, boolean aUseReal)
   {
-
     String out = null;
 
     Number radix = (Number)getProperty("-16010");
@@ -1803,7 +1791,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyFormat(Number aObject,
                             boolean aIInteger, boolean aUseKomas, int aScale)
   {
-
     String result = aObject.toString();
 
     if (_format instanceof NumberFormat)
@@ -1911,7 +1898,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyPrintf(Number aObject,
                             boolean aIInteger, boolean aUseKomas)
   {
-
     String out = null;
 
     out = aObject.toString();
@@ -1947,7 +1933,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyPrintf(String aObject)
   {
-
     String out = aObject;
 
     if(_set.containsProperty("-16008"))
@@ -2100,7 +2085,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int applyRounding(String aObject)
   {
-
     int result = -1;
 
     if (aObject != null)
@@ -2136,7 +2120,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean validate(String value)
     throws InvalidObjException
   {
-
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
     {
@@ -2255,7 +2238,6 @@ public class Attribute implements PBased, Model, FactoryBased
   Object toNumber(String aValue, boolean aNeedLong)
     throws NumberFormatException, ParseException
   {
-
     Object out  = null;
     String value;
 
@@ -2359,7 +2341,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initDefaults()
   {
-
     // -1020 holds "-16002.-16003". equals compares this value, so it has to be set for every
     // initialized attribute.
     _set.putProperty("-1020", new String((String)_set.getProperty("-16002")
@@ -2426,7 +2407,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initFormatString()
   {
-
     Object tmp = getProperty("-16005");
     Number t;
     if(tmp == null)
@@ -2511,7 +2491,6 @@ public class Attribute implements PBased, Model, FactoryBased
   private boolean rangeCheck(Number num)
     throws Exception
   {
-
     boolean out = false;
 
     Number l = null;
