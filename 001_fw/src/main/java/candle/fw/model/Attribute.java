@@ -119,8 +119,6 @@ public class Attribute implements PBased, Model, FactoryBased
   /** Resets the attribute cache. */
   public static void clearAttributeCache()
   {
-    Exception e = null;
-
     attributes.clear();
     notFound.clear();
   }
@@ -134,8 +132,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String odiName, String appName, String propertyName)
     throws FailedOperationException
   {
-    IllegalArgumentException e = null;
-
     if (propertyName==null || propertyName.length()==0)
       throw new IllegalArgumentException();
 
@@ -175,8 +171,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Attribute getAttribute(String fqName)
     throws FailedOperationException
   {
-    IllegalArgumentException e = null;
-
     if (fqName==null || fqName.length()==0)
       throw new IllegalArgumentException();
 
@@ -212,7 +206,7 @@ public class Attribute implements PBased, Model, FactoryBased
           if (at==null)
             notFound.put(fqName);
         }
-        catch (Exception e2)
+        catch (Exception ex)
         {
           // A failed request marks nothing, so the name is requested again on the next call.
           throw new FailedOperationException();
@@ -226,17 +220,14 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public static Array getAttributesInGroup(String odiName, String appName)
   {
-    IllegalArgumentException e = null;
     return getAttributesInGroup(odiName, appName, false);
   }
 
   public static Array getAttributesInGroup(String odiName, String appName, boolean exactScope)
   {
-    IllegalArgumentException e = null;
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       StringBuffer buf = new StringBuffer();
@@ -274,11 +265,9 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public static Array getAttributeNames(String odiName, String appName)
   {
-    IllegalArgumentException e = null;
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       StringBuffer buf = new StringBuffer();
@@ -312,12 +301,9 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public static Array getAttributeGroupNamesWithConstraints(String appName, PropertySet p, boolean exactScope)
   {
-    IllegalArgumentException e = null;
-
     if (appName==null || appName.length()==0)
       throw new IllegalArgumentException();
 
-    Exception e2 = null;
     try
     {
       PBasedRequest req = RequestFactory.makeRequest("ATTRIBUTE_TYPE", 0, "-16004", appName);
@@ -348,8 +334,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public static Set createAttributeSet(Array attrNames)
   {
-    IllegalArgumentException e = null;
-
     // A null or empty name list is rejected. Duplicate names collapse in the resulting set.
     if (attrNames==null || attrNames.size()==0)
       throw new IllegalArgumentException();
@@ -386,7 +370,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public static Object make(Object o)
     throws InvalidObjException
   {
-    Exception e = null;
     Attribute at = null;
     if (o instanceof MutablePBased)
     {
@@ -421,8 +404,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeOdiValue(Attribute at)
   {
-    Exception e = null;
-
     // The -16009 value is replaced by its translated text. Each enum entry is replaced by an
     // EnumPair, which keeps the external value for internal matching.
     EnumPair pair  = localizeValue(at, (String)at.getProperty("-16009"));
@@ -437,8 +418,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private static void localizeEnums(Attribute at, PropertySet ps)
   {
-    Exception e = null;
-
     if (ps != null)
     {
       Enumeration enumeration = ps.propertyElements();
@@ -461,8 +440,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   private static EnumPair localizeValue(Attribute at, String value)
   {
-    Exception e = null;
-
     String translated = value;
 
     // Determining the proper documentation prefix to use....
@@ -580,9 +557,9 @@ public class Attribute implements PBased, Model, FactoryBased
     Attribute a = (Attribute) obj;
 
     // Equality depends only on -1020, the qualified name. An attribute without one equals no other.
-    Object tmp1 = a.getProperty("-1020");
-    Object tmp2 = getProperty("-1020");
-    if (tmp1==null || !tmp1.equals(tmp2))
+    Object otherId = a.getProperty("-1020");
+    Object id = getProperty("-1020");
+    if (otherId==null || !otherId.equals(id))
       return false;
 
     return true;
@@ -620,7 +597,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Object initialize(MutablePBased p)
     throws InvalidObjException
   {
-    Exception e = null;
     _set = (MutablePBased)p.getProperties();
 
     // Type, -16002 and -16003 are required. Without them the attribute cannot be formatted or
@@ -687,8 +663,7 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   public Object getProperty(String name, boolean inherit)
   {
-    Object out = getProperty(name);
-    return out;
+    return getProperty(name);
   }
 
   /**
@@ -920,7 +895,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean isSupportedType( String[] types )
   {
     boolean result = true;
-    Exception e = null;
 
     // A null or empty type list accepts every attribute. Otherwise the type code is mapped to one
     // Java type name, and unknown codes never match.
@@ -1010,8 +984,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   public String mapEnum(Object value, boolean useDefaultLang, boolean globalized)
   {
-    Exception e = null;
-
     return mapEnum(value, useDefaultLang, null, globalized);
   }
 
@@ -1023,7 +995,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String mapEnum(Object value, boolean useDefaultLang, MutablePBased row, boolean translate)
   {
     String out = null;
-    Exception e = null;
 
     if (row!=null)
     {
@@ -1113,8 +1084,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   private String getEnumPairForString(String value, boolean external)
   {
-    Exception error = null;
-
     value = value.trim();
     PropertySet ps  = (PropertySet)getProperty("-16015");
 
@@ -1212,7 +1181,6 @@ public class Attribute implements PBased, Model, FactoryBased
                        boolean         unicode)
   {
     String out = null;
-    Exception e = null;
 
     // An empty string is returned as is, so it never turns into an enum or number text. A null
     // value returns null.
@@ -1240,9 +1208,9 @@ public class Attribute implements PBased, Model, FactoryBased
             {
               try
               {
-                String tmp2 = formatNumber(value, useDefaultLang, true);
-                if (tmp2 != null)
-                  out = tmp2;
+                String text = formatNumber(value, useDefaultLang, true);
+                if (text != null)
+                  out = text;
               }
               catch (Exception ex)
               {
@@ -1316,11 +1284,11 @@ public class Attribute implements PBased, Model, FactoryBased
               Pair psPair = new Pair(value, out);
               row.putProperty("-15040", psPair);
             }
-            String tmp2 = ObjectTypeMgr.getFormattedProperty(psType,
+            String text = ObjectTypeMgr.getFormattedProperty(psType,
                                                              "-15040",
                                                              row);
-            if (tmp2 != null)
-              out = tmp2;
+            if (text != null)
+              out = text;
           }
         }
       }
@@ -1357,7 +1325,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Object unFormat(String value, MutablePBased row, boolean unicode)
   {
     Object out = null;
-    Exception e = null;
 
     long type = 0;
 
@@ -1416,9 +1383,9 @@ public class Attribute implements PBased, Model, FactoryBased
               Pair psPair = new Pair(out, value);
               row.putProperty("-15040", psPair);
             }
-            Object tmp2 = ObjectTypeMgr.toUnformattedProperty(psType, "-15040", row, value);
-            if (tmp2 != null)
-              out = tmp2;
+            Object unformatted = ObjectTypeMgr.toUnformattedProperty(psType, "-15040", row, value);
+            if (unformatted != null)
+              out = unformatted;
           }
         }
 
@@ -1443,7 +1410,7 @@ public class Attribute implements PBased, Model, FactoryBased
                     {
                       out = toNumber(value, false);
                     }
-                    catch (Exception ex1)
+                    catch (Exception ex)
                     {
                       out = null;
                     }
@@ -1469,8 +1436,6 @@ public class Attribute implements PBased, Model, FactoryBased
    */
   public Integer getAlignmentOverride()
   {
-    Exception e = null;
-
     Integer out = new Integer(-1);
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
@@ -1491,7 +1456,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean isHistoricalTimestamp()
   {
     boolean out = false;
-    Exception e = null;
 
     Number l = (Number)getProperty("-16005");
     if (l!=null && l.longValue() == 8)
@@ -1510,7 +1474,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public java.awt.Font getFont()
   {
     java.awt.Font out = null;
-    Exception e = null;
 
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
@@ -1524,14 +1487,14 @@ public class Attribute implements PBased, Model, FactoryBased
         SegmentedString tmp = new SegmentedString(font,',');
 
         String family = tmp.popFront().trim();
-        SegmentedString fontStyles = new SegmentedString((String)tmp.popFront(),'+');
+        SegmentedString fontStyles = new SegmentedString(tmp.popFront(),'+');
 
         int style = 0;
         String minorTmp;
-        Enumeration enum2 = fontStyles.elements();
-        while(enum2.hasMoreElements())
+        Enumeration enumeration = fontStyles.elements();
+        while(enumeration.hasMoreElements())
         {
-          minorTmp = ((String)enum2.nextElement()).trim();
+          minorTmp = ((String)enumeration.nextElement()).trim();
 
           if (minorTmp.equalsIgnoreCase(bundle.getString("FONT_BOLD")))
             style+=java.awt.Font.BOLD;
@@ -1542,7 +1505,7 @@ public class Attribute implements PBased, Model, FactoryBased
         }
 
         // The size token must be an integer, or the conversion throws.
-        Integer size = Integer.valueOf((String)tmp.popFront().trim());
+        Integer size = Integer.valueOf(tmp.popFront().trim());
 
         out = new java.awt.Font(family, style, size.intValue());
       }
@@ -1553,7 +1516,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int getScale()
   {
-    Exception e = null;
     Number l = null;
     l = (Number)getProperty("-16016");
     if (l == null)
@@ -1564,7 +1526,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int getPrecision()
   {
-    Exception e = null;
     Number l = null;
     l = (Number)getProperty("-16012");
     if (l == null)
@@ -1584,7 +1545,6 @@ public class Attribute implements PBased, Model, FactoryBased
                              boolean localized)
   {
     String result = null;
-    Exception e = null;
 
     if (value!=null)
     {
@@ -1629,7 +1589,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 longValue = (Number) toNumber(value.toString(), true);
               }
             }
-            catch (Exception ex2)
+            catch (Exception ex)
             {
             }
 
@@ -1652,7 +1612,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 }
               }
             }
-            catch (Exception ex3)
+            catch (Exception ex)
             {
             }
           }
@@ -1688,7 +1648,7 @@ public class Attribute implements PBased, Model, FactoryBased
                 temp = (Number) toNumber(value.toString(), true);
               }
             }
-            catch (Exception ex4)
+            catch (Exception ex)
             {
             }
           }
@@ -1726,7 +1686,7 @@ public class Attribute implements PBased, Model, FactoryBased
               {
                 longValue = applyScale(temp, false);
               }
-              catch (Exception ex5)
+              catch (Exception ex)
               {
               }
             }
@@ -1762,7 +1722,7 @@ public class Attribute implements PBased, Model, FactoryBased
                   }
                 }
               }
-              catch (Exception ex6)
+              catch (Exception ex)
               {
               }
               finally
@@ -1787,8 +1747,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyRadix(Object aObject, boolean aUseReal)
   {
-    Exception e = null;
-
     String out = null;
 
     Number radix = (Number)getProperty("-16010");
@@ -1833,8 +1791,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyFormat(Number aObject,
                             boolean aIInteger, boolean aUseKomas, int aScale)
   {
-    Exception e = null;
-
     String result = aObject.toString();
 
     if (_format instanceof NumberFormat)
@@ -1868,22 +1824,21 @@ public class Attribute implements PBased, Model, FactoryBased
   /**
    * Applies the scale property of the given property based object, if it has
    * a positive one, to the number.
-   * @param aPObased object holding the scale property
+   * @param aPBased object holding the scale property
    * @param aObject number to scale
    * @param aNeedLong multiply into a Long if true, divide into a Double if false
    * @return the scaled number, or the original one
    * @suppress no doc needed
    */
-  public static Number applyScale(Object aPObased,
+  public static Number applyScale(Object aPBased,
                                   Number aObject, boolean aNeedLong)
   {
-    Exception e = null;
     Number out = aObject;
-    if(aPObased!=null)
+    if(aPBased!=null)
     {
-      if(aPObased instanceof PBased)
+      if(aPBased instanceof PBased)
       {
-        Number scale = (Number)(((PBased)aPObased).getProperty("-16016"));
+        Number scale = (Number)(((PBased)aPBased).getProperty("-16016"));
         if(scale!=null)
         {
           if (scale.intValue() > 0)
@@ -1916,7 +1871,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public Number applyScale(Number aObject, boolean aNeedLong)
   {
     Number out = null;
-    Exception e = null;
 
     Number scale = (Number)getProperty("-16016");
     // This instance version always applies the scale, even a zero one, which gives a factor of 1.
@@ -1944,8 +1898,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public String applyPrintf(Number aObject,
                             boolean aIInteger, boolean aUseKomas)
   {
-    Exception e = null;
-
     String out = null;
 
     out = aObject.toString();
@@ -1981,8 +1933,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public String applyPrintf(String aObject)
   {
-    Exception e = null;
-
     String out = aObject;
 
     if(_set.containsProperty("-16008"))
@@ -2004,7 +1954,7 @@ public class Attribute implements PBased, Model, FactoryBased
          && right!=null && right.length()>=0
          && aObject!=null)
       {
-        int scale = (int)Long.valueOf(right).intValue();
+        int scale = Long.valueOf(right).intValue();
         int area = Long.valueOf(left).intValue();
         if (scale < 0)
           scale = 0;
@@ -2135,8 +2085,6 @@ public class Attribute implements PBased, Model, FactoryBased
 
   public int applyRounding(String aObject)
   {
-    Exception e = null;
-
     int result = -1;
 
     if (aObject != null)
@@ -2172,8 +2120,6 @@ public class Attribute implements PBased, Model, FactoryBased
   public boolean validate(String value)
     throws InvalidObjException
   {
-    Exception e = null;
-
     PropertySet ps = (PropertySet)getProperty("-16016A");
     if(ps!=null)
     {
@@ -2292,8 +2238,6 @@ public class Attribute implements PBased, Model, FactoryBased
   Object toNumber(String aValue, boolean aNeedLong)
     throws NumberFormatException, ParseException
   {
-    Exception e = null;
-
     Object out  = null;
     String value;
 
@@ -2371,14 +2315,14 @@ public class Attribute implements PBased, Model, FactoryBased
       // "1.235" gives 1.24, shifted right to 124, so 124 is returned as a Long, or 1.24 as a
       // Double; "-12.34" stays -12.34.
       BigDecimal bd = new BigDecimal(out.toString()).setScale(scale.intValue(), BigDecimal.ROUND_HALF_UP).movePointRight(scale.intValue());
-      Long tmp3 = new Long(bd.longValue());
+      Long rounded = new Long(bd.longValue());
       if (aNeedLong)
-        out = tmp3;
+        out = rounded;
       else
       {
         // The rounded Long is shifted back by the scale, so the Double keeps exactly scale
         // fractional digits. For example, 124 becomes 1.24.
-        bd = new BigDecimal(tmp3.toString()).movePointLeft(scale.intValue());
+        bd = new BigDecimal(rounded.toString()).movePointLeft(scale.intValue());
         out = new Double(bd.doubleValue());
       }
     }
@@ -2397,8 +2341,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initDefaults()
   {
-    Exception e = null;
-
     // -1020 holds "-16002.-16003". equals compares this value, so it has to be set for every
     // initialized attribute.
     _set.putProperty("-1020", new String((String)_set.getProperty("-16002")
@@ -2465,8 +2407,6 @@ public class Attribute implements PBased, Model, FactoryBased
   */
   private void _initFormatString()
   {
-    Exception e = null;
-
     Object tmp = getProperty("-16005");
     Number t;
     if(tmp == null)
@@ -2551,8 +2491,6 @@ public class Attribute implements PBased, Model, FactoryBased
   private boolean rangeCheck(Number num)
     throws Exception
   {
-    Exception e = null;
-
     boolean out = false;
 
     Number l = null;
