@@ -51,7 +51,6 @@ public class TableModelAdapter extends AbstractTableModel
     public TableModelAdapter(PBasedTable model)
 	throws NullPointerException
     {
-	Object o = null;
 
 	if (model == null)
 	    throw new IllegalArgumentException("model argument is null");
@@ -67,7 +66,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     void init(PBasedTable model)
     {
-	Object o = null;
 
 	// Always initialize and set table before
 	// setting allAreVisible. Both of these
@@ -139,7 +137,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased getVisibleColumn(int idx)
     {
-	Object o = null;
 
 	if (idx < 0)
 	    throw new IllegalArgumentException(
@@ -169,7 +166,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased removeVisibleColumn(int idx)
     {
-	Object o = null;
 
 	PBased col = null;
 	try {
@@ -237,7 +233,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public String getColumnName(int columnIndex) {
 
-	Object o = null;
 	PBased columnId = null;
 
 	if (_visibilityArray != null && _visibilityArray.size() > 0)
@@ -253,7 +248,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public int getColumnIndexUsingName(String colName)
     {
-	Object o = null;
 
         int colCount = getColumns().size();
         int colIndex = -1;
@@ -378,12 +372,10 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Sequence getRow(int idx, boolean dispAllOption)
     {
-	Object o = null;
 
 	if (table == null)
 	    return null;
 
-	int j = 0;
 	Sequence seq = null;
 	
         try
@@ -454,11 +446,9 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Object getValueAt(int rowIndex, int colIndex)
     {
-	Object o = null;
 
 	Object rv = null;
         try {
-	    Object resultObj = null;
 	    Sequence rowObj = (Sequence)(table.getRow(rowIndex));
 	    int i = colIndex;
 	    if (_visibilityArray != null && _visibilityArray.size() > 0)
@@ -482,7 +472,7 @@ public class TableModelAdapter extends AbstractTableModel
 	PBasedList pbCols = null;
 	if (cols != null)
 	{
-	    int j = 0, k = -1;
+	    int j = 0;
 	    if (_visibilityArray != null && (j=_visibilityArray.size()) > 0)
 	    {
 		pbCols = new PBasedList();
@@ -507,7 +497,6 @@ public class TableModelAdapter extends AbstractTableModel
     // PBased is the table
     public String convertNameToIdInPredicate(PBased tab, String predStr)
     {
-	Object o = null;
 
 	if (predStr.length() == 0)
 	    return predStr;
@@ -523,9 +512,6 @@ public class TableModelAdapter extends AbstractTableModel
 	String colName = null;
 	String id = null;
 	String oldId = null;
-	Object value = null;
-	
-	String plugin = null;
 	
 	while (enm.hasMoreElements())
 	{
@@ -585,7 +571,6 @@ public class TableModelAdapter extends AbstractTableModel
 	** Convert names to ids s for the Id columns
 	*/
 	
-	plugin = (String)tab.getProperty("-16000");
 	oldId = (String)tab.getProperty("-16002");
 	id = new String(oldId);
 	id = id.trim();
@@ -655,7 +640,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public String convertIdToNameInPredicate(PBased tab, String predStr)
     {
-	Object o = null;
 
 	Enumeration enm = BasicEditTableAdapter.getValidAttributes().columnElements();
 	PBased obj = null;
@@ -721,9 +705,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnElements()
     {
-	Object o = null;
 
-	int j = 0;
 	Enumeration enm = null;
 	
 	if (_visibilityArray != null)
@@ -747,7 +729,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnCells(int idx)
     {
-	Object o = null;
         
         if (_visibilityArray != null && _visibilityArray.size() > 0)
         {
@@ -803,7 +784,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     private void addToVisibilityArray(int idx)
     {
-	Object o = null;
 
 	if (_visibilityArray == null)
 	    _visibilityArray = new Array();
@@ -822,8 +802,6 @@ public class TableModelAdapter extends AbstractTableModel
         if (allAreVisible() == true)
             return;
 
-	Object o = null;
-	
 	if (_visibilityArray != null)
 	{
 	    _visibilityArray.clear();
@@ -832,7 +810,6 @@ public class TableModelAdapter extends AbstractTableModel
 	
 	boolean flag = true;
 
-	Enumeration enm = null;
 	int i = 0;
 	int colCount = (int)table.getColumnCount();
 	for (i=0; i<colCount; i++)
@@ -1050,7 +1027,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void removeRow(int rowIndex)
     {
-	Object o = null;
 
 	if (table != null)
 	{
