@@ -175,7 +175,7 @@ public class TableModelAdapter extends AbstractTableModel
 		colIdx = ((Integer)_visibilityArray.at(idx)).intValue();
 	    }
 	    col = (PBased)table.getColumn(colIdx);
-	    col = (PBased)table.removeColumn(col);
+	    col = table.removeColumn(col);
         }
         catch (Exception e)
         {
@@ -305,7 +305,7 @@ public class TableModelAdapter extends AbstractTableModel
 	if (columns != null)
 	{
 	    // idx is the model index, which the map turns into the view position.
-	    int idx = (int)columns.indexOf(columnId);
+	    int idx = columns.indexOf(columnId);
 	    if (_visibilityArray != null)
 	    {
 		int size = _visibilityArray.size();
@@ -354,7 +354,7 @@ public class TableModelAdapter extends AbstractTableModel
 
 	if (table != null)
 	{
-	    rowCount = (int)table.getRowCount();
+	    rowCount = table.getRowCount();
 	}
 
 	return rowCount;
@@ -389,7 +389,7 @@ public class TableModelAdapter extends AbstractTableModel
 		);
 		if (seq instanceof PBased)
 		    sq.setProperties(((PBased)seq).getProperties());
-		int colCount = (int)table.getColumnCount();
+		int colCount = table.getColumnCount();
 		int k = -1;
 		if (dispAllOption == true)
 		{
@@ -449,7 +449,7 @@ public class TableModelAdapter extends AbstractTableModel
 
 	Object rv = null;
         try {
-	    Sequence rowObj = (Sequence)(table.getRow(rowIndex));
+	    Sequence rowObj = table.getRow(rowIndex);
 	    int i = colIndex;
 	    if (_visibilityArray != null && _visibilityArray.size() > 0)
 		i = ((Integer)_visibilityArray.at(colIndex)).intValue();
@@ -811,19 +811,19 @@ public class TableModelAdapter extends AbstractTableModel
 	boolean flag = true;
 
 	int i = 0;
-	int colCount = (int)table.getColumnCount();
+	int colCount = table.getColumnCount();
 	for (i=0; i<colCount; i++)
 	{
 	    flag = true;
 	    
-	    Object obj = (Object)table.getColumn(i);
+	    Object obj = table.getColumn(i);
 	    if (obj instanceof Attribute)
 	    {
 		flag = ((Attribute)obj).isVisible();
 	    }
 	    else if (obj instanceof PBased)
 	    {
-		Object viz = (Object)((PBased)obj).getProperty("-16026");
+		Object viz = ((PBased)obj).getProperty("-16026");
 		if (viz != null)
 		{
 		    flag = !(Boolean)viz;
@@ -900,7 +900,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void setThresholdProperty(int rowIdx, Pair colAndLevel)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -933,7 +933,7 @@ public class TableModelAdapter extends AbstractTableModel
     
     public Pair getThresholdProperty(int rowIdx, String colName)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -973,7 +973,7 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public void removeThresholdProperty(int rowIdx, Pair colAndLevel)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 
 	try {
 	
@@ -1007,7 +1007,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void removeThresholdProperty(int rowIdx)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -1031,7 +1031,7 @@ public class TableModelAdapter extends AbstractTableModel
 	if (table != null)
 	{
 	    int rowCount = 0;
-	    rowCount = (int)table.getRowCount();
+	    rowCount = table.getRowCount();
 
 	    // Out-of-range indexes are ignored and do not throw.
 	    if (rowIndex >= 0 && rowIndex < rowCount)
