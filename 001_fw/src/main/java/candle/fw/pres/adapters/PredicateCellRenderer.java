@@ -442,7 +442,7 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 							Sequence seq = tma.getRow(row);
 							if (seq instanceof PBased) {
 								PBased pbase = (PBased)seq;
-								Array tips = (Array)((PBased)pbase).getProperty("-1030");
+								Array tips = (Array)pbase.getProperty("-1030");
 
 								if (tips != null) {
 									Object columnID = tma.getColumnId( table.getColumnModel().getColumn(column).getModelIndex() );
@@ -582,7 +582,7 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 	// The button's default background is remembered, so unselected rows can restore it later.
 	_buttonColor = ctrl.getBackground();
 
-	return ((Component)ctrl);
+	return (ctrl);
   }
 
   /**
@@ -783,16 +783,16 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 	// panel of items is built, sized from the current column width.
 	if (pred.value().length() == 0) {
 		lpc = this;
-		((JLabel)lpc).setOpaque(true);
+		lpc.setOpaque(true);
 	} else {
 		TableColumn tabCol = _table.getColumnModel().getColumn(col);
 		lpc = new PanelComposite(this, tabCol.getWidth());
-		((PanelComposite)lpc).setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 6));
-		((PanelComposite)lpc).setLayout(new BoxLayout((PanelComposite)lpc, BoxLayout.X_AXIS));
+		lpc.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 6));
+		lpc.setLayout(new BoxLayout(lpc, BoxLayout.X_AXIS));
 		formComplexComponent(pred, (JPanel)lpc, false);
 	}
 
-	ctrl = (Component)lpc;
+	ctrl = lpc;
 
 	return(ctrl);
   }
