@@ -1322,7 +1322,6 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 	 */
 	public Dimension getPreferredSize() {
 
-		Dimension retDim = new Dimension();
 		String text = this.getCellText();
 
 		int tableColumnMax = renderer.getColumnMax();
