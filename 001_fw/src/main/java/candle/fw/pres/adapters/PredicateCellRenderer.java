@@ -415,8 +415,8 @@ public class PredicateCellRenderer extends DefaultTableCellRenderer implements T
 
 									String colID = (String)tma.getColumnId(realColumn);
 									if ((colID != null) &&
-										( (colID.equalsIgnoreCase("ISITSTSH.DELTASTAT")) ||
-										  (colID.equalsIgnoreCase("TSITSTSH.DELTASTAT")) ) ) {
+										( (colID.equalsIgnoreCase(isitstshDeltaColumn)) ||
+										  (colID.equalsIgnoreCase(tsitstshDeltaColumn)) ) ) {
 										// For the two delta-status columns, the cell icon is
 										// looked up in the bundle by the cell value with a leading
 										// underscore. super.setIcon sets it on this renderer, not
