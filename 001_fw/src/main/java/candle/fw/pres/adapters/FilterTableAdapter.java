@@ -88,7 +88,6 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 			names= 
 			  (String[])expressionProps.getProperty("-4057");
 			if(names != null) new ObjectArray(names);
-			String[] fieldTypes = (String[])expressionProps.getProperty("-17500");
 		}
 	
 		// Without a table template or a JTable component there is nothing to lay out.
@@ -99,7 +98,7 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 		// If building fails before mTable exists, there is no table to lay out.
 		try {
 			TableModelAdapter aModel = new TableModelAdapter(
-							  (PBasedTable)template);		
+							  template);		
 			tColCount = aModel.getColumnCount();
 			mTable = new PBasedTable();	
 			mTable.setColumns(aModel.getColumns());
