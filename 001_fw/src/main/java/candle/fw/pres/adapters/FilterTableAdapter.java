@@ -38,11 +38,11 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 	
 	public FilterTableAdapter() {
 		setIsFilter(true);
-		// Type 0 events in row 0 are undone, keeping the top row unselectable.
+		// Row selections in row 0 are undone, keeping the top row unselectable.
 		addTableSelectionListener(new TableSelectionListener(){
 			public void rowOrColumnSelected(TableSelectionEvent e) {
 				// Don't allow selections in the top row
-				if(e.getType() == 0) {
+				if(e.getType() == TableSelectionEvent.ROW_SELECTED) {
 					if(e.getSelection() == 0) setRowSelection(0,false);
 				}
 			}
