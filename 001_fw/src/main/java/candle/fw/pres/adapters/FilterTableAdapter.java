@@ -142,8 +142,8 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 					// with no match it is dropped.
 					for(col=0;col<tColCount;col++) {
 						PBased colProps = (PBased)mTable.getColumn(col);
-						String type = (String)colProps.getProperty("-1020");
-						if( type.equals(trueName) == true ) {
+						String columnId = (String)colProps.getProperty("-1020");
+						if( columnId.equals(trueName) == true ) {
 							mTable.setCell(row,col,pred);
 							break;
 						}
@@ -165,9 +165,9 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 		// row is remembered for the action.
 		if (getRowHeaderProperty(selectedRow,"-20000") == true) {
 			quickRow = selectedRow;
-			ActionAdapter a1 = new ActionAdapter(ad, REMOVE_QUICK, new ResourceGroup("REM_QUICK_FLAG"));
+			ActionAdapter action = new ActionAdapter(ad, REMOVE_QUICK, new ResourceGroup("REM_QUICK_FLAG"));
 			menu.addAction(REMOVE_QUICK);
-			ad.addAction(a1);
+			ad.addAction(action);
 			menu.addSeparator();
 		}
 		super.buildPopup(menu, ad, adapterEvent);
