@@ -161,7 +161,7 @@ public class BasicEditTableAdapter extends TableAdapter
   }
 
   /** Row 0: the row header and, per column, whether it is shown (not among the edit state's "HIDDEN" ids). */
-  public void addVisabilityRow(PBasedTable t, MutablePBased editState)
+  public void addVisibilityRow(PBasedTable t, MutablePBased editState)
   {
     Array hidden = (Array)editState.getProperty("HIDDEN");
     PBasedArray row = new PBasedArray();

@@ -109,7 +109,7 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 			// the table could not be built from the template
 			if (mTable == null) return;
 		}
-		addVisabilityRow(mTable, s);
+		addVisibilityRow(mTable, s);
 		// create placeholders
 		addRows(mTable, INITIAL_ROW_COUNT);
 		// let's see if we have saved predicates to use..
