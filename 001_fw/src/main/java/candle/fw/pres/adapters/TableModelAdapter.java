@@ -393,10 +393,10 @@ public class TableModelAdapter extends AbstractTableModel
 		int k = -1;
 		if (dispAllOption == true)
 		{
-		    int j1 = _visibilityArray.size();
+		    int visibleCount = _visibilityArray.size();
 		    if (_visibilityArray != null && _visibilityArray.size() > 0)
 		    {
-			for (int i=0; i<j1; i++)
+			for (int i=0; i<visibleCount; i++)
 			{
 			    k = ((Integer)_visibilityArray.at(i)).intValue();
 			    // Stops adding cells once the view position reaches the model column count. For
@@ -713,8 +713,8 @@ public class TableModelAdapter extends AbstractTableModel
 	    int colIdx = -1;
 	    Vector vc = new Vector();
 	    
-	    int j1 = _visibilityArray.size();
-	    for (int i=0; i < j1; i++)
+	    int visibleCount = _visibilityArray.size();
+	    for (int i=0; i < visibleCount; i++)
 	    {
 		colIdx = ((Integer)_visibilityArray.at(i)).intValue();
 		vc.addElement(table.getColumn(colIdx));
