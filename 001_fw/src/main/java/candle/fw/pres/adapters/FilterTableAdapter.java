@@ -38,11 +38,11 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 	
 	public FilterTableAdapter() {
 		setIsFilter(true);
-		// Type 0 events in row 0 are undone, keeping the top row unselectable.
+		// Row selections in row 0 are undone, keeping the top row unselectable.
 		addTableSelectionListener(new TableSelectionListener(){
 			public void rowOrColumnSelected(TableSelectionEvent e) {
 				// Don't allow selections in the top row
-				if(e.getType() == 0) {
+				if(e.getType() == TableSelectionEvent.ROW_SELECTED) {
 					if(e.getSelection() == 0) setRowSelection(0,false);
 				}
 			}
@@ -88,7 +88,6 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 			names= 
 			  (String[])expressionProps.getProperty("-4057");
 			if(names != null) new ObjectArray(names);
-			String[] fieldTypes = (String[])expressionProps.getProperty("-17500");
 		}
 	
 		// Without a table template or a JTable component there is nothing to lay out.
@@ -99,7 +98,7 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 		// If building fails before mTable exists, there is no table to lay out.
 		try {
 			TableModelAdapter aModel = new TableModelAdapter(
-							  (PBasedTable)template);		
+							  template);		
 			tColCount = aModel.getColumnCount();
 			mTable = new PBasedTable();	
 			mTable.setColumns(aModel.getColumns());
@@ -110,7 +109,7 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 			// the table could not be built from the template
 			if (mTable == null) return;
 		}
-		addVisabilityRow(mTable, s);
+		addVisibilityRow(mTable, s);
 		// create placeholders
 		addRows(mTable, INITIAL_ROW_COUNT);
 		// let's see if we have saved predicates to use..
@@ -143,8 +142,8 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 					// with no match it is dropped.
 					for(col=0;col<tColCount;col++) {
 						PBased colProps = (PBased)mTable.getColumn(col);
-						String type = (String)colProps.getProperty("-1020");
-						if( type.equals(trueName) == true ) {
+						String columnId = (String)colProps.getProperty("-1020");
+						if( columnId.equals(trueName) == true ) {
 							mTable.setCell(row,col,pred);
 							break;
 						}
@@ -166,9 +165,9 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 		// row is remembered for the action.
 		if (getRowHeaderProperty(selectedRow,"-20000") == true) {
 			quickRow = selectedRow;
-			ActionAdapter a1 = new ActionAdapter(ad, REMOVE_QUICK, new ResourceGroup("REM_QUICK_FLAG"));
+			ActionAdapter action = new ActionAdapter(ad, REMOVE_QUICK, new ResourceGroup("REM_QUICK_FLAG"));
 			menu.addAction(REMOVE_QUICK);
-			ad.addAction(a1);
+			ad.addAction(action);
 			menu.addSeparator();
 		}
 		super.buildPopup(menu, ad, adapterEvent);

@@ -51,7 +51,6 @@ public class TableModelAdapter extends AbstractTableModel
     public TableModelAdapter(PBasedTable model)
 	throws NullPointerException
     {
-	Object o = null;
 
 	if (model == null)
 	    throw new IllegalArgumentException("model argument is null");
@@ -67,7 +66,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     void init(PBasedTable model)
     {
-	Object o = null;
 
 	// Always initialize and set table before
 	// setting allAreVisible. Both of these
@@ -139,7 +137,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased getVisibleColumn(int idx)
     {
-	Object o = null;
 
 	if (idx < 0)
 	    throw new IllegalArgumentException(
@@ -169,7 +166,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased removeVisibleColumn(int idx)
     {
-	Object o = null;
 
 	PBased col = null;
 	try {
@@ -179,7 +175,7 @@ public class TableModelAdapter extends AbstractTableModel
 		colIdx = ((Integer)_visibilityArray.at(idx)).intValue();
 	    }
 	    col = (PBased)table.getColumn(colIdx);
-	    col = (PBased)table.removeColumn(col);
+	    col = table.removeColumn(col);
         }
         catch (Exception e)
         {
@@ -237,7 +233,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public String getColumnName(int columnIndex) {
 
-	Object o = null;
 	PBased columnId = null;
 
 	if (_visibilityArray != null && _visibilityArray.size() > 0)
@@ -253,7 +248,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public int getColumnIndexUsingName(String colName)
     {
-	Object o = null;
 
         int colCount = getColumns().size();
         int colIndex = -1;
@@ -311,7 +305,7 @@ public class TableModelAdapter extends AbstractTableModel
 	if (columns != null)
 	{
 	    // idx is the model index, which the map turns into the view position.
-	    int idx = (int)columns.indexOf(columnId);
+	    int idx = columns.indexOf(columnId);
 	    if (_visibilityArray != null)
 	    {
 		int size = _visibilityArray.size();
@@ -360,7 +354,7 @@ public class TableModelAdapter extends AbstractTableModel
 
 	if (table != null)
 	{
-	    rowCount = (int)table.getRowCount();
+	    rowCount = table.getRowCount();
 	}
 
 	return rowCount;
@@ -378,12 +372,10 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Sequence getRow(int idx, boolean dispAllOption)
     {
-	Object o = null;
 
 	if (table == null)
 	    return null;
 
-	int j = 0;
 	Sequence seq = null;
 	
         try
@@ -397,14 +389,14 @@ public class TableModelAdapter extends AbstractTableModel
 		);
 		if (seq instanceof PBased)
 		    sq.setProperties(((PBased)seq).getProperties());
-		int colCount = (int)table.getColumnCount();
+		int colCount = table.getColumnCount();
 		int k = -1;
 		if (dispAllOption == true)
 		{
-		    int j1 = _visibilityArray.size();
+		    int visibleCount = _visibilityArray.size();
 		    if (_visibilityArray != null && _visibilityArray.size() > 0)
 		    {
-			for (int i=0; i<j1; i++)
+			for (int i=0; i<visibleCount; i++)
 			{
 			    k = ((Integer)_visibilityArray.at(i)).intValue();
 			    // Stops adding cells once the view position reaches the model column count. For
@@ -454,12 +446,10 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Object getValueAt(int rowIndex, int colIndex)
     {
-	Object o = null;
 
 	Object rv = null;
         try {
-	    Object resultObj = null;
-	    Sequence rowObj = (Sequence)(table.getRow(rowIndex));
+	    Sequence rowObj = table.getRow(rowIndex);
 	    int i = colIndex;
 	    if (_visibilityArray != null && _visibilityArray.size() > 0)
 		i = ((Integer)_visibilityArray.at(colIndex)).intValue();
@@ -482,7 +472,7 @@ public class TableModelAdapter extends AbstractTableModel
 	PBasedList pbCols = null;
 	if (cols != null)
 	{
-	    int j = 0, k = -1;
+	    int j = 0;
 	    if (_visibilityArray != null && (j=_visibilityArray.size()) > 0)
 	    {
 		pbCols = new PBasedList();
@@ -507,7 +497,6 @@ public class TableModelAdapter extends AbstractTableModel
     // PBased is the table
     public String convertNameToIdInPredicate(PBased tab, String predStr)
     {
-	Object o = null;
 
 	if (predStr.length() == 0)
 	    return predStr;
@@ -523,9 +512,6 @@ public class TableModelAdapter extends AbstractTableModel
 	String colName = null;
 	String id = null;
 	String oldId = null;
-	Object value = null;
-	
-	String plugin = null;
 	
 	while (enm.hasMoreElements())
 	{
@@ -585,7 +571,6 @@ public class TableModelAdapter extends AbstractTableModel
 	** Convert names to ids s for the Id columns
 	*/
 	
-	plugin = (String)tab.getProperty("-16000");
 	oldId = (String)tab.getProperty("-16002");
 	id = new String(oldId);
 	id = id.trim();
@@ -655,7 +640,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public String convertIdToNameInPredicate(PBased tab, String predStr)
     {
-	Object o = null;
 
 	Enumeration enm = BasicEditTableAdapter.getValidAttributes().columnElements();
 	PBased obj = null;
@@ -721,9 +705,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnElements()
     {
-	Object o = null;
 
-	int j = 0;
 	Enumeration enm = null;
 	
 	if (_visibilityArray != null)
@@ -731,8 +713,8 @@ public class TableModelAdapter extends AbstractTableModel
 	    int colIdx = -1;
 	    Vector vc = new Vector();
 	    
-	    int j1 = _visibilityArray.size();
-	    for (int i=0; i < j1; i++)
+	    int visibleCount = _visibilityArray.size();
+	    for (int i=0; i < visibleCount; i++)
 	    {
 		colIdx = ((Integer)_visibilityArray.at(i)).intValue();
 		vc.addElement(table.getColumn(colIdx));
@@ -747,7 +729,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnCells(int idx)
     {
-	Object o = null;
         
         if (_visibilityArray != null && _visibilityArray.size() > 0)
         {
@@ -803,7 +784,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     private void addToVisibilityArray(int idx)
     {
-	Object o = null;
 
 	if (_visibilityArray == null)
 	    _visibilityArray = new Array();
@@ -822,8 +802,6 @@ public class TableModelAdapter extends AbstractTableModel
         if (allAreVisible() == true)
             return;
 
-	Object o = null;
-	
 	if (_visibilityArray != null)
 	{
 	    _visibilityArray.clear();
@@ -832,21 +810,20 @@ public class TableModelAdapter extends AbstractTableModel
 	
 	boolean flag = true;
 
-	Enumeration enm = null;
 	int i = 0;
-	int colCount = (int)table.getColumnCount();
+	int colCount = table.getColumnCount();
 	for (i=0; i<colCount; i++)
 	{
 	    flag = true;
 	    
-	    Object obj = (Object)table.getColumn(i);
+	    Object obj = table.getColumn(i);
 	    if (obj instanceof Attribute)
 	    {
 		flag = ((Attribute)obj).isVisible();
 	    }
 	    else if (obj instanceof PBased)
 	    {
-		Object viz = (Object)((PBased)obj).getProperty("-16026");
+		Object viz = ((PBased)obj).getProperty("-16026");
 		if (viz != null)
 		{
 		    flag = !(Boolean)viz;
@@ -923,7 +900,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void setThresholdProperty(int rowIdx, Pair colAndLevel)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -956,7 +933,7 @@ public class TableModelAdapter extends AbstractTableModel
     
     public Pair getThresholdProperty(int rowIdx, String colName)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -996,7 +973,7 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public void removeThresholdProperty(int rowIdx, Pair colAndLevel)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 
 	try {
 	
@@ -1030,7 +1007,7 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void removeThresholdProperty(int rowIdx)
     {
-	Sequence rowObj = (Sequence)(table.getRow(rowIdx));
+	Sequence rowObj = table.getRow(rowIdx);
 	if (rowObj != null)
 	{
 	    if (rowObj instanceof MutablePBased)
@@ -1050,12 +1027,11 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void removeRow(int rowIndex)
     {
-	Object o = null;
 
 	if (table != null)
 	{
 	    int rowCount = 0;
-	    rowCount = (int)table.getRowCount();
+	    rowCount = table.getRowCount();
 
 	    // Out-of-range indexes are ignored and do not throw.
 	    if (rowIndex >= 0 && rowIndex < rowCount)
