@@ -307,7 +307,7 @@ public class EventFlyoverRenderer extends JLabel
   			toolTip.setMouseTracking(false);
   			toolTip.currentTrackedCell = -1;
   			toolTip.msgLabel.setText(toolTip.noeventMsg);
-			navigatorAdapter.eventSelected((PBased)mappedObject, propertySet);
+			navigatorAdapter.eventSelected(mappedObject, propertySet);
 
 		}
 	}
@@ -594,7 +594,7 @@ public class EventFlyoverRenderer extends JLabel
 		     	if (cellStr != null && cellStr.startsWith(" ")) 	// proceed only if cell is an event
 				{
 					elementStr = (String) elementList.elementAt(indexValue);  // processable array
-		        	if (elementStr.indexOf((int)MARKER_EVENT_NONSELECT) == -1)	// cell enabled for selection ?
+		        	if (elementStr.indexOf(MARKER_EVENT_NONSELECT) == -1)	// cell enabled for selection ?
 		        	{
 		        	   	// disable flyover while we dispatch selection to owner and wait for return
 		        	   	if (eventFlyoverManager != null)
@@ -791,12 +791,12 @@ public class EventFlyoverRenderer extends JLabel
 	        				  	g.drawRect(currentTrackedCellBox.x,currentTrackedCellBox.y,currentTrackedCellBox.width,currentTrackedCellBox.height);
 	                 		}
 
-	    					elementStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);
+	    					elementStr = (String)list.getModel().getElementAt(indexValue);
 	    	      			String cellStr = elementStr.trim();
 	    	      			if (elementStr.startsWith(" ") && cellStr.length() > 0)  // event component starts with space
 	    	      			{
 	    	      				String elementChars = (String) elementList.elementAt(indexValue);
-	    	      				if (elementChars.indexOf((int)MARKER_EVENT_NONSELECT) == -1)
+	    	      				if (elementChars.indexOf(MARKER_EVENT_NONSELECT) == -1)
 	    	      				{
 		    	      				currentTrackedCell = indexValue;  // save cell# for removal at onMouseExit time
 		    	            		FontMetrics fontData = list.getFontMetrics(tipTextEventFont);
@@ -817,7 +817,7 @@ public class EventFlyoverRenderer extends JLabel
 		    	            		currentTrackedCellBox = cellRect;
 		    	            		// give user a message in state panel
 
-		    	            		String eventStr = ((String)((ListModel)list.getModel()).getElementAt(indexValue)).substring(EVENT_INDENT_PADDING.length(),maxFieldSizes[EVENT_ID] + 1);
+		    	            		String eventStr = ((String)list.getModel().getElementAt(indexValue)).substring(EVENT_INDENT_PADDING.length(),maxFieldSizes[EVENT_ID] + 1);
 		    	            		String[] messageArgs = new String[1];
 		    	            		messageArgs[0] = eventStr;
 
@@ -975,7 +975,7 @@ public class EventFlyoverRenderer extends JLabel
 
     		    	int indexValue = list.locationToIndex(point);
     		    	if (indexValue < 0) return;  // click not over event
-    	      		String cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);
+    	      		String cellStr = (String)list.getModel().getElementAt(indexValue);
     	      		if (cellStr.equals(" ") || cellStr.charAt(0) != ' ') return;
 					if (e.isPopupTrigger())
 						showContextMenu(e);
@@ -1028,11 +1028,11 @@ public class EventFlyoverRenderer extends JLabel
 					// we got a selection--
 					// if zero length detail, use context as selection
 					indexValue = selectedIndices[i];
-					String cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);	// get the cell text for later test
+					String cellStr = (String)list.getModel().getElementAt(indexValue);	// get the cell text for later test
 					if (cellStr.trim().length() == 0)  // empty text
 					{
 						indexValue = list.locationToIndex(e.getPoint());
-						cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue); // refetch
+						cellStr = (String)list.getModel().getElementAt(indexValue); // refetch
 					}
 					
 					if (indexValue >= 0 && indexValue < elementList.size())
@@ -1321,7 +1321,7 @@ public class EventFlyoverRenderer extends JLabel
         			String userInfoKey = null;
         			String elementChars = (String) owner.elementList.elementAt(index);  // processable array
               			
-        			int markerIndex = elementChars.indexOf((int)MARKER_EVENT_USERINFO);
+        			int markerIndex = elementChars.indexOf(MARKER_EVENT_USERINFO);
         			if (markerIndex != -1) userInfoKey = elementChars.substring(markerIndex+1,markerIndex+2);
         			if (userInfoKey != null) 
         			{
