@@ -983,7 +983,7 @@ public class EventFlyoverRenderer extends JLabel
 					{
   						// click must fall within the icon button
   						Rectangle r = toolTipCellRenderer.getIconBoxRectangle();
-  						double xLow = (r.x + 10 + 10);
+  						double xLow = (r.x + TOOLTIP_BORDER_WIDTH + LEFT_BORDER);
 						double xHigh = xLow + r.width;
 						double xClick = point.getX();
 						if (xClick >= xLow && xClick <= xHigh && indexValue >= 0)
