@@ -693,11 +693,11 @@ public class EventFlyoverRenderer extends JLabel
       		  	tipComponent.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
       		  	Border border = BorderFactory.createLineBorder(Color.lightGray, TOOLTIP_BORDER_WIDTH);  // tip border
-      		  	Border outsideBorder = BorderFactory.createEmptyBorder(TOP_BORDER, LEFT_BORDER, BOTTOM_BORDER, RIGHT_BORDER); // tip text border
-      		  	tipComponent.setBorder(BorderFactory.createCompoundBorder(border,outsideBorder));
+      		  	Border insideBorder = BorderFactory.createEmptyBorder(TOP_BORDER, LEFT_BORDER, BOTTOM_BORDER, RIGHT_BORDER); // tip text border
+      		  	tipComponent.setBorder(BorderFactory.createCompoundBorder(border,insideBorder));
 
       		  	border = null;
-      		  	outsideBorder = null;
+      		  	insideBorder = null;
 
       		  	tipPanel = new JPanel(new BorderLayout());
       		  	tipPanel.setBorder(BorderFactory.createLineBorder(Color.black,1));
