@@ -868,7 +868,6 @@ public class EventFlyoverRenderer extends JLabel
       			EventFlyoverRenderer eventFly = toolTip.eventFlyoverRenderer;
       			if (component == eventFly.baseComponent)  // this is the global entered case
       			{
-      				eventFly = toolTip.eventFlyoverRenderer;
       				eventFly.baseComponent.removeMouseListener(this);
       				toolTip.setMouseTracking(false);
     		    	if (eventFlyoverManager != null)  // reset event flyover in case we got hidden
@@ -880,7 +879,6 @@ public class EventFlyoverRenderer extends JLabel
       			else   // this is the local tip case
       			{
       	  			toolTip.setMouseTracking(true);
-      	  			eventFly = toolTip.eventFlyoverRenderer;
       	  			eventFly.baseComponent.removeMouseListener(this);  // added once however often the tip is entered
       	  			eventFly.baseComponent.addMouseListener(this);  // listen on the base component to notice leaving the tip
       	  			if (obj instanceof JList)
@@ -922,7 +920,6 @@ public class EventFlyoverRenderer extends JLabel
       		
       			// Dismiss tracking only if the mouse left the area inside the tip border.
       		    Rectangle bounds = toolTip.getVisibleRect();  // get bounds of mouse exit event in tip relative coordinates
-      		    jsPane.getVerticalScrollBar();
 
       		    Point point = e.getPoint();
       		    Point offset = jsPane.getViewport().getViewPosition();
