@@ -307,11 +307,11 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 			ListEntry entry = (ListEntry) value;
 			if (entry != null) {
 				setText(entry.getObject().toString());
-				Image take = (Image) ObjectTypeMgr.getProperty(entry.getType(),
+				Image image = (Image) ObjectTypeMgr.getProperty(entry.getType(),
 						"-3000");
 				ImageIcon icon = null;
-				if (take != null)
-					icon = new ImageIcon(take);
+				if (image != null)
+					icon = new ImageIcon(image);
 				// A null image clears the icon of the previous rendered cell, since this label is
 				// reused.
 				setIcon(icon);
