@@ -42,7 +42,6 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		iModel = null;
 		iRender = new ImpactRenderer(this);
 		dftModel = null;
-		dftRender = null;
 		dftRender = getRenderer();
 		setRenderer(iRender);
 	}
@@ -51,10 +50,7 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 	 * The combo's default model and renderer are kept so cleanup can put them back.
 	 */
 	public EventConsoleImpactTreeCombo(EventConsoleImpactTreeModel dm) {
-		iModel = null;
 		iRender = new ImpactRenderer(this);
-		dftModel = null;
-		dftRender = null;
 		// The ImpactModel constructor also swaps the combo renderer, so the renderer saved next is
 		// already an ImpactRenderer.
 		iModel = new ImpactModel(this, dm);
@@ -97,11 +93,9 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		public ImpactModel(EventConsoleImpactTreeCombo owner,
 				EventConsoleImpactTreeModel source) {
 			this.owner = owner;
-			this.source = null;
 			this.invalid = true;
 			this.currentValue = null;
 			this.cache = new Vector();
-			this.dftRenderer = null; // remember combo renderer
 			this.iRenderer = new ImpactRenderer(this.owner);
 			this.source = source;
 			source.addTreeModelListener(this);
@@ -248,9 +242,6 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		public Typed type;
 
 		public ListEntry(Object object, int level, Typed dataObject) {
-			this.object = null;
-			this.level = 0;
-			this.type = null;
 			this.object = object;
 			this.level = level;
 			this.type = dataObject;
