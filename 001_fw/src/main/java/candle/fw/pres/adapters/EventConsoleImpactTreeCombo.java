@@ -212,10 +212,7 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		}
 
 		void addListEntry(Object node, int level, Typed value) {
-			ListEntry temp = null;
-
-			temp = owner.new ListEntry(node, level, value);
-			this.cache.addElement(temp);
+			this.cache.addElement(owner.new ListEntry(node, level, value));
 			return;
 		}
 
