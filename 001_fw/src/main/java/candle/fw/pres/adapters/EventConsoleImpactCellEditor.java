@@ -49,16 +49,16 @@ public class EventConsoleImpactCellEditor implements TableCellEditor {
 			TableColumn col = table.getColumnModel().getColumn(column);
 			int oldWidth = col.getWidth();
 			int maxPreferredWidth = 0;
-			int k, maxWidth;
-			EventConsoleImpactTreeCombo.ListEntry e;
+			int k, width;
+			EventConsoleImpactTreeCombo.ListEntry entry;
 			
 			k = ctrl.getItemCount();
-			maxWidth = 0;
+			width = 0;
 			for (int i=0;i<k;i++){
-				e = (EventConsoleImpactTreeCombo.ListEntry) ctrl.getItemAt(i);
-				maxWidth = e.getPreferredWidth();
-				if (maxWidth > maxPreferredWidth){
-					maxPreferredWidth = maxWidth;
+				entry = (EventConsoleImpactTreeCombo.ListEntry) ctrl.getItemAt(i);
+				width = entry.getPreferredWidth();
+				if (width > maxPreferredWidth){
+					maxPreferredWidth = width;
 				}
 			}
 			// For example, widest entries of 120 give 130, and the column grows only if it is
