@@ -73,14 +73,14 @@ public void finalize() throws Throwable {
  */
 public Component getCellComponent(JLabel label, String text) {	
 
-	Object ret = getRoot();
+	Object root = getRoot();
 
 	Image image = null;
 	boolean hasChildren = false;
-	if( ret instanceof EventConsoleImpactTreeNode) {
-		hasChildren = (((EventConsoleImpactTreeNode) ret).hasChildren());
+	if( root instanceof EventConsoleImpactTreeNode) {
+		hasChildren = (((EventConsoleImpactTreeNode) root).hasChildren());
 		EventConsoleImpactTreeNode.ImpactTreeItemType type =
-			((EventConsoleImpactTreeNode)ret).getNodeType();
+			((EventConsoleImpactTreeNode)root).getNodeType();
 
 		if (type != null){
     		image=(Image)ObjectTypeMgr.
