@@ -15,7 +15,6 @@ public EventConsoleImpactTreeNode(String nodeName,
 				  Array pathArray) 
 		{
 		super(nodeName);
-		this.nodeType = null;
 		this.nodeType = new ImpactTreeItemType(nodeType);
 		this.nodeName = nodeName;
 		this.tgtNode = tgtNode;
@@ -84,11 +83,8 @@ private EventConsoleImpactTreeNode addImpactTreeNode(
 				EventConsoleImpactTreeNode node,
 				EventConsoleImpactTreeNode parentNode)
 	{
-	EventConsoleImpactTreeNode ret=null;
-	
 	parentNode.add(node);
-	ret = node;  
-	return(ret);
+	return(node);
 	}
 
 public String getNodeName() {
