@@ -53,7 +53,7 @@ public void completeTree(Object paths[])
 	int i, size;
 	EventConsoleImpactTreeNode lastParent = null;
 	EventConsoleImpactTreeNode nodePtr = null;
-	Array parents = null;
+	Array entry = null;
 
 	if(this.pathArray != null) {
 		size = this.pathArray.size();
@@ -62,13 +62,13 @@ public void completeTree(Object paths[])
 		lastParent.removeAllChildren();
 		// Starts at 1 because entry 0 stands for this node itself.
 		for (i=1;i<size;i++) {
-      		parents = (Array) (this.pathArray.at(i));	    
+      		entry = (Array) (this.pathArray.at(i));	    
 
       		// Each path entry needs at least five elements; items 2, 3 and 4 are read as domain,
       		// type and name.
-      		String domain=(String)parents.at(2);
-      		String type=(String)parents.at(3);
-      		String name=(String)parents.at(4);
+      		String domain=(String)entry.at(2);
+      		String type=(String)entry.at(3);
+      		String name=(String)entry.at(4);
 	  
 	  		nodePtr =  addImpactTreeNode(new EventConsoleImpactTreeNode	
                                    (name, type, domain,null), lastParent); 
