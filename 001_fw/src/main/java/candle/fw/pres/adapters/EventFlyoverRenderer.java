@@ -18,7 +18,6 @@ import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.Navigator;
 import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.ResImage;
-import candle.fw.pres.SGraphContext;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.UIFeedbackMgr;
 import candle.fw.pres.Workspace;
@@ -208,7 +207,7 @@ public class EventFlyoverRenderer extends JLabel
 	  			if (imageMap.size() > 0)
 	  			{
 	  				StringBuffer myTextBuf = new StringBuffer(createToolTipText(imageMap));
-	  				nodePathArray = ((PBasedTree)((SGraphContext)navigator.getCurrentContext()).getModel()).getPathForNode(obj);
+	  				nodePathArray = ((PBasedTree)navigator.getCurrentContext().getModel()).getPathForNode(obj);
   			        StringBuffer pathBuffer = new StringBuffer();
   			        for (int nodeIndex=0; nodeIndex<nodePathArray.length;nodeIndex++)
   			        {
@@ -249,7 +248,7 @@ public class EventFlyoverRenderer extends JLabel
 		}
 
 		// use array list to resolve path to TS node in current tree
-		Object[] modelNodePath = ((PBasedTree)((SGraphContext)navigator.getCurrentContext()).getModel()).getPathForPropertyPath(propsArray);
+		Object[] modelNodePath = ((PBasedTree)navigator.getCurrentContext().getModel()).getPathForPropertyPath(propsArray);
 		PBased mappedObject = null;
 		if (modelNodePath.length > 0)
 			mappedObject = (PBased)modelNodePath[modelNodePath.length-1];	// get referenced object
@@ -646,7 +645,7 @@ public class EventFlyoverRenderer extends JLabel
       		WorkspaceFrame frame = WorkspaceFrame.getFirstWorkspaceFrame();
       		if (frame != null)
       		{
-      			JPanel panel = (JPanel)frame.getContainerComponent();
+      			JPanel panel = frame.getContainerComponent();
       			Dimension maxDimension = panel.getSize();   // largest possible size is size of parent
       			maxDimension.width -=5;	// required for bounds
       			prefSize.height -=5;
