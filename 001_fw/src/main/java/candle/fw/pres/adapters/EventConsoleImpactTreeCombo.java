@@ -42,7 +42,6 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		iModel = null;
 		iRender = new ImpactRenderer(this);
 		dftModel = null;
-		dftRender = null;
 		dftRender = getRenderer();
 		setRenderer(iRender);
 	}
@@ -51,10 +50,7 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 	 * The combo's default model and renderer are kept so cleanup can put them back.
 	 */
 	public EventConsoleImpactTreeCombo(EventConsoleImpactTreeModel dm) {
-		iModel = null;
 		iRender = new ImpactRenderer(this);
-		dftModel = null;
-		dftRender = null;
 		// The ImpactModel constructor also swaps the combo renderer, so the renderer saved next is
 		// already an ImpactRenderer.
 		iModel = new ImpactModel(this, dm);
@@ -97,11 +93,9 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		public ImpactModel(EventConsoleImpactTreeCombo owner,
 				EventConsoleImpactTreeModel source) {
 			this.owner = owner;
-			this.source = null;
 			this.invalid = true;
 			this.currentValue = null;
 			this.cache = new Vector();
-			this.dftRenderer = null; // remember combo renderer
 			this.iRenderer = new ImpactRenderer(this.owner);
 			this.source = source;
 			source.addTreeModelListener(this);
@@ -218,10 +212,7 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		}
 
 		void addListEntry(Object node, int level, Typed value) {
-			ListEntry temp = null;
-
-			temp = owner.new ListEntry(node, level, value);
-			this.cache.addElement(temp);
+			this.cache.addElement(owner.new ListEntry(node, level, value));
 			return;
 		}
 
@@ -248,9 +239,6 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 		public Typed type;
 
 		public ListEntry(Object object, int level, Typed dataObject) {
-			this.object = null;
-			this.level = 0;
-			this.type = null;
 			this.object = object;
 			this.level = level;
 			this.type = dataObject;
@@ -307,11 +295,11 @@ public class EventConsoleImpactTreeCombo extends JComboBox implements
 			ListEntry entry = (ListEntry) value;
 			if (entry != null) {
 				setText(entry.getObject().toString());
-				Image take = (Image) ObjectTypeMgr.getProperty(entry.getType(),
+				Image image = (Image) ObjectTypeMgr.getProperty(entry.getType(),
 						"-3000");
 				ImageIcon icon = null;
-				if (take != null)
-					icon = new ImageIcon(take);
+				if (image != null)
+					icon = new ImageIcon(image);
 				// A null image clears the icon of the previous rendered cell, since this label is
 				// reused.
 				setIcon(icon);

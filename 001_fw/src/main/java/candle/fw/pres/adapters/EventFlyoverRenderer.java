@@ -18,7 +18,6 @@ import candle.fw.pres.MenuDefinition;
 import candle.fw.pres.Navigator;
 import candle.fw.pres.ObjectTypeMgr;
 import candle.fw.pres.ResImage;
-import candle.fw.pres.SGraphContext;
 import candle.fw.pres.ThresholdMap;
 import candle.fw.pres.UIFeedbackMgr;
 import candle.fw.pres.Workspace;
@@ -208,7 +207,7 @@ public class EventFlyoverRenderer extends JLabel
 	  			if (imageMap.size() > 0)
 	  			{
 	  				StringBuffer myTextBuf = new StringBuffer(createToolTipText(imageMap));
-	  				nodePathArray = ((PBasedTree)((SGraphContext)navigator.getCurrentContext()).getModel()).getPathForNode(obj);
+	  				nodePathArray = ((PBasedTree)navigator.getCurrentContext().getModel()).getPathForNode(obj);
   			        StringBuffer pathBuffer = new StringBuffer();
   			        for (int nodeIndex=0; nodeIndex<nodePathArray.length;nodeIndex++)
   			        {
@@ -249,7 +248,7 @@ public class EventFlyoverRenderer extends JLabel
 		}
 
 		// use array list to resolve path to TS node in current tree
-		Object[] modelNodePath = ((PBasedTree)((SGraphContext)navigator.getCurrentContext()).getModel()).getPathForPropertyPath(propsArray);
+		Object[] modelNodePath = ((PBasedTree)navigator.getCurrentContext().getModel()).getPathForPropertyPath(propsArray);
 		PBased mappedObject = null;
 		if (modelNodePath.length > 0)
 			mappedObject = (PBased)modelNodePath[modelNodePath.length-1];	// get referenced object
@@ -307,7 +306,7 @@ public class EventFlyoverRenderer extends JLabel
   			toolTip.setMouseTracking(false);
   			toolTip.currentTrackedCell = -1;
   			toolTip.msgLabel.setText(toolTip.noeventMsg);
-			navigatorAdapter.eventSelected((PBased)mappedObject, propertySet);
+			navigatorAdapter.eventSelected(mappedObject, propertySet);
 
 		}
 	}
@@ -594,7 +593,7 @@ public class EventFlyoverRenderer extends JLabel
 		     	if (cellStr != null && cellStr.startsWith(" ")) 	// proceed only if cell is an event
 				{
 					elementStr = (String) elementList.elementAt(indexValue);  // processable array
-		        	if (elementStr.indexOf((int)MARKER_EVENT_NONSELECT) == -1)	// cell enabled for selection ?
+		        	if (elementStr.indexOf(MARKER_EVENT_NONSELECT) == -1)	// cell enabled for selection ?
 		        	{
 		        	   	// disable flyover while we dispatch selection to owner and wait for return
 		        	   	if (eventFlyoverManager != null)
@@ -646,7 +645,7 @@ public class EventFlyoverRenderer extends JLabel
       		WorkspaceFrame frame = WorkspaceFrame.getFirstWorkspaceFrame();
       		if (frame != null)
       		{
-      			JPanel panel = (JPanel)frame.getContainerComponent();
+      			JPanel panel = frame.getContainerComponent();
       			Dimension maxDimension = panel.getSize();   // largest possible size is size of parent
       			maxDimension.width -=5;	// required for bounds
       			prefSize.height -=5;
@@ -693,11 +692,11 @@ public class EventFlyoverRenderer extends JLabel
       		  	tipComponent.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 
       		  	Border border = BorderFactory.createLineBorder(Color.lightGray, TOOLTIP_BORDER_WIDTH);  // tip border
-      		  	Border outsideBorder = BorderFactory.createEmptyBorder(TOP_BORDER, LEFT_BORDER, BOTTOM_BORDER, RIGHT_BORDER); // tip text border
-      		  	tipComponent.setBorder(BorderFactory.createCompoundBorder(border,outsideBorder));
+      		  	Border insideBorder = BorderFactory.createEmptyBorder(TOP_BORDER, LEFT_BORDER, BOTTOM_BORDER, RIGHT_BORDER); // tip text border
+      		  	tipComponent.setBorder(BorderFactory.createCompoundBorder(border,insideBorder));
 
       		  	border = null;
-      		  	outsideBorder = null;
+      		  	insideBorder = null;
 
       		  	tipPanel = new JPanel(new BorderLayout());
       		  	tipPanel.setBorder(BorderFactory.createLineBorder(Color.black,1));
@@ -791,12 +790,12 @@ public class EventFlyoverRenderer extends JLabel
 	        				  	g.drawRect(currentTrackedCellBox.x,currentTrackedCellBox.y,currentTrackedCellBox.width,currentTrackedCellBox.height);
 	                 		}
 
-	    					elementStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);
+	    					elementStr = (String)list.getModel().getElementAt(indexValue);
 	    	      			String cellStr = elementStr.trim();
 	    	      			if (elementStr.startsWith(" ") && cellStr.length() > 0)  // event component starts with space
 	    	      			{
 	    	      				String elementChars = (String) elementList.elementAt(indexValue);
-	    	      				if (elementChars.indexOf((int)MARKER_EVENT_NONSELECT) == -1)
+	    	      				if (elementChars.indexOf(MARKER_EVENT_NONSELECT) == -1)
 	    	      				{
 		    	      				currentTrackedCell = indexValue;  // save cell# for removal at onMouseExit time
 		    	            		FontMetrics fontData = list.getFontMetrics(tipTextEventFont);
@@ -817,7 +816,7 @@ public class EventFlyoverRenderer extends JLabel
 		    	            		currentTrackedCellBox = cellRect;
 		    	            		// give user a message in state panel
 
-		    	            		String eventStr = ((String)((ListModel)list.getModel()).getElementAt(indexValue)).substring(EVENT_INDENT_PADDING.length(),maxFieldSizes[EVENT_ID] + 1);
+		    	            		String eventStr = ((String)list.getModel().getElementAt(indexValue)).substring(EVENT_INDENT_PADDING.length(),maxFieldSizes[EVENT_ID] + 1);
 		    	            		String[] messageArgs = new String[1];
 		    	            		messageArgs[0] = eventStr;
 
@@ -868,7 +867,6 @@ public class EventFlyoverRenderer extends JLabel
       			EventFlyoverRenderer eventFly = toolTip.eventFlyoverRenderer;
       			if (component == eventFly.baseComponent)  // this is the global entered case
       			{
-      				eventFly = toolTip.eventFlyoverRenderer;
       				eventFly.baseComponent.removeMouseListener(this);
       				toolTip.setMouseTracking(false);
     		    	if (eventFlyoverManager != null)  // reset event flyover in case we got hidden
@@ -880,7 +878,6 @@ public class EventFlyoverRenderer extends JLabel
       			else   // this is the local tip case
       			{
       	  			toolTip.setMouseTracking(true);
-      	  			eventFly = toolTip.eventFlyoverRenderer;
       	  			eventFly.baseComponent.removeMouseListener(this);  // added once however often the tip is entered
       	  			eventFly.baseComponent.addMouseListener(this);  // listen on the base component to notice leaving the tip
       	  			if (obj instanceof JList)
@@ -922,7 +919,6 @@ public class EventFlyoverRenderer extends JLabel
       		
       			// Dismiss tracking only if the mouse left the area inside the tip border.
       		    Rectangle bounds = toolTip.getVisibleRect();  // get bounds of mouse exit event in tip relative coordinates
-      		    jsPane.getVerticalScrollBar();
 
       		    Point point = e.getPoint();
       		    Point offset = jsPane.getViewport().getViewPosition();
@@ -975,7 +971,7 @@ public class EventFlyoverRenderer extends JLabel
 
     		    	int indexValue = list.locationToIndex(point);
     		    	if (indexValue < 0) return;  // click not over event
-    	      		String cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);
+    	      		String cellStr = (String)list.getModel().getElementAt(indexValue);
     	      		if (cellStr.equals(" ") || cellStr.charAt(0) != ' ') return;
 					if (e.isPopupTrigger())
 						showContextMenu(e);
@@ -983,7 +979,7 @@ public class EventFlyoverRenderer extends JLabel
 					{
   						// click must fall within the icon button
   						Rectangle r = toolTipCellRenderer.getIconBoxRectangle();
-  						double xLow = (r.x + 10 + 10);
+  						double xLow = (r.x + TOOLTIP_BORDER_WIDTH + LEFT_BORDER);
 						double xHigh = xLow + r.width;
 						double xClick = point.getX();
 						if (xClick >= xLow && xClick <= xHigh && indexValue >= 0)
@@ -1028,11 +1024,11 @@ public class EventFlyoverRenderer extends JLabel
 					// we got a selection--
 					// if zero length detail, use context as selection
 					indexValue = selectedIndices[i];
-					String cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue);	// get the cell text for later test
+					String cellStr = (String)list.getModel().getElementAt(indexValue);	// get the cell text for later test
 					if (cellStr.trim().length() == 0)  // empty text
 					{
 						indexValue = list.locationToIndex(e.getPoint());
-						cellStr = (String)((ListModel)list.getModel()).getElementAt(indexValue); // refetch
+						cellStr = (String)list.getModel().getElementAt(indexValue); // refetch
 					}
 					
 					if (indexValue >= 0 && indexValue < elementList.size())
@@ -1321,7 +1317,7 @@ public class EventFlyoverRenderer extends JLabel
         			String userInfoKey = null;
         			String elementChars = (String) owner.elementList.elementAt(index);  // processable array
               			
-        			int markerIndex = elementChars.indexOf((int)MARKER_EVENT_USERINFO);
+        			int markerIndex = elementChars.indexOf(MARKER_EVENT_USERINFO);
         			if (markerIndex != -1) userInfoKey = elementChars.substring(markerIndex+1,markerIndex+2);
         			if (userInfoKey != null) 
         			{
