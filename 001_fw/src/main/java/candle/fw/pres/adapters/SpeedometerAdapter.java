@@ -270,7 +270,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 				state.putProperty("-4413", vec2);
 
 				for (int i = 0; i < gaugeTMVsSize; i++) {
-					curGaugeTickMark = (GaugeTickMark) vec.elementAt(i);
+					curGaugeTickMark = vec.elementAt(i);
 					if (curGaugeTickMark != null) {
 						Vector curGTMVsVector = curGaugeTickMark.getTickMarkValues();
 				
@@ -339,7 +339,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					for (int j = 0; j < gaugesSize; j++) {
 						JCCircularGaugeComponent gaugeComponent = (JCCircularGaugeComponent)gauges.elementAt(j);
 						if (gaugeComponent != null) {
-							JCCircularGauge gauge = (JCCircularGauge)gaugeComponent.baseGauge;
+							JCCircularGauge gauge = gaugeComponent.baseGauge;
 							JCCircularScale scale = (JCCircularScale)gauge.getScale();
 							JCCircularTick oldGaugeTick = (i < scale.getTicks().size()) ? (JCCircularTick)scale.getTicks().elementAt(i) : null;
 							GaugeTickMarkValues gaugeTMVsToSave = null; 
@@ -444,7 +444,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeScaleTypeFromState(gauge);
 					setGaugeScaleColorFromState(gauge);
 					setGaugeNeedleStyleFromState(gauge);
@@ -471,7 +471,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	public void registerComponentListeners() {
 		state = (PBasedModel)getState();
 		if (state != null) {
-			((PBasedModel)state).addPBasedListener(circularGaugeListener = new CircularGaugePropertyListener());
+			state.addPBasedListener(circularGaugeListener = new CircularGaugePropertyListener());
 		}
 		super.registerComponentListeners();
 	}
@@ -479,7 +479,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	public void deregisterComponentListeners() {
 		state = (PBasedModel)getState();
 		if (state != null && circularGaugeListener != null) {
-			((PBasedModel)state).removePBasedListener(circularGaugeListener);
+			state.removePBasedListener(circularGaugeListener);
 		}
 		super.deregisterComponentListeners();
 	}
@@ -495,7 +495,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeScaleColorFromState(gauge);
 					ret = true;
 				}
@@ -552,7 +552,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeScaleTypeFromState(gauge);
 					ret = true;
 				}
@@ -622,7 +622,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeScaleMinMaxFromState(gauge);
 					ret = true;
 				}
@@ -671,7 +671,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeNeedleStyleFromState(gauge);
 					ret = true;
 				}
@@ -735,7 +735,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeNeedleColorFromState(gauge);
 					ret = true;
 				}
@@ -790,7 +790,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeNeedleLengthFromState(gauge);
 					ret = true;
 				}
@@ -852,7 +852,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeNeedleWidthFromState(gauge);
 					ret = true;
 				}
@@ -913,7 +913,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeCenterVisibleFromState(gauge);
 					ret = true;
 				}
@@ -973,7 +973,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeCenterColorFromState(gauge);
 					ret = true;
 				}
@@ -1064,7 +1064,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 
 			if (vec != null) {
 				// first remove all ticks of the gauge
-				gauge = (JCCircularGauge)gaugeComp.baseGauge;
+				gauge = gaugeComp.baseGauge;
 				scale = (JCCircularScale)gauge.getScale();
 
 				Vector ticks = scale.getTicks();
@@ -1143,7 +1143,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickTypeFromState(gauge);
 					ret = true;
 				}
@@ -1202,7 +1202,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickColorFromState(gauge);
 					ret = true;
 				}
@@ -1241,7 +1241,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					if (size == vec.size()) {
 						for (i = 0; i < size; i++) {
 							curGaugeTickMark = (GaugeTickMark)vec.elementAt(i);
-							curColor = Colors.parseColor((String)curGaugeTickMark.getColor());
+							curColor = Colors.parseColor(curGaugeTickMark.getColor());
 							curTick = (JCCircularTick)ticks.elementAt(i);
 							curTick.setTickColor(curColor);
 						}
@@ -1278,7 +1278,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickLabelColorFromState(gauge);
 					ret = true;
 				}
@@ -1366,7 +1366,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickLabelFontFromState(gauge);
 					ret = true;
 				}
@@ -1450,7 +1450,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickVisibleFromState(gauge);
 					ret = true;
 				}
@@ -1517,7 +1517,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickStartValueFromState(gauge);
 					ret = true;
 				}
@@ -1543,7 +1543,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickStopValueFromState(gauge);
 					ret = true;
 				}
@@ -1569,7 +1569,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickIncrementValueFromState(gauge);
 					ret = true;
 				}
@@ -1595,7 +1595,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeTickPrecisionValueFromState(gauge);
 					ret = true;
 				}
@@ -1623,7 +1623,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					ret = addGaugeMinorTickMarkIfNeeded(gauge);
 				}
 			}
@@ -1743,7 +1743,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 				for (int j = 0; j < gaugesVecSize; j++) {
 					JCCircularGaugeComponent gaugeComponent = (JCCircularGaugeComponent)gauges.elementAt(j);
 					if (gaugeComponent != null) {
-						JLabel headerJCL = (JLabel)((JCCircularGauge)gaugeComponent.baseGauge).getHeader();
+						JLabel headerJCL = (JLabel)gaugeComponent.baseGauge.getHeader();
 						if (headerJCL != null) {
 							headerJCLText = headerJCL.getText();
 						}
@@ -1781,7 +1781,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeFooterVisibleFromState(gauge);
 					ret = true;
 				}
@@ -1829,7 +1829,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			for (int i = 0; i < compSize; i++) {
 				gaugeComp = (JCCircularGaugeComponent)gauges.elementAt(i);
 				if (gaugeComp != null) {
-					gauge = (JCCircularGauge)gaugeComp.baseGauge;
+					gauge = gaugeComp.baseGauge;
 					setGaugeFooterFontFromState(gauge);
 					ret = true;
 				}
@@ -1905,10 +1905,10 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			}
 
 			// scale initialization
-			JCCircularScale scale = (JCCircularScale)(((JCCircularGauge)baseGauge).getScale());
+			JCCircularScale scale = (JCCircularScale)baseGauge.getScale();
 			if (scale == null) {
 				// Default range 0 to 32767, used only when the gauge has no scale yet.
-				scale = new JCCircularScale((JCCircularGauge)baseGauge,
+				scale = new JCCircularScale(baseGauge,
 					JCAbstractScale.Direction.CLOCKWISE, 0.0, 32767.0, 0.0, 90.0,
 					ChartConstants.DEF_GAUGE_SCALE_COLOR);
 			}
@@ -1919,7 +1919,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			scale.setBorder(gaugeBorder);
 			scale.setDirection(JCAbstractScale.Direction.CLOCKWISE);
 			scale.setPaintCompleteBackground(true);
-			((JCCircularGauge)baseGauge).setScale(scale);
+			baseGauge.setScale(scale);
 
 			// needle initialization
 			Vector needles = baseGauge.getNeedles();
@@ -1939,7 +1939,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			}
 			
 			
-			Vector ticks = ((JCCircularGauge)baseGauge).getTicks();
+			Vector ticks = baseGauge.getTicks();
 
 			// A gauge without ticks gets a major tick from the first gauge's range, its own when
 			// it is the first gauge. A stored mark is also built that holds one values entry per
@@ -1984,7 +1984,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 				// now put current tick mark into this current gauge
 				baseGauge.addTick(curTick);
 			
-				printSitrakaTickMarkInfo((JCCircularGauge)baseGauge);
+				printSitrakaTickMarkInfo(baseGauge);
 				GaugeTickMark gtm = new GaugeTickMark(ChartConstants.GAUGE_MAJOR_TICK_MARK_STR, "KFWz001402", ChartConstants.DEF_GAUGE_TICK_COLOR_STR, true, ChartConstants.DEF_GAUGE_TICK_LABEL_COLOR_STR, ChartConstants.DEF_GAUGE_TICK_LABEL_FONT, vecGTMV, curChartString, false);
 			
 				Vector vec = new Vector();
@@ -2025,8 +2025,8 @@ public class SpeedometerAdapter extends GaugeAdapter {
 								// The single existing tick is recorded under the attribute whose
 								// name equals this gauge's header, using the scale's min and max.
 								if (attName.equals(header)) {
-									gtmv = new GaugeTickMarkValues(attName, true, ((JCScale)scale).getMin(),
-										((JCScale)scale).getMax(), curTick.getIncrementValue(), curTick.getPrecision());
+									gtmv = new GaugeTickMarkValues(attName, true, scale.getMin(),
+										scale.getMax(), curTick.getIncrementValue(), curTick.getPrecision());
 									precision = curTick.getPrecision();
 									currentAttribute = attName;
 									break;
@@ -2082,16 +2082,16 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			
 			// center initialization
 			JCCenter center = new JCCenter(scale, ChartConstants.DEF_GAUGE_CENTER_COLOR, .05);
-			((JCCircularGauge)baseGauge).setCenter(center);
+			baseGauge.setCenter(center);
 
 			// footer initialization
-			JLabel footerJL = (JLabel)((JCCircularGauge)baseGauge).getFooter();
+			JLabel footerJL = (JLabel)baseGauge.getFooter();
 			if (footerJL != null) {
 				// The footer starts out showing zero with no decimals.
 				footerJL.setText(numberToNonScientificNotationString(0.0, 0));
 				footerJL.setVisible(true);
 			}
-			((JCCircularGauge)baseGauge).setFooter(footerJL);
+			baseGauge.setFooter(footerJL);
 		}
 
 		/**
