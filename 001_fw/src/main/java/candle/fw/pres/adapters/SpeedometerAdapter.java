@@ -1156,7 +1156,6 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	public boolean setGaugeTickTypeFromState(JCCircularGauge gauge) {
 		String str = null;
 		boolean ret = true;
-		JCCircularScale scale = null;
 		Vector ticks = null;
 		int i = 0;
 		int size = 0;
@@ -1171,7 +1170,6 @@ public class SpeedometerAdapter extends GaugeAdapter {
 		if (state != null) {
 			str = (String)state.getProperty("-4414", "KFWz001402");
 			if (str != null) {
-				scale = (JCCircularScale)gauge.getScale();
 				ticks = gauge.getTicks();
 				size = ticks.size();
 				for (i = 0; i < size; i++) {
@@ -1527,9 +1525,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	}
 
 	public boolean setGaugeTickStartValueFromState(JCCircularGauge gauge) {
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	public boolean setGaugeTickStopValueFromState() {
@@ -1553,9 +1549,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	}
 
 	public boolean setGaugeTickStopValueFromState(JCCircularGauge gauge) {
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	public boolean setGaugeTickIncrementValueFromState() {
@@ -1579,9 +1573,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	}
 
 	public boolean setGaugeTickIncrementValueFromState(JCCircularGauge gauge) {
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	public boolean setGaugeTickPrecisionValueFromState() {
@@ -1605,9 +1597,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 	}
 
 	public boolean setGaugeTickPrecisionValueFromState(JCCircularGauge gauge) {
-		boolean ret = false;
-
-		return ret;
+		return false;
 	}
 
 	/**
@@ -2006,7 +1996,6 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					GaugeTickMarkValues gtmv = null;
 					String currentAttribute = null;
 					int precision = 0;
-					int j = 0;
 
 					filteredMdl = getFilteredModel();
 					if (filteredMdl != null && filteredMdl instanceof PBasedTable) {
@@ -2031,7 +2020,6 @@ public class SpeedometerAdapter extends GaugeAdapter {
 									currentAttribute = attName;
 									break;
 								}
-								j++;
 							}
 						}
 					}
