@@ -154,7 +154,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 				
 				Double defStartVal;
 				Double defStopVal;
-				Number incrNum = null;
+				Number curValNum = null;
 				Number precNum = null;
 	
 				while (elements.hasMoreElements()) {
@@ -178,12 +178,12 @@ public class SpeedometerAdapter extends GaugeAdapter {
 						stopVal = defStopVal.doubleValue();
 		
 						// current value of the attribute
-						incrNum = (Number)firstRowObj;
+						curValNum = (Number)firstRowObj;
 						
 						// The current value counts as both ends of the displayed range. The user
 						// range is then widened to take it in. For example, a user range of 0..100
 						// with a current value of 150 becomes 0..150.
-						startDis = calcValue((Attribute)att, incrNum);
+						startDis = calcValue((Attribute)att, curValNum);
 						stopDis = startDis;
 						
 						precNum = (Number)att.getProperty("-16016");
@@ -251,7 +251,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			
 			} else if (vec != null) {
 				int gaugeTMVsSize = vec.size();
-				String selectedAtt2 = null;
+				String storedSelectedAtt = null;
 				GaugeTickMarkValues gtmv = null;
 			
 				// the values freshly built from the model win over the stored ones,
@@ -263,11 +263,11 @@ public class SpeedometerAdapter extends GaugeAdapter {
 				}
 			
 				gtm = new GaugeTickMark(ChartConstants.GAUGE_MAJOR_TICK_MARK_STR, "KFWz001402", ChartConstants.DEF_GAUGE_TICK_COLOR_STR, true, ChartConstants.DEF_GAUGE_TICK_LABEL_COLOR_STR, ChartConstants.DEF_GAUGE_TICK_LABEL_FONT, vecGTMV, selectedAtt, false);
-				Vector vec2 = new Vector();
-				vec2.addElement(gtm);
+				Vector defaultVec = new Vector();
+				defaultVec.addElement(gtm);
 				// "-4413" always gets fresh defaults from the model, while "-4411" keeps the
 				// user's stored settings merged in below.
-				state.putProperty("-4413", vec2);
+				state.putProperty("-4413", defaultVec);
 
 				for (int i = 0; i < gaugeTMVsSize; i++) {
 					curGaugeTickMark = vec.elementAt(i);
@@ -283,7 +283,7 @@ public class SpeedometerAdapter extends GaugeAdapter {
 						int curGaugeTMVsVectorSize = curGTMVsVector.size();
 						int gaugeTMVsVectorSize = vecGTMV.size();
 						String matchedAtt = null;
-						selectedAtt2 = curGaugeTickMark.getSelectedAttribute();
+						storedSelectedAtt = curGaugeTickMark.getSelectedAttribute();
 
 							// copy the stored settings of each attribute into the new values, unless
 							// they are the defaults worked out from an earlier model
@@ -303,8 +303,8 @@ public class SpeedometerAdapter extends GaugeAdapter {
 										}
 										// The stored selected attribute is kept only if that
 										// attribute still exists in the model.
-										if (selectedAtt2.equals(name)) {
-											matchedAtt = selectedAtt2;
+										if (storedSelectedAtt.equals(name)) {
+											matchedAtt = storedSelectedAtt;
 										}
 									}
 								}
@@ -1986,12 +1986,12 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			
 			} else {
 				Vector vec = (Vector)state.getProperty("-4411");
-				int totalNumOfAtt = ticks.size();
+				int ticksSize = ticks.size();
 				// With two or more ticks, the constructor returns here, so center and footer setup
 				// is skipped.
-				if (totalNumOfAtt >= 2) {
+				if (ticksSize >= 2) {
 					return;
-				} else if(totalNumOfAtt == 1) {
+				} else if(ticksSize == 1) {
 					JCCircularTick curTick = (JCCircularTick)ticks.elementAt(0);
 					GaugeTickMarkValues gtmv = null;
 					String currentAttribute = null;
@@ -2036,9 +2036,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
 					
 					if (vec == null) {
 						vec = new Vector();
-						Vector vec2 = new Vector();
-						vec2.addElement(gtmv);
-						vec.addElement(new GaugeTickMark(ChartConstants.GAUGE_MAJOR_TICK_MARK_STR, "KFWz001402", ChartConstants.DEF_GAUGE_TICK_COLOR_STR, true, ChartConstants.DEF_GAUGE_TICK_LABEL_COLOR_STR, ChartConstants.DEF_GAUGE_TICK_LABEL_FONT, vec2, currentAttribute, false));
+						Vector vecGTMV = new Vector();
+						vecGTMV.addElement(gtmv);
+						vec.addElement(new GaugeTickMark(ChartConstants.GAUGE_MAJOR_TICK_MARK_STR, "KFWz001402", ChartConstants.DEF_GAUGE_TICK_COLOR_STR, true, ChartConstants.DEF_GAUGE_TICK_LABEL_COLOR_STR, ChartConstants.DEF_GAUGE_TICK_LABEL_FONT, vecGTMV, currentAttribute, false));
 					} else {
 						// The values entry is added only to the stored major mark, and only when
 						// an attribute matched.
