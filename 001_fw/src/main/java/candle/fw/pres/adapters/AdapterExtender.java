@@ -143,7 +143,7 @@ public class AdapterExtender extends SettingsPanel {
 			// setHeader, which then adds nothing.
 			if (vis != null) {
 				// local state may override the tvalue
-				if ((String) s.getProperty("-4205", true) != null) {
+				if (s.getProperty("-4205", true) != null) {
 					// A text in the local state (-4205) takes precedence. Otherwise the adapter's
 					// -1022 property is used as the header text.
 					txt = (String) s.getProperty("-4205", true);
