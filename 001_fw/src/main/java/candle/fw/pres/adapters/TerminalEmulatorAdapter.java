@@ -18,6 +18,8 @@ import java.awt.Dimension;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -100,7 +102,7 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
     updateToolbar();
     if (workspaceEntryScriptName != null)
     {
-      player = new TerminalEmulatorAdapter$1(this);
+      player = new EntryScriptThread(this);
       player.start();
     }
     f.exit();
@@ -115,7 +117,7 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
   public void actionPerformed(ActionEvent e)
   {
     scriptsDlg = new ScriptsDialog(SwingUtilities.getWindowAncestor(panel), savedScripts);
-    scriptsDlg.addWindowListener(new TerminalEmulatorAdapter$7(this, savedScripts));
+    scriptsDlg.addWindowListener(new ScriptsDialogListener(this, savedScripts));
     scriptsDlg.setVisible(true);
     updateToolbar();
   }
@@ -406,6 +408,53 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
       listNames();
       if (e.getActionCommand().equals("Play"))
         (player = new Thread() { public void run() { startPlayer(key); } }).start(); // on its own thread, as the entry script
+    }
+  }
+
+  /**
+   * Runs the workspace entry script on its own thread, so startPlayer does not block the caller.
+   */
+  static class EntryScriptThread extends Thread {
+    private final TerminalEmulatorAdapter adapter;
+    
+    EntryScriptThread(TerminalEmulatorAdapter adapter) {
+      this.adapter = adapter;
+    }
+    
+    public void run() {
+      adapter.startPlayer(adapter.workspaceEntryScriptName);
+    }
+  }
+
+  static class ScriptsDialogListener extends WindowAdapter {
+    private final PropertySet savedScripts;
+    private final TerminalEmulatorAdapter adapter;
+    
+    ScriptsDialogListener(TerminalEmulatorAdapter whom, PropertySet props)
+    {
+      this.adapter = whom;
+      savedScripts = props;
+    }
+    
+    /**
+     * Both closing and closed run the same cleanup, so handleScriptsDlgClosing can run twice for
+     * one dialog.
+     */
+    public void windowClosing(WindowEvent e)
+    {
+      adapter.handleScriptsDlgClosing(savedScripts);
+      adapter.scriptsDlg = null;
+      adapter.updateToolbar();
+    }
+    
+    public void windowClosed(WindowEvent e)
+    {
+      adapter.handleScriptsDlgClosing(savedScripts);
+      adapter.scriptsDlg = null;
+      // Unhooks itself once the window is closed, so a reused window does not repeat this
+      // cleanup.
+      e.getWindow().removeWindowListener(this);
+      adapter.updateToolbar();
     }
   }
 } // class TerminalEmulatorAdapter
