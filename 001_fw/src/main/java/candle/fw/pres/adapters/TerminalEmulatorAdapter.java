@@ -157,7 +157,7 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
       Vector words = new Vector();
       for (Matcher m = WORD.matcher(lines[i]); m.find();)
         words.add((m.group(1) != null) ? m.group(1)
-                  : m.group(2).matches("-?\\d+") ? (Object)Integer.valueOf(m.group(2)) : m.group(2));
+                  : m.group(2).matches("-?\\d+") ? Integer.valueOf(m.group(2)) : m.group(2));
       if (words.isEmpty())
         continue;
       Object command = words.remove(0), status = null;
