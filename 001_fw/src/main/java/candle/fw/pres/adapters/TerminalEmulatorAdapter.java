@@ -430,10 +430,10 @@ public class TerminalEmulatorAdapter extends Adapter implements TerminalInterfac
     private final PropertySet savedScripts;
     private final TerminalEmulatorAdapter adapter;
     
-    ScriptsDialogListener(TerminalEmulatorAdapter whom, PropertySet props)
+    ScriptsDialogListener(TerminalEmulatorAdapter adapter, PropertySet scripts)
     {
-      this.adapter = whom;
-      savedScripts = props;
+      this.adapter = adapter;
+      savedScripts = scripts;
     }
     
     /**
