@@ -77,12 +77,12 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
 	// Lays out the first page so the preview component has something to draw.
 	printer.layoutNextPage();
 	c=new PrintComponent(printer,PAGE_WIDTH,PAGE_HEIGHT);
-	Panel p1=new Panel();
-	p1.add(printButton);p1.add(nextPage);p1.add(close);
+	Panel buttons=new Panel();
+	buttons.add(printButton);buttons.add(nextPage);buttons.add(close);
 
 	setLayout(new BorderLayout());
 	
-	add(p1,"North");
+	add(buttons,"North");
 	add(c,"Center");
 
 	setSize(620,650);
