@@ -155,7 +155,6 @@ public static void browserViewPrint(StormBase base, String theView) {
 		// Set the size of the text content area for a page
 		// The size is different from the paper page size
 		printer.setPageSize(d.width+20,d.height+20);
-		int page = 1;
 		// Each successful layoutNextPage yields one page. Every page gets its own Graphics, which
 		// must be disposed to send it to the job.
 		while (printer.layoutNextPage()) {
@@ -164,7 +163,6 @@ public static void browserViewPrint(StormBase base, String theView) {
 			printer.printPage(graphics);
 
 			graphics.dispose();
-			page++;
 		}
 
 		printJob.end();
