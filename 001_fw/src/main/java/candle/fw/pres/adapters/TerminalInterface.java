@@ -3,7 +3,7 @@ package candle.fw.pres.adapters;
 /**
  * Command-style calls take their arguments as an Object array, and most return int status codes.
  */
-public abstract interface TerminalInterface
+public interface TerminalInterface
 {
     public int getScreenRows();
     
