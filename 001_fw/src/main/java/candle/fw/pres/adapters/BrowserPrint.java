@@ -77,12 +77,12 @@ class BrowserPrint extends Dialog implements WindowListener, ActionListener {
 	// Lays out the first page so the preview component has something to draw.
 	printer.layoutNextPage();
 	c=new PrintComponent(printer,PAGE_WIDTH,PAGE_HEIGHT);
-	Panel p1=new Panel();
-	p1.add(printButton);p1.add(nextPage);p1.add(close);
+	Panel buttons=new Panel();
+	buttons.add(printButton);buttons.add(nextPage);buttons.add(close);
 
 	setLayout(new BorderLayout());
 	
-	add(p1,"North");
+	add(buttons,"North");
 	add(c,"Center");
 
 	setSize(620,650);
@@ -155,7 +155,6 @@ public static void browserViewPrint(StormBase base, String theView) {
 		// Set the size of the text content area for a page
 		// The size is different from the paper page size
 		printer.setPageSize(d.width+20,d.height+20);
-		int page = 1;
 		// Each successful layoutNextPage yields one page. Every page gets its own Graphics, which
 		// must be disposed to send it to the job.
 		while (printer.layoutNextPage()) {
@@ -164,7 +163,6 @@ public static void browserViewPrint(StormBase base, String theView) {
 			printer.printPage(graphics);
 
 			graphics.dispose();
-			page++;
 		}
 
 		printJob.end();
