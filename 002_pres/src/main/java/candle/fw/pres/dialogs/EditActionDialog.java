@@ -116,7 +116,6 @@ public class EditActionDialog extends DialogAdapter {
     bundle = KfwBundle.getBundle();
     actionTypeMap = new HashMap();
 
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public,
       "EditActionDialog(Container,String,Hashtable)");
 
@@ -172,7 +171,6 @@ public class EditActionDialog extends DialogAdapter {
   * Register component listeners.
   */
  public void registerComponentListeners() {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Public,
      "registerComponentListeners()");
 
@@ -219,7 +217,6 @@ public class EditActionDialog extends DialogAdapter {
   * De-register component listeners.
   */
  public void deregisterComponentListeners() {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Public,
      "deregisterComponentListeners()");
 
@@ -252,7 +249,6 @@ public class EditActionDialog extends DialogAdapter {
   * End the dialog when OK button is pressed.
   */
  public void editOK(EditEvent event) {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Public, "editOK(EditEvent)");
 
    UIFeedbackMgr.setForegroundBusy((Component)(this.getComponent()), true);
@@ -282,7 +278,6 @@ public class EditActionDialog extends DialogAdapter {
   * Delete the current action.
   */
  public void editAction(EditEvent event) {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Public, "editAction(EditEvent)");
 
    if (event.getContext() == deleteButton) {
@@ -316,7 +311,6 @@ public class EditActionDialog extends DialogAdapter {
   * End the dialog when Cancel button is pressed.
   */
  public void editCancel(EditEvent event) {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Public, "editCancel(EditEvent)");
 
    end();
@@ -331,7 +325,6 @@ public class EditActionDialog extends DialogAdapter {
   */
 
  public void editHelp(EditEvent event) {
-  Object dummy = null;
   Function fn = unit.entry(entryOf.Public, "editHelp(EditEvent)");
 
   HelpManager.loadTopic("kfw.dialog.editaction", null);
@@ -344,7 +337,6 @@ public class EditActionDialog extends DialogAdapter {
   * Save data attached to the dialog.
   */
  private void saveData() {
-   Object dummy = null;
    Function fn = unit.entry(entryOf.Private, "saveData()");
 
    // Makes the panel commit a field still being edited into the data pool before the values are
@@ -460,7 +452,6 @@ public class EditActionDialog extends DialogAdapter {
    * Load the panel for display.
    */
   private CPanel loadPanel() {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Private, "loadPanel()");
 
     panel = bundle.getPanel("KFWi0002", false);
@@ -490,7 +481,6 @@ public class EditActionDialog extends DialogAdapter {
    * Load action list.
    */
   private void loadActions(String affinity) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Private,
       "loadActions(String)");
 
@@ -532,7 +522,6 @@ public class EditActionDialog extends DialogAdapter {
      * Handle request operation operationCompleted.
      */
     public void operationCompleted(Operation operation) {
-      Object dummy = null;
       Function fn = unit.entry(entryOf.Public,
         "CommandTableLoadObserver.operationCompleted(Operation)");
 
@@ -604,7 +593,6 @@ public class EditActionDialog extends DialogAdapter {
    * Build the action list.
    */
   private Vector buildActionList(PBasedTable table) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "buildActionList(PBasedTable)");
 
     // The first list entry is a plain string, not a ListElement, so choosing it (or cancelling
@@ -635,10 +623,8 @@ public class EditActionDialog extends DialogAdapter {
    * Prompt for the desired action to edit.
    */
   private PBasedModel promptForSelectedAction(PBasedTable table, Vector actionList) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "promptForSelectedAction(PBasedTable,Vector)");
 
-    dummy = null;
     JList list = new JList(actionList);
     list.setSelectedIndex(0);
     JScrollPane pane = new JScrollPane(list);
@@ -668,10 +654,7 @@ public class EditActionDialog extends DialogAdapter {
    * Initialize the Action panel.
    */
   private void initializeActionPanel(PBased pbased) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "initializeActionPanel(PBased)");
-
-    PropertySet ps = new PropertySet();
 
     if (pbased != null) {
       if (operation.equals(OP_ADD)) {
@@ -744,11 +727,9 @@ public class EditActionDialog extends DialogAdapter {
    * Load the action types.
    */
   private void loadActionTypes(String affinity) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Private,
       "loadActionTypes(String)");
     PBasedRequest request = null;
-    dummy = null;
 
     UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), true, true);
 
@@ -790,7 +771,6 @@ public class EditActionDialog extends DialogAdapter {
      * Handle request operation operationCompleted.
      */
     public void operationCompleted(Operation operation) {
-      Object dummy = null;
       Function fn = unit.entry(entryOf.Public,
         "NodeListLoadObserver.operationCompleted(Operation)");
 
@@ -857,7 +837,6 @@ public class EditActionDialog extends DialogAdapter {
    * Process node list
    */
   private void processNodeList(PBased pbModel) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "processNodeList(PBased)");
 
     Sequence nodeList = (Sequence)pbModel.getProperty("-1043");
@@ -923,7 +902,6 @@ public class EditActionDialog extends DialogAdapter {
    * Create a new action entity.
    */
   private PBasedModel createAction() {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "createAction()");
 
     PBasedModel pb = new PBasedModel();
@@ -974,7 +952,6 @@ public class EditActionDialog extends DialogAdapter {
    * Action the "Insert Symbol" button.
    */
   private void insertSymbol() {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "insertSymbol()");
 
     PBasedModel pbModel = selectedModel;
@@ -994,7 +971,6 @@ public class EditActionDialog extends DialogAdapter {
       if (adapter instanceof TableAdapter) {
         TableAdapter adapter2 = (TableAdapter)adapter;
         if (adapter2 != null) {
-          dummy = null;
           Array list = new Array();
           PBasedTable pbtable = ((TableModelAdapter)((JTable)adapter2.getComponent()).getModel()).getTable();
           int cc = pbtable.getColumnCount();
@@ -1007,7 +983,6 @@ public class EditActionDialog extends DialogAdapter {
           dialog.setGroupList(list);
           groupSet = true;
           list.clear();
-          dummy = null;
         }
       }
       if (groupSet == false) {
@@ -1046,7 +1021,6 @@ public class EditActionDialog extends DialogAdapter {
    * Get the affinities for the workspace.
    */
   private String getWsAffinity() {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Private, "getWsAffinity()");
 
     String wsAffinity = null;
@@ -1074,7 +1048,6 @@ public class EditActionDialog extends DialogAdapter {
    * Add an action to the change list.
    */
   private void putAction(PBased pbModel) {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Public, "putAction(PBased)");
 
     if (changeList == null) {
@@ -1095,7 +1068,6 @@ public class EditActionDialog extends DialogAdapter {
    * Save actions.
    */
   private boolean saveActions() {
-    Object dummy = null;
     Function fn = unit.entry(entryOf.Private, "saveActions()");
     boolean saved = true;
 
@@ -1127,7 +1099,6 @@ public class EditActionDialog extends DialogAdapter {
     finally {
       if (request != null) {
         request.cleanup();
-        dummy = null;
       }
       UIFeedbackMgr.setForegroundBusy((Component)(getComponent()), false, true);
     }
