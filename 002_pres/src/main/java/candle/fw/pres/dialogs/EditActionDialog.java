@@ -431,15 +431,15 @@ public class EditActionDialog extends DialogAdapter {
   */
  private void syncOK() {
    boolean ok = false;
-   String value1 = (nameField != null) ? nameField.getText() : null;
-   String value2 = (actionField != null) ? actionField.getText() : null;
+   String nameText = (nameField != null) ? nameField.getText() : null;
+   String actionText = (actionField != null) ? actionField.getText() : null;
 
-   if ((value1 != null) && (selectedModel != null)) {
+   if ((nameText != null) && (selectedModel != null)) {
      // OK is enabled only when an action is loaded and both the name and the command text have
      // non-whitespace content. It is checked again on every key release and after a symbol is
      // inserted.
-     if ((value1.trim().length() > 0) && (value2 != null)) {
-       if (value2.trim().length() > 0) {
+     if ((nameText.trim().length() > 0) && (actionText != null)) {
+       if (actionText.trim().length() > 0) {
          ok = true;
        }
      }
@@ -969,10 +969,10 @@ public class EditActionDialog extends DialogAdapter {
       // Attribute groups are offered only when launched from a table: one entry per distinct group
       // of the table's columns. Otherwise grouping is switched off.
       if (adapter instanceof TableAdapter) {
-        TableAdapter adapter2 = (TableAdapter)adapter;
-        if (adapter2 != null) {
+        TableAdapter tableAdapter = (TableAdapter)adapter;
+        if (tableAdapter != null) {
           Array list = new Array();
-          PBasedTable pbtable = ((TableModelAdapter)((JTable)adapter2.getComponent()).getModel()).getTable();
+          PBasedTable pbtable = ((TableModelAdapter)((JTable)tableAdapter.getComponent()).getModel()).getTable();
           int cc = pbtable.getColumnCount();
           for (int i = 0; i < cc; i++) {
             String group = (String)((Attribute)pbtable.getColumn(i)).getProperty("-16000");
