@@ -483,7 +483,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     boolean preferTime = false;
                     Boolean preferExpireTime = (Boolean) result.getProperty( "-16560");
                     if ( preferExpireTime != null) {
-                        preferTime = ((Boolean)preferExpireTime).booleanValue();
+                        preferTime = preferExpireTime.booleanValue();
                     }
 
                     s = (String) result.getProperty( "-16556" );
@@ -493,7 +493,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                         // built for it, and interval mode is forced even if the server prefers a
                         // timestamp.
                         if (!s.substring(0,5).equals("00000")) {
-                            aCal = FW_Utility.calendarFromCTTimeStamp( (String) s, false);
+                            aCal = FW_Utility.calendarFromCTTimeStamp( s, false);
                         } else {
                             preferTime = false;
                         }
@@ -553,7 +553,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 // twice. It enables OK on the first panel-dirty event.
                 if ( thePoolListener == null) {
                     thePoolListener = new PoolDataListener();
-                    thePool.addPBasedListener( (PBasedModel.Listener)thePoolListener);
+                    thePool.addPBasedListener( thePoolListener);
                 }
                     // Initialize hub timer to display current time and update it every second
                 Font f = new Font( bundle.getString(/*resid*/"font0006"), Font.PLAIN, 12);
@@ -696,7 +696,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
             // against hub time.
             if (resultTime != null) {
                 try {
-                    resultCal = FW_Utility.calendarFromCTTimeStamp( (String) resultTime, false);
+                    resultCal = FW_Utility.calendarFromCTTimeStamp( resultTime, false);
                 } catch (Exception f) {
                     resultCal = hubCal;
                 }
@@ -711,7 +711,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 // The new expiry is compared against the hub's current time: local now shifted by
                 // the hub delta, in milliseconds. A difference of zero or less means the expiry is
                 // not in the future, so the user is told and nothing is sent.
-                if (((long)(hubCal.getTime().getTime() - hubTime)) <= 0) {
+                if ((hubCal.getTime().getTime() - hubTime) <= 0) {
                     showInvalidExpiration();
                     return false;
                 }
@@ -724,7 +724,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     // event has expired since this dialog loaded. Acknowledging now may resurface
                     // it, so the user is asked to confirm. This only happens when the caller asked
                     // for warnings, which editOK does and the remove path does not.
-                    if (((long) resultCal.getTime().getTime() - hubTime) < 0) {
+                    if ((resultCal.getTime().getTime() - hubTime) < 0) {
                         // From original expire time,
                         //  event has now expired
                         // Warn if expired and ack will cause a resurfaced event
@@ -735,7 +735,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 }
 
                     // Warn if expire is near
-                minTillExpire = (long) (hubCal.getTime().getTime() - hubTime)/ ((long)60 * (long)1000);
+                minTillExpire = (hubCal.getTime().getTime() - hubTime)/ (60 * 1000);
                 if (doContinue && doExpiredWarning &&
                     minTillExpire <= TOO_CLOSE_TO_EXPIRE_TIME) {
                     if (minTillExpire < 1) {
@@ -994,7 +994,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
         panel = null;
 
         if ( thePoolListener != null) {
-            thePool.removePBasedListener( (PBasedModel.Listener)thePoolListener);
+            thePool.removePBasedListener( thePoolListener);
             thePoolListener = null;
         }
 
