@@ -351,13 +351,13 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     return (fn.exitFunction( false));
                 }
 
-                StringBuffer eventInfo = new StringBuffer( (String) ((PBasedModel)target).getProperty("ISITSTSH.SITNAME"));
-                String  junk     = (String) ((PBasedModel)target).getProperty("ISITSTSH.ATOMIZE");
+                StringBuffer eventInfo = new StringBuffer( (String) model.getProperty("ISITSTSH.SITNAME"));
+                String  junk     = (String) model.getProperty("ISITSTSH.ATOMIZE");
                 if ( junk != null && junk.length() > 0) {
                     eventInfo.append(" - ").append(junk);
                 }
 
-                eventInfo.append(" - ").append((String) ((PBasedModel)target).getProperty("ISITSTSH.ORIGINNODE"));
+                eventInfo.append(" - ").append((String) model.getProperty("ISITSTSH.ORIGINNODE"));
 
                 thePool.setInitialValue( "EVENT_TEXT", eventInfo.toString());
 
@@ -367,7 +367,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 boolean  timeFromResult = true;
                 String   timeStr = (String) result.getProperty( "-16561" );
                 if ( timeStr == null) {
-                    timeStr = (String)((PBasedModel)target).getProperty( "ISITSTSH.GBLTMSTMP", "0000000000000000");
+                    timeStr = (String)model.getProperty( "ISITSTSH.GBLTMSTMP", "0000000000000000");
                     timeFromResult = false;
                 }
                 String  userTime = FW_Utility.dateStringFromCTTime( timeStr, 0);
@@ -382,22 +382,22 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     fn.print("---------------------------");
 
                     fn.print("--> DeltaStat            = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.DELTASTAT"));
+                             (String)model.getProperty("ISITSTSH.DELTASTAT"));
                     fn.print("--> Sitname              = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.SITNAME"));
+                             (String)model.getProperty("ISITSTSH.SITNAME"));
                     fn.print("--> Atomize              = "+ junk);
                     fn.print("--> Origin Node          = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.ORIGINNODE"));
+                             (String)model.getProperty("ISITSTSH.ORIGINNODE"));
 
                     fn.print("--> Global time          = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.GBLTMSTMP"));
+                             (String)model.getProperty("ISITSTSH.GBLTMSTMP"));
                     fn.print("--> Local time           = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.LCLTMSTMP"));
+                             (String)model.getProperty("ISITSTSH.LCLTMSTMP"));
 
                     fn.print("--> Node                 = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.NODE"));
+                             (String)model.getProperty("ISITSTSH.NODE"));
                     fn.print("--> Event Type           = "+
-                             (Number)((PBasedModel)target).getProperty("ISITSTSH.TYPE"));
+                             (Number)model.getProperty("ISITSTSH.TYPE"));
 
                     fn.print("--> Ack Event Time       = "+
                              (String)result.getProperty("-16561"));
