@@ -352,9 +352,9 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 }
 
                 StringBuffer eventInfo = new StringBuffer( (String) model.getProperty("ISITSTSH.SITNAME"));
-                String  junk     = (String) model.getProperty("ISITSTSH.ATOMIZE");
-                if ( junk != null && junk.length() > 0) {
-                    eventInfo.append(" - ").append(junk);
+                String  atomize  = (String) model.getProperty("ISITSTSH.ATOMIZE");
+                if ( atomize != null && atomize.length() > 0) {
+                    eventInfo.append(" - ").append(atomize);
                 }
 
                 eventInfo.append(" - ").append((String) model.getProperty("ISITSTSH.ORIGINNODE"));
@@ -385,7 +385,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                              (String)model.getProperty("ISITSTSH.DELTASTAT"));
                     fn.print("--> Sitname              = "+
                              (String)model.getProperty("ISITSTSH.SITNAME"));
-                    fn.print("--> Atomize              = "+ junk);
+                    fn.print("--> Atomize              = "+ atomize);
                     fn.print("--> Origin Node          = "+
                              (String)model.getProperty("ISITSTSH.ORIGINNODE"));
 
@@ -697,7 +697,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
             if (resultTime != null) {
                 try {
                     resultCal = FW_Utility.calendarFromCTTimeStamp( resultTime, false);
-                } catch (Exception f) {
+                } catch (Exception e) {
                     resultCal = hubCal;
                 }
             }
