@@ -98,7 +98,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
         String text = (String) ((PBasedModel)target).getProperty("ISITSTSH.DELTASTAT"," ");
         switch (text.toUpperCase().charAt(0)) {
 
-            case ACK_ACKNOWLEGED:
+            case ACK_ACKNOWLEDGED:
                 text = bundle.getString(/*resid*/"KFW002");
                 fineAck = false;
                 break;
@@ -229,7 +229,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
 
         UIFeedbackMgr.setForegroundBusy( getWindow(), true, true, false);
 
-            boolean isUpdated = updateModelFromClient( S_ACK_ACKNOWLEGE, true);
+            boolean isUpdated = updateModelFromClient( S_ACK_ACKNOWLEDGE, true);
 
         UIFeedbackMgr.setForegroundBusy( getWindow(), false, true, false);
 
@@ -1191,13 +1191,13 @@ public class AckDialog extends DialogAdapter implements KfwIds {
      * These are the first characters of the delta-status values that are read. The S_ constants
      * are the same codes as strings and are written back when sending.
      */
-    public static final  char ACK_ACKNOWLEGED      = 'A';
+    public static final  char ACK_ACKNOWLEDGED     = 'A';
 
     public static final  char ACK_RESURFACED      = 'E';
 
     public static final  char ACK_EXPIRED          = 'F';
 
-    public static final  String S_ACK_ACKNOWLEGE     = "A";
+    public static final  String S_ACK_ACKNOWLEDGE    = "A";
 
     public static final  String S_ACK_RESURFACE      = "E";
 
