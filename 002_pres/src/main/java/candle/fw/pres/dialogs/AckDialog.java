@@ -1146,7 +1146,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
             if (s.equals("PANEL_DIRTY")) {
                 isDirty = true;
                 // Enable ok button as we now have changes to save
-                getButtonPanel().setEnabled( 1, true & modifyAllowed);
+                getButtonPanel().setEnabled( 1, modifyAllowed);
             }
         }
 
