@@ -129,9 +129,9 @@ public class AckActionHandler extends ActionHandlerAdapter {
             // The flyover row's fields are copied onto its backing model so the dialog sees the
             // same event attributes as the row; if property "-13029" is not a PBasedModel,
             // selEvent stays null and the dialog receives none.
-            Object tmpTree = fObj.getProperty("-13029");
-            if (tmpTree instanceof PBasedModel) {
-                selEvent = (PBasedModel)tmpTree;
+            Object backingModel = fObj.getProperty("-13029");
+            if (backingModel instanceof PBasedModel) {
+                selEvent = (PBasedModel)backingModel;
                 String sitName = (String)fObj.getProperty("-1020");
                 String atomize = (String)fObj.getProperty("-16503");
                 String deltaStatVal = (String)fObj.getProperty("-16506");
