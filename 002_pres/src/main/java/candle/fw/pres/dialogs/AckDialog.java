@@ -98,7 +98,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
         String text = (String) ((PBasedModel)target).getProperty("ISITSTSH.DELTASTAT"," ");
         switch (text.toUpperCase().charAt(0)) {
 
-            case ACK_ACKNOWLEGED:
+            case ACK_ACKNOWLEDGED:
                 text = bundle.getString(/*resid*/"KFW002");
                 fineAck = false;
                 break;
@@ -229,7 +229,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
 
         UIFeedbackMgr.setForegroundBusy( getWindow(), true, true, false);
 
-            boolean isUpdated = updateModelFromClient( S_ACK_ACKNOWLEGE, true);
+            boolean isUpdated = updateModelFromClient( S_ACK_ACKNOWLEDGE, true);
 
         UIFeedbackMgr.setForegroundBusy( getWindow(), false, true, false);
 
@@ -351,13 +351,13 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     return (fn.exitFunction( false));
                 }
 
-                StringBuffer eventInfo = new StringBuffer( (String) ((PBasedModel)target).getProperty("ISITSTSH.SITNAME"));
-                String  junk     = (String) ((PBasedModel)target).getProperty("ISITSTSH.ATOMIZE");
-                if ( junk != null && junk.length() > 0) {
-                    eventInfo.append(" - ").append(junk);
+                StringBuffer eventInfo = new StringBuffer( (String) model.getProperty("ISITSTSH.SITNAME"));
+                String  atomize  = (String) model.getProperty("ISITSTSH.ATOMIZE");
+                if ( atomize != null && atomize.length() > 0) {
+                    eventInfo.append(" - ").append(atomize);
                 }
 
-                eventInfo.append(" - ").append((String) ((PBasedModel)target).getProperty("ISITSTSH.ORIGINNODE"));
+                eventInfo.append(" - ").append((String) model.getProperty("ISITSTSH.ORIGINNODE"));
 
                 thePool.setInitialValue( "EVENT_TEXT", eventInfo.toString());
 
@@ -367,7 +367,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 boolean  timeFromResult = true;
                 String   timeStr = (String) result.getProperty( "-16561" );
                 if ( timeStr == null) {
-                    timeStr = (String)((PBasedModel)target).getProperty( "ISITSTSH.GBLTMSTMP", "0000000000000000");
+                    timeStr = (String)model.getProperty( "ISITSTSH.GBLTMSTMP", "0000000000000000");
                     timeFromResult = false;
                 }
                 String  userTime = FW_Utility.dateStringFromCTTime( timeStr, 0);
@@ -382,22 +382,22 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     fn.print("---------------------------");
 
                     fn.print("--> DeltaStat            = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.DELTASTAT"));
+                             (String)model.getProperty("ISITSTSH.DELTASTAT"));
                     fn.print("--> Sitname              = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.SITNAME"));
-                    fn.print("--> Atomize              = "+ junk);
+                             (String)model.getProperty("ISITSTSH.SITNAME"));
+                    fn.print("--> Atomize              = "+ atomize);
                     fn.print("--> Origin Node          = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.ORIGINNODE"));
+                             (String)model.getProperty("ISITSTSH.ORIGINNODE"));
 
                     fn.print("--> Global time          = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.GBLTMSTMP"));
+                             (String)model.getProperty("ISITSTSH.GBLTMSTMP"));
                     fn.print("--> Local time           = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.LCLTMSTMP"));
+                             (String)model.getProperty("ISITSTSH.LCLTMSTMP"));
 
                     fn.print("--> Node                 = "+
-                             (String)((PBasedModel)target).getProperty("ISITSTSH.NODE"));
+                             (String)model.getProperty("ISITSTSH.NODE"));
                     fn.print("--> Event Type           = "+
-                             (Number)((PBasedModel)target).getProperty("ISITSTSH.TYPE"));
+                             (Number)model.getProperty("ISITSTSH.TYPE"));
 
                     fn.print("--> Ack Event Time       = "+
                              (String)result.getProperty("-16561"));
@@ -483,7 +483,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     boolean preferTime = false;
                     Boolean preferExpireTime = (Boolean) result.getProperty( "-16560");
                     if ( preferExpireTime != null) {
-                        preferTime = ((Boolean)preferExpireTime).booleanValue();
+                        preferTime = preferExpireTime.booleanValue();
                     }
 
                     s = (String) result.getProperty( "-16556" );
@@ -493,7 +493,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                         // built for it, and interval mode is forced even if the server prefers a
                         // timestamp.
                         if (!s.substring(0,5).equals("00000")) {
-                            aCal = FW_Utility.calendarFromCTTimeStamp( (String) s, false);
+                            aCal = FW_Utility.calendarFromCTTimeStamp( s, false);
                         } else {
                             preferTime = false;
                         }
@@ -553,7 +553,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 // twice. It enables OK on the first panel-dirty event.
                 if ( thePoolListener == null) {
                     thePoolListener = new PoolDataListener();
-                    thePool.addPBasedListener( (PBasedModel.Listener)thePoolListener);
+                    thePool.addPBasedListener( thePoolListener);
                 }
                     // Initialize hub timer to display current time and update it every second
                 Font f = new Font( bundle.getString(/*resid*/"font0006"), Font.PLAIN, 12);
@@ -696,8 +696,8 @@ public class AckDialog extends DialogAdapter implements KfwIds {
             // against hub time.
             if (resultTime != null) {
                 try {
-                    resultCal = FW_Utility.calendarFromCTTimeStamp( (String) resultTime, false);
-                } catch (Exception f) {
+                    resultCal = FW_Utility.calendarFromCTTimeStamp( resultTime, false);
+                } catch (Exception e) {
                     resultCal = hubCal;
                 }
             }
@@ -711,7 +711,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 // The new expiry is compared against the hub's current time: local now shifted by
                 // the hub delta, in milliseconds. A difference of zero or less means the expiry is
                 // not in the future, so the user is told and nothing is sent.
-                if (((long)(hubCal.getTime().getTime() - hubTime)) <= 0) {
+                if ((hubCal.getTime().getTime() - hubTime) <= 0) {
                     showInvalidExpiration();
                     return false;
                 }
@@ -724,7 +724,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                     // event has expired since this dialog loaded. Acknowledging now may resurface
                     // it, so the user is asked to confirm. This only happens when the caller asked
                     // for warnings, which editOK does and the remove path does not.
-                    if (((long) resultCal.getTime().getTime() - hubTime) < 0) {
+                    if ((resultCal.getTime().getTime() - hubTime) < 0) {
                         // From original expire time,
                         //  event has now expired
                         // Warn if expired and ack will cause a resurfaced event
@@ -735,7 +735,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
                 }
 
                     // Warn if expire is near
-                minTillExpire = (long) (hubCal.getTime().getTime() - hubTime)/ ((long)60 * (long)1000);
+                minTillExpire = (hubCal.getTime().getTime() - hubTime)/ (60 * 1000);
                 if (doContinue && doExpiredWarning &&
                     minTillExpire <= TOO_CLOSE_TO_EXPIRE_TIME) {
                     if (minTillExpire < 1) {
@@ -994,7 +994,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
         panel = null;
 
         if ( thePoolListener != null) {
-            thePool.removePBasedListener( (PBasedModel.Listener)thePoolListener);
+            thePool.removePBasedListener( thePoolListener);
             thePoolListener = null;
         }
 
@@ -1146,7 +1146,7 @@ public class AckDialog extends DialogAdapter implements KfwIds {
             if (s.equals("PANEL_DIRTY")) {
                 isDirty = true;
                 // Enable ok button as we now have changes to save
-                getButtonPanel().setEnabled( 1, true & modifyAllowed);
+                getButtonPanel().setEnabled( 1, modifyAllowed);
             }
         }
 
@@ -1191,13 +1191,13 @@ public class AckDialog extends DialogAdapter implements KfwIds {
      * These are the first characters of the delta-status values that are read. The S_ constants
      * are the same codes as strings and are written back when sending.
      */
-    public static final  char ACK_ACKNOWLEGED      = 'A';
+    public static final  char ACK_ACKNOWLEDGED     = 'A';
 
     public static final  char ACK_RESURFACED      = 'E';
 
     public static final  char ACK_EXPIRED          = 'F';
 
-    public static final  String S_ACK_ACKNOWLEGE     = "A";
+    public static final  String S_ACK_ACKNOWLEDGE    = "A";
 
     public static final  String S_ACK_RESURFACE      = "E";
 
