@@ -51,7 +51,6 @@ public class TableModelAdapter extends AbstractTableModel
     public TableModelAdapter(PBasedTable model)
 	throws NullPointerException
     {
-
 	if (model == null)
 	    throw new IllegalArgumentException("model argument is null");
 
@@ -66,7 +65,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     void init(PBasedTable model)
     {
-
 	// Always initialize and set table before
 	// setting allAreVisible. Both of these
 	// methods re-init the visibility array.
@@ -137,7 +135,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased getVisibleColumn(int idx)
     {
-
 	if (idx < 0)
 	    throw new IllegalArgumentException(
 		"Attempt to access visible column with index < 0"
@@ -166,7 +163,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public PBased removeVisibleColumn(int idx)
     {
-
 	PBased col = null;
 	try {
 	    int colIdx = idx;
@@ -232,7 +228,6 @@ public class TableModelAdapter extends AbstractTableModel
     }
 
     public String getColumnName(int columnIndex) {
-
 	PBased columnId = null;
 
 	if (_visibilityArray != null && _visibilityArray.size() > 0)
@@ -248,7 +243,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public int getColumnIndexUsingName(String colName)
     {
-
         int colCount = getColumns().size();
         int colIndex = -1;
         
@@ -372,7 +366,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Sequence getRow(int idx, boolean dispAllOption)
     {
-
 	if (table == null)
 	    return null;
 
@@ -446,7 +439,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public Object getValueAt(int rowIndex, int colIndex)
     {
-
 	Object rv = null;
         try {
 	    Sequence rowObj = table.getRow(rowIndex);
@@ -497,7 +489,6 @@ public class TableModelAdapter extends AbstractTableModel
     // PBased is the table
     public String convertNameToIdInPredicate(PBased tab, String predStr)
     {
-
 	if (predStr.length() == 0)
 	    return predStr;
 
@@ -640,7 +631,6 @@ public class TableModelAdapter extends AbstractTableModel
      */
     public String convertIdToNameInPredicate(PBased tab, String predStr)
     {
-
 	Enumeration enm = BasicEditTableAdapter.getValidAttributes().columnElements();
 	PBased obj = null;
 
@@ -705,7 +695,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnElements()
     {
-
 	Enumeration enm = null;
 	
 	if (_visibilityArray != null)
@@ -729,7 +718,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public Enumeration getColumnCells(int idx)
     {
-        
         if (_visibilityArray != null && _visibilityArray.size() > 0)
         {
             int colIdx = idx;
@@ -784,7 +772,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     private void addToVisibilityArray(int idx)
     {
-
 	if (_visibilityArray == null)
 	    _visibilityArray = new Array();
 	_visibilityArray.add(new Integer(idx));
@@ -1027,7 +1014,6 @@ public class TableModelAdapter extends AbstractTableModel
 
     public void removeRow(int rowIndex)
     {
-
 	if (table != null)
 	{
 	    int rowCount = 0;
