@@ -24,6 +24,7 @@ import candle.fw.util.CNPAppContext;
 import candle.fw.util.CNPGlobalAppContext;
 import candle.kjr.trace.Function;
 import candle.kjr.trace.Unit;
+import candle.kjr.trace.classOf;
 import candle.kjr.trace.entryOf;
 
 import java.awt.Dimension;
@@ -32,6 +33,7 @@ import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -52,10 +54,10 @@ import javax.swing.event.TreeSelectionListener;
 public class CNPClientMgr
 {
   static Unit unit = null;
-  static Unit unit7 = null;
+  static Unit abandonedAppContextTaskUnit = null;
   static {
     unit = new Unit("CNPClientMgr", "candle.fw.pres", "1.0");
-    unit7 = new Unit("CNPClientMgr$4", "candle.fw.pres", "1.0");
+    abandonedAppContextTaskUnit = new Unit("CNPClientMgr$AbandonedAppContextTask", "candle.fw.pres", "1.0");
     ObjectTypeMgr.addAction("SITUATION", "EVENT_ACK", new AckActionHandler());
   } // static
 
@@ -75,7 +77,7 @@ public class CNPClientMgr
     CNPGlobalAppContext.putProperty("USER", user);
 
     final CNPAppContext appCtx = new CNPAppContext();
-    timer.schedule(new CNPClientMgr$4(appCtx), appContextTimeout * 1000L);
+    timer.schedule(new AbandonedAppContextTask(appCtx), appContextTimeout * 1000L);
     SwingUtilities.invokeAndWait(new Runnable()
     {
       public void run()
@@ -167,7 +169,7 @@ public class CNPClientMgr
       return;
     }
     int wsSwitchID = appCtx.startContextSwitch();
-    new CNPClientMgr$9(unit, wsSwitchID, appCtx).start();
+    new WorkspaceSwitchFailsafeThread(unit, wsSwitchID, appCtx).start();
     frame.getWorkspace().getCurrentContext().putProperty("THRUNODE", object.getProperty("-1020"), true);
     frame.getWorkspace().setModelContext(object);
     addViews(frame.getWorkspace(), object);
@@ -308,5 +310,120 @@ public class CNPClientMgr
         updating = false;
       }
     }
+  }
+
+  /**
+   * Timer task that, when it fires, passes its captured app context to
+   * CNPClientMgr.abandonedAppContext.
+   */
+  static class AbandonedAppContextTask extends TimerTask {
+    AbandonedAppContextTask(CNPAppContext appCtx) {
+      this.appCtx = appCtx;
+    }
+
+    public void run() {
+      Function func = CNPClientMgr.abandonedAppContextTaskUnit.entry(entryOf.Public, "run()");
+      func.print("CNPAppContext timer fired");
+
+      CNPClientMgr.abandonedAppContext(appCtx);
+
+      func.exit();
+    }
+
+    private final CNPAppContext appCtx;
+  }
+
+  /**
+   * Failsafe thread that clears a workspace switch flag left set too long. It sleeps for
+   * workspaceSwitchFailsafe seconds, then resets the flag only if the same switch is still in
+   * progress.
+   */
+  static class WorkspaceSwitchFailsafeThread extends Thread {
+    WorkspaceSwitchFailsafeThread(Unit unitThread, int wsSwitchID, CNPAppContext appCtx) {
+      this.unitThread = unitThread;
+      this.wsSwitchID = wsSwitchID;
+      this.appCtx = appCtx;
+    }
+
+    public void run() {
+      Function func = unitThread.entry(entryOf.Public,
+          "startWorkspaceSwitchFailsafeThread.run()");
+
+      int wSwitchID = wsSwitchID;
+      CNPAppContext appCtxFromTimer = appCtx;
+
+      //
+      // Sleep for failsafe time period
+      //
+      boolean intJEncountered = false;
+      try {
+        if (func.isTracing(classOf.Detail)) {
+          func.print("Sleeping "
+              + CNPClientMgr.workspaceSwitchFailsafe
+              + " seconds ");
+        }
+        // One thousand milliseconds == one second.
+        Thread.currentThread().sleep(CNPClientMgr.workspaceSwitchFailsafe * 1000);
+      } catch (Exception e) {
+        if (func.isTracing(classOf.Detail)) {
+          func.print("WorkspaceSwitchFailsafe interrupted. wsSwitchID: "
+                  + wSwitchID + " No action");
+        }
+        // Any exception during the sleep, including an interrupt, cancels the check so the
+        // flag is left alone.
+        intJEncountered = true;
+      }
+
+      //
+      // Failsafe Expired, check if Switch In Progress and if it matches ID
+      //
+      if (intJEncountered == false) {
+
+        if (CNPClientMgr.isWorkspaceSwitchInProgress(appCtxFromTimer)
+            == true) {
+
+          //
+          // Check if we are still on same switch as timer
+          //
+          int appCtxFromTimeSwitchCount = appCtxFromTimer
+              .getContextSwitchCount();
+          // The switch count moves on with each switch. A mismatch means a later switch now
+          // owns the flag, so this timer must not clear it.
+          if (appCtxFromTimeSwitchCount == wSwitchID) {
+            // Report failsafe expiring
+            if (func.isTracing(classOf.Detail)) {
+              func.print("WorkspaceSwitch "
+                      + wSwitchID
+                      + " still in progress. Resetting");
+            }
+
+            // Still on same switch, reset the switch in progress flag
+            CNPClientMgr.setWorkspaceSwitchInProgress(
+                appCtxFromTimer, false);
+          } else {
+            // Report not match.
+            if (func.isTracing(classOf.Detail)) {
+              func.print("WorkspaceSwitch current WSSwitchID"
+                      + appCtxFromTimeSwitchCount
+                      + " not matched with initial: "
+                      + wSwitchID + " No action");
+            }
+          }
+        } else // isWorkspaceSwitchInProgress() == false
+        {
+          // Report switch was completed
+          if (func.isTracing(classOf.Detail)) {
+            func.print("WorkspaceSwitch " + wSwitchID
+                    + " not in progress. No action");
+          }
+        }
+      }
+
+      func.exit();
+    } // run()
+
+    private final Unit unitThread;
+    private final int wsSwitchID;
+    private final CNPAppContext appCtx;
   }
 } // class CNPClientMgr

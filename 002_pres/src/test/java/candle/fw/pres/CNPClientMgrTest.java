@@ -41,12 +41,12 @@ public class CNPClientMgrTest
     CNPAppContext appCtx = new CNPAppContext();
 
     int stuck = appCtx.startContextSwitch();
-    new CNPClientMgr$9(CNPClientMgr.unit, stuck, appCtx).run();
+    new CNPClientMgr.WorkspaceSwitchFailsafeThread(CNPClientMgr.unit, stuck, appCtx).run();
     assertFalse(CNPClientMgr.isWorkspaceSwitchInProgress(appCtx));
 
     int older = appCtx.startContextSwitch();
     appCtx.startContextSwitch();
-    new CNPClientMgr$9(CNPClientMgr.unit, older, appCtx).run();
+    new CNPClientMgr.WorkspaceSwitchFailsafeThread(CNPClientMgr.unit, older, appCtx).run();
     assertTrue(CNPClientMgr.isWorkspaceSwitchInProgress(appCtx));
   }
 }
