@@ -355,7 +355,7 @@ public class CNPClientMgr
       //
       // Sleep for failsafe time period
       //
-      boolean intJEncountered = false;
+      boolean interruptEncountered = false;
       try {
         if (func.isTracing(classOf.Detail)) {
           func.print("Sleeping "
@@ -371,13 +371,13 @@ public class CNPClientMgr
         }
         // Any exception during the sleep, including an interrupt, cancels the check so the
         // flag is left alone.
-        intJEncountered = true;
+        interruptEncountered = true;
       }
 
       //
       // Failsafe Expired, check if Switch In Progress and if it matches ID
       //
-      if (intJEncountered == false) {
+      if (interruptEncountered == false) {
 
         if (CNPClientMgr.isWorkspaceSwitchInProgress(appCtxFromTimer)
             == true) {
