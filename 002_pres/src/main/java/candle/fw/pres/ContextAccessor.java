@@ -132,7 +132,6 @@ public class ContextAccessor extends AccessorAdapter
 		// No group node is added unless there is at least one property, so an empty list leaves
 		// the tree unchanged.
 		if (sortedPropList != null && sortedPropList.size() > 0) {
-			String qidString = ((Typed) treeContent).getType();
 			String tbRP = (String) ((PBased)treeContent).getProperty("-1020");
 
 			// prepare to add a grouping node and prop group nodes
@@ -236,11 +235,11 @@ public class ContextAccessor extends AccessorAdapter
 
 		if (sortedPropList != null && sortedPropList.size() > 0) {
 			// prepare to add a grouping node and prop group nodes
-			String prodDescStr = (String) ((Typed)treeContent).getType();
+			String prodDescStr = ((Typed)treeContent).getType();
 			String prodFullDescStr = BundleManager.getString((String) actionData.getProperty("-1022"));
 			// Keys take the form "<type>:Context"; for example, a type of "kfw.Context" gives
 			// "kfw.Context:Context", and its property "a" becomes "kfw.Context:Context.a".
-			StringBuffer pgElementKey = new StringBuffer ((String)prodDescStr + ":" + ACCESSOR_PREFIX);
+			StringBuffer pgElementKey = new StringBuffer (prodDescStr + ":" + ACCESSOR_PREFIX);
 			StringBuffer pElementKey  = new StringBuffer();
 
 			// Create a node for parent properties
