@@ -235,11 +235,11 @@ public class ContextAccessor extends AccessorAdapter
 
 		if (sortedPropList != null && sortedPropList.size() > 0) {
 			// prepare to add a grouping node and prop group nodes
-			String prodDescStr = ((Typed)treeContent).getType();
+			String contextType = ((Typed)treeContent).getType();
 			String prodFullDescStr = BundleManager.getString((String) actionData.getProperty("-1022"));
 			// Keys take the form "<type>:Context"; for example, a type of "kfw.Context" gives
 			// "kfw.Context:Context", and its property "a" becomes "kfw.Context:Context.a".
-			StringBuffer pgElementKey = new StringBuffer (prodDescStr + ":" + ACCESSOR_PREFIX);
+			StringBuffer pgElementKey = new StringBuffer (contextType + ":" + ACCESSOR_PREFIX);
 			StringBuffer pElementKey  = new StringBuffer();
 
 			// Create a node for parent properties
