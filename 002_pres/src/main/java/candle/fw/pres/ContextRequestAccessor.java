@@ -42,14 +42,14 @@ public class ContextRequestAccessor extends AccessorAdapter
     }
 
 	
-	  public Object getValue (PBased actionData,String idStr,Object accessorManager) {
+	  public Object getValue (PBased actionData,String idStr,Object treeContent) {
 	      Function func = unit.entry(entryOf.Public, "getValue(PBased,String,Object)");
 		  String queryId = null;
 		  Object temp;
 		  // The query id is taken from "-2003" on the node's "-2000" object, falling back to that
 		  // object's "-1020" when "-2003" is absent.
-		  if (accessorManager instanceof PBased) {
-			 temp = ((PBased) accessorManager).getProperty ("-2000");
+		  if (treeContent instanceof PBased) {
+			 temp = ((PBased) treeContent).getProperty ("-2000");
 			  if (temp instanceof PBased) {
 		  		  queryId  = (String) ((PBased)temp).getProperty("-2003");
 		  		  if (queryId == null) {
