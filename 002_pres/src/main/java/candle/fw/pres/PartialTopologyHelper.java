@@ -611,13 +611,13 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
             throw new IllegalStateException("ParialTopologyRequestHelper not properly initialized");
         }
 
-        Array brancheIds = null;
+        Array branchIds = null;
 
         // if inRefresh build the array with all the leaf IDs . . .
         if (inRefresh)
         {
             // With inRefresh every leaf id is requested, with no lookup in the graph.
-            brancheIds = new Array(inLeafIdPath);
+            branchIds = new Array(inLeafIdPath);
         }
         else
         {
@@ -625,26 +625,26 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
             // just them
             for (int ii = 0; ii < inLeafIdPath.length; ii++)
             {
-                // Only ids not found in the graph are requested; if all are found, brancheIds
+                // Only ids not found in the graph are requested; if all are found, branchIds
                 // stays null and no request is made.
                 if (topologyRequestor.getNodeReference(inLeafIdPath[ii]) == null)
                 {
-                    if (brancheIds == null)
+                    if (branchIds == null)
                     {
-                        brancheIds = new Array();
+                        branchIds = new Array();
                     }
 
                     // add the branch ID to the array
-                    brancheIds.add(inLeafIdPath[ii]);
+                    branchIds.add(inLeafIdPath[ii]);
                 }
             }
         }
 
-        if ((brancheIds != null) &&
-            (brancheIds.size() > 0))
+        if ((branchIds != null) &&
+            (branchIds.size() > 0))
         {
             PropertySet requestProperties = new PropertySet();
-            requestProperties.putProperty("-1053", brancheIds);
+            requestProperties.putProperty("-1053", branchIds);
             requestProperties.putProperty("-1050", new Integer(1));
             // if IDs have been set then it's automatically a root request
             requestProperties.putProperty("-1054", true);
@@ -652,8 +652,8 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
             // do the request
             doRequest(null, requestProperties, inForceRequest);
             
-            brancheIds.clear();
-            brancheIds = null;
+            branchIds.clear();
+            branchIds = null;
         }
         else
         {
