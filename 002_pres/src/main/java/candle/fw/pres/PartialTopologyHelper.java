@@ -1147,7 +1147,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
                     topologyRequestor.addNodeReference(currentNode);
 
                     // This lookup's result is not used.
-                    MutablePBased addedNode = (MutablePBased) topologyRequestor.getNodeReference(currentNode);
+                    topologyRequestor.getNodeReference(currentNode);
                 }
 
                 // in both cases above link the new node to its parents from the new tree
@@ -1372,7 +1372,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
         else
         {
             // With no "-1600", the "-1022" property is upper-cased; if that is null this throws.
-            baseSortKey = (String)inPBased.getProperty("-1022");
+            baseSortKey = inPBased.getProperty("-1022");
             baseSortKey = ((String)baseSortKey).toUpperCase();
         }
 
