@@ -1147,7 +1147,7 @@ public class PartialTopologyHelper implements PartialTopologyRequestor
                     topologyRequestor.addNodeReference(currentNode);
 
                     // This lookup's result is not used.
-                    topologyRequestor.getNodeReference(currentNode);
+                    MutablePBased addedNode = (MutablePBased) topologyRequestor.getNodeReference(currentNode);
                 }
 
                 // in both cases above link the new node to its parents from the new tree
