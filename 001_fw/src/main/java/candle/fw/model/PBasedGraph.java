@@ -131,8 +131,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Graph addNode(Object node)
   {
-    Object key = null;
-
     if (node == null)
       throw new NullPointerException();
 
@@ -143,8 +141,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object removeNode(Object value)
   {
-    Object removed = null;
-
     return removeNode(value, false);
   }
 
@@ -266,7 +262,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int replace(Object oldNode, Object newNode, int limit)
   {
     int count = 0;
-    Object replaced = null;
 
     if ((oldNode == null) || (newNode == null))
       throw new NullPointerException();
@@ -274,7 +269,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new IllegalArgumentException();
 
     count = 0;
-    replaced = null;
 
     if ((getContainer() != null) &&
         (size() > 0))
@@ -937,8 +931,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object addEdge(Object fromNode, Object toNode, Object edge)
   {
-    Object key = null;
-
     addEdge(fromNode, toNode, edge, null, null, null);
 
     return fromNode;
@@ -946,7 +938,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object addEdge(Object fromNode, Object toNode, Object edge, BinaryPredicate comparator, Integer objectHint, Object propertyKey)
   {
-    Object key = null;
     SortFilter filter = null;
 
     if ((fromNode == null) ||
@@ -1059,7 +1050,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Node fromN = null;
         Node toN = null;
         Edge edgeRef = null;
-        Object obj = null;
 
         checkTo = (toNode != null);
         checkFrom = (fromNode != null);
@@ -1116,8 +1106,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
             for (;enum1.hasMoreElements();)
             {
-                obj = enum1.nextElement();
-                    edgeRef = (Edge) obj;
+                edgeRef = (Edge)enum1.nextElement();
 
                 // Edges whose value is null are left out of the result; when both nodes are given
                 // and no edge matches, the result is null.
@@ -1317,8 +1306,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public void copy(PBasedGraph that, boolean deep)
   {
-    String oldPU = null;
-
     if (that == null)
       throw new NullPointerException();
     else
@@ -1927,7 +1914,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   private void addGraphEdge(Object fromObj, Object toObj, Object value, SortFilter filter)
   {
-    Object key = null;
     Edge edge = null;
     Node fromNode = null;
     Node toNode = null;
@@ -1973,7 +1959,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
     Node node = null;
     Node fromCache = null;
     Node toCache = null;
-    Object key = null;
     Edge edge = null;
     Enumeration enumeration = null;
     boolean matchFound = false;
