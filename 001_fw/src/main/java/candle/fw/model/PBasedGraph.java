@@ -484,7 +484,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public Enumeration parentNodes(Object value)
   {
     Node node = null;
-    Node parent = null;
     Edge edge = null;
     Vector parents = null;
     Enumeration enumeration = null;
@@ -511,7 +510,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((parent = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+            if (((HashSet)getContainer()).get(edge.fromNode) != null)
               parents.addElement(edge.fromNode.node);
           }
         }
@@ -527,7 +526,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public Enumeration childNodes(Object value)
   {
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Vector children = null;
     Enumeration enumeration = null;
@@ -553,7 +551,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+            if (((HashSet)getContainer()).get(edge.toNode) != null)
               children.addElement(edge.toNode.node);
           }
         }
@@ -568,7 +566,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object childNodeAt(Object key, int index)
   {
-    Node node = null;
     Object childNode = null;
     Enumeration childNodes = null;
 
@@ -576,7 +573,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new NullPointerException();
     else
     {
-      if ((node = (Node)((HashSet)getContainer()).get(key)) == null)
+      if (((HashSet)getContainer()).get(key) == null)
         throw new IllegalArgumentException();
       else if ((index < 0) ||
                (childNodeCount(key) <= index))
@@ -618,7 +615,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int childNodeCount(Object value, boolean physicalCount)
   {
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Enumeration enumeration = null;
     int nodeCount = 0;
@@ -643,7 +639,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+            if (((HashSet)getContainer()).get(edge.toNode) != null)
               nodeCount++;
           }
         }
@@ -661,7 +657,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int parentNodeCount(Object value, boolean physicalCount)
   {
     Node node = null;
-    Node parent = null;
     Edge edge = null;
     Enumeration enumeration = null;
     int nodeCount = 0;
@@ -685,7 +680,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           {
             edge = (Edge)enumeration.nextElement();
 
-            if ((parent = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+            if (((HashSet)getContainer()).get(edge.fromNode) != null)
               nodeCount++;
           }
         }
@@ -1447,7 +1442,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   {
     Object value = null;
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Enumeration enumeration = null;
     Vector toBeRemoved = null;
@@ -1483,7 +1477,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
               // Only parents still in this graph are detached; an edge whose parent is missing
               // keeps its link.
-              if ((child = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+              if (((HashSet)getContainer()).get(edge.fromNode) != null)
               {
                 edge.fromNode.removeOutgoingEdge(edge);
                 // A parent that loses its last live child becomes a leaf again.
@@ -1538,7 +1532,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
             {
               edge = (Edge)enumeration.nextElement();
 
-              if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+              if (((HashSet)getContainer()).get(edge.toNode) != null)
               {
                 toBeRemoved.addElement(edge);
                 edge.toNode.removeIncomingEdge(edge);
