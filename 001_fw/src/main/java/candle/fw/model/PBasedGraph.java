@@ -824,7 +824,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
     Node node = null;
     Edge edge = null;
     Enumeration enumeration = null;
-    boolean isRoot = true;
+    boolean isLeaf = true;
 
     if (value == null)
       throw new NullPointerException();
@@ -833,13 +833,13 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new IllegalArgumentException();
     else
     {
-      isRoot = true;
+      isLeaf = true;
       node = (Node)((HashSet)getContainer()).get(value);
 
       if ((node.outgoingEdges != null) && (node.outgoingEdges.size() > 0))
       {
         if (physicalCheck == true)
-          isRoot = false;
+          isLeaf = false;
         else
         {
           enumeration = node.outgoingEdges();
@@ -849,7 +849,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
             if ((node = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
             {
-              isRoot = false;
+              isLeaf = false;
               break;
             }
           }
@@ -857,7 +857,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
       }
     }
 
-    return isRoot;
+    return isLeaf;
   }
 
   public Enumeration leafNodes()
