@@ -1039,8 +1039,8 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Array array = null;
         boolean checkTo = false;
         boolean checkFrom = false;
-        Enumeration enum1 = null;
-        Enumeration enum2 = null;
+        Enumeration edgeRefs = null;
+        Enumeration outgoing = null;
         Node node = null;
         Node fromN = null;
         Node toN = null;
@@ -1053,14 +1053,14 @@ public class PBasedGraph extends PBasedContainer implements Graph
         {
             if ((node = (Node)((HashSet)getContainer()).get(fromNode)) != null)
             {
-                enum1 = node.outgoingEdges();
+                edgeRefs = node.outgoingEdges();
             }
         }
         if (checkTo && !checkFrom)
         {
             if ((node = (Node)((HashSet)getContainer()).get(toNode)) != null)
             {
-                enum1 = node.incomingEdges();
+                edgeRefs = node.incomingEdges();
             }
         }
         if (checkTo && checkFrom)
@@ -1071,13 +1071,13 @@ public class PBasedGraph extends PBasedContainer implements Graph
             if ((fromN != null) && (toN != null))
             {
                 array = new Array();
-                enum2 = fromN.outgoingEdges();
+                outgoing = fromN.outgoingEdges();
 
-                if (enum2 != null)
+                if (outgoing != null)
                 {
-                    for (;enum2.hasMoreElements();)
+                    for (;outgoing.hasMoreElements();)
                     {
-                        edgeRef = (Edge)enum2.nextElement();
+                        edgeRef = (Edge)outgoing.nextElement();
 
                         // Edge.toNode is a Node, which equals the user object through Node.equals
                         // delegation.
@@ -1089,19 +1089,19 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
                     if (array.size() > 0)
                     {
-                        enum1 = array.elements();
+                        edgeRefs = array.elements();
                     }
                 }
             }
         }
 
-        if (enum1 != null)
+        if (edgeRefs != null)
         {
             array = new Array();
 
-            for (;enum1.hasMoreElements();)
+            for (;edgeRefs.hasMoreElements();)
             {
-                edgeRef = (Edge)enum1.nextElement();
+                edgeRef = (Edge)edgeRefs.nextElement();
 
                 // Edges whose value is null are left out of the result; when both nodes are given
                 // and no edge matches, the result is null.
@@ -1746,11 +1746,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
@@ -1811,11 +1811,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
@@ -1876,11 +1876,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
