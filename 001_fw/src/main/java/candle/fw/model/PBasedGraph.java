@@ -1371,15 +1371,14 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public void addGraph(PBasedGraph graph)
   {
     Node node = null;
-    Enumeration enumeration = null;
-    Object value = null;
+    PBasedGraph.Iterator enumeration = null;
     int root = 0;
 
     if (graph instanceof PBasedGraph)
     {
       allocateNodeCollections();
 
-      enumeration = graph.elements();
+      enumeration = (PBasedGraph.Iterator)graph.elements();
 
       if (enumeration != null)
       {
@@ -1387,7 +1386,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
         {
           // get(0) returns the current Node wrapper, which is added directly, so both graphs share
           // the same Node objects and edge lists.
-          node = (Node)((PBasedGraph.Iterator)enumeration).get(0);
+          node = (Node)enumeration.get(0);
 
           getContainer().add(node);
 
@@ -1400,15 +1399,15 @@ public class PBasedGraph extends PBasedContainer implements Graph
             leafNodes.add(node);
 
           notifyForNodeAdd(node.node);
-          ((PBasedGraph.Iterator)enumeration).advance();
+          enumeration.advance();
 
           // The walk starts at the first root only, so each further root of the source graph is
           // walked in turn by the same iterator, which passes over the nodes it has queued before.
           if ((!enumeration.hasMoreElements()) && (++root < graph.rootNodes.size()))
           {
             node = (Node)graph.rootNodes.at(root);
-            ((PBasedGraph.Iterator)enumeration).currentNode = node;
-            ((PBasedGraph.Iterator)enumeration).pushChildNodes(node);
+            enumeration.currentNode = node;
+            enumeration.pushChildNodes(node);
           }
 
         }
