@@ -2770,7 +2770,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
    protected class SortFilter implements BinaryPredicate
    {
-     Integer id;
+     Integer objectHint;
      Object   property;
      BinaryPredicate predicate;
 
@@ -2780,9 +2780,9 @@ public class PBasedGraph extends PBasedContainer implements Graph
        if (predicate == null)
          throw new NullPointerException("Required predicate argument null");
        if (objectHint == null)
-         this.id = TO_NODE;
+         this.objectHint = TO_NODE;
        else
-         this.id = objectHint;
+         this.objectHint = objectHint;
        if (propertyKey == null)
        {
          this.property = "-1022";
@@ -2805,7 +2805,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Object objectTwo = ((Edge)right).toNode.node;
         Object objectToCompareTwo = null;
 
-		if (id.equals(EDGE))
+		if (objectHint.equals(EDGE))
 		{
 		  objectOne = ((Edge)left).edge;
 		  objectTwo = ((Edge)right).edge;
