@@ -131,8 +131,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Graph addNode(Object node)
   {
-    Object key = null;
-
     if (node == null)
       throw new NullPointerException();
 
@@ -143,8 +141,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object removeNode(Object value)
   {
-    Object removed = null;
-
     return removeNode(value, false);
   }
 
@@ -266,7 +262,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int replace(Object oldNode, Object newNode, int limit)
   {
     int count = 0;
-    Object replaced = null;
 
     if ((oldNode == null) || (newNode == null))
       throw new NullPointerException();
@@ -274,7 +269,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new IllegalArgumentException();
 
     count = 0;
-    replaced = null;
 
     if ((getContainer() != null) &&
         (size() > 0))
@@ -490,7 +484,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public Enumeration parentNodes(Object value)
   {
     Node node = null;
-    Node parent = null;
     Edge edge = null;
     Vector parents = null;
     Enumeration enumeration = null;
@@ -517,7 +510,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((parent = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+            if (((HashSet)getContainer()).get(edge.fromNode) != null)
               parents.addElement(edge.fromNode.node);
           }
         }
@@ -533,7 +526,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public Enumeration childNodes(Object value)
   {
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Vector children = null;
     Enumeration enumeration = null;
@@ -559,7 +551,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+            if (((HashSet)getContainer()).get(edge.toNode) != null)
               children.addElement(edge.toNode.node);
           }
         }
@@ -574,7 +566,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object childNodeAt(Object key, int index)
   {
-    Node node = null;
     Object childNode = null;
     Enumeration childNodes = null;
 
@@ -582,7 +573,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new NullPointerException();
     else
     {
-      if ((node = (Node)((HashSet)getContainer()).get(key)) == null)
+      if (((HashSet)getContainer()).get(key) == null)
         throw new IllegalArgumentException();
       else if ((index < 0) ||
                (childNodeCount(key) <= index))
@@ -624,7 +615,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int childNodeCount(Object value, boolean physicalCount)
   {
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Enumeration enumeration = null;
     int nodeCount = 0;
@@ -649,7 +639,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           for (;enumeration.hasMoreElements();)
           {
             edge = (Edge)enumeration.nextElement();
-            if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+            if (((HashSet)getContainer()).get(edge.toNode) != null)
               nodeCount++;
           }
         }
@@ -667,7 +657,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public int parentNodeCount(Object value, boolean physicalCount)
   {
     Node node = null;
-    Node parent = null;
     Edge edge = null;
     Enumeration enumeration = null;
     int nodeCount = 0;
@@ -691,7 +680,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
           {
             edge = (Edge)enumeration.nextElement();
 
-            if ((parent = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+            if (((HashSet)getContainer()).get(edge.fromNode) != null)
               nodeCount++;
           }
         }
@@ -835,7 +824,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
     Node node = null;
     Edge edge = null;
     Enumeration enumeration = null;
-    boolean isRoot = true;
+    boolean isLeaf = true;
 
     if (value == null)
       throw new NullPointerException();
@@ -844,13 +833,13 @@ public class PBasedGraph extends PBasedContainer implements Graph
       throw new IllegalArgumentException();
     else
     {
-      isRoot = true;
+      isLeaf = true;
       node = (Node)((HashSet)getContainer()).get(value);
 
       if ((node.outgoingEdges != null) && (node.outgoingEdges.size() > 0))
       {
         if (physicalCheck == true)
-          isRoot = false;
+          isLeaf = false;
         else
         {
           enumeration = node.outgoingEdges();
@@ -860,7 +849,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
             if ((node = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
             {
-              isRoot = false;
+              isLeaf = false;
               break;
             }
           }
@@ -868,7 +857,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
       }
     }
 
-    return isRoot;
+    return isLeaf;
   }
 
   public Enumeration leafNodes()
@@ -937,8 +926,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object addEdge(Object fromNode, Object toNode, Object edge)
   {
-    Object key = null;
-
     addEdge(fromNode, toNode, edge, null, null, null);
 
     return fromNode;
@@ -946,7 +933,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public Object addEdge(Object fromNode, Object toNode, Object edge, BinaryPredicate comparator, Integer objectHint, Object propertyKey)
   {
-    Object key = null;
     SortFilter filter = null;
 
     if ((fromNode == null) ||
@@ -1053,13 +1039,12 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Array array = null;
         boolean checkTo = false;
         boolean checkFrom = false;
-        Enumeration enum1 = null;
-        Enumeration enum2 = null;
+        Enumeration edgeRefs = null;
+        Enumeration outgoing = null;
         Node node = null;
         Node fromN = null;
         Node toN = null;
         Edge edgeRef = null;
-        Object obj = null;
 
         checkTo = (toNode != null);
         checkFrom = (fromNode != null);
@@ -1068,14 +1053,14 @@ public class PBasedGraph extends PBasedContainer implements Graph
         {
             if ((node = (Node)((HashSet)getContainer()).get(fromNode)) != null)
             {
-                enum1 = node.outgoingEdges();
+                edgeRefs = node.outgoingEdges();
             }
         }
         if (checkTo && !checkFrom)
         {
             if ((node = (Node)((HashSet)getContainer()).get(toNode)) != null)
             {
-                enum1 = node.incomingEdges();
+                edgeRefs = node.incomingEdges();
             }
         }
         if (checkTo && checkFrom)
@@ -1086,13 +1071,13 @@ public class PBasedGraph extends PBasedContainer implements Graph
             if ((fromN != null) && (toN != null))
             {
                 array = new Array();
-                enum2 = fromN.outgoingEdges();
+                outgoing = fromN.outgoingEdges();
 
-                if (enum2 != null)
+                if (outgoing != null)
                 {
-                    for (;enum2.hasMoreElements();)
+                    for (;outgoing.hasMoreElements();)
                     {
-                        edgeRef = (Edge)enum2.nextElement();
+                        edgeRef = (Edge)outgoing.nextElement();
 
                         // Edge.toNode is a Node, which equals the user object through Node.equals
                         // delegation.
@@ -1104,20 +1089,19 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
                     if (array.size() > 0)
                     {
-                        enum1 = array.elements();
+                        edgeRefs = array.elements();
                     }
                 }
             }
         }
 
-        if (enum1 != null)
+        if (edgeRefs != null)
         {
             array = new Array();
 
-            for (;enum1.hasMoreElements();)
+            for (;edgeRefs.hasMoreElements();)
             {
-                obj = enum1.nextElement();
-                    edgeRef = (Edge) obj;
+                edgeRef = (Edge)edgeRefs.nextElement();
 
                 // Edges whose value is null are left out of the result; when both nodes are given
                 // and no edge matches, the result is null.
@@ -1317,8 +1301,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   public void copy(PBasedGraph that, boolean deep)
   {
-    String oldPU = null;
-
     if (that == null)
       throw new NullPointerException();
     else
@@ -1389,15 +1371,14 @@ public class PBasedGraph extends PBasedContainer implements Graph
   public void addGraph(PBasedGraph graph)
   {
     Node node = null;
-    Enumeration enumeration = null;
-    Object value = null;
+    PBasedGraph.Iterator enumeration = null;
     int root = 0;
 
     if (graph instanceof PBasedGraph)
     {
       allocateNodeCollections();
 
-      enumeration = graph.elements();
+      enumeration = (PBasedGraph.Iterator)graph.elements();
 
       if (enumeration != null)
       {
@@ -1405,7 +1386,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
         {
           // get(0) returns the current Node wrapper, which is added directly, so both graphs share
           // the same Node objects and edge lists.
-          node = (Node)((PBasedGraph.Iterator)enumeration).get(0);
+          node = (Node)enumeration.get(0);
 
           getContainer().add(node);
 
@@ -1418,15 +1399,15 @@ public class PBasedGraph extends PBasedContainer implements Graph
             leafNodes.add(node);
 
           notifyForNodeAdd(node.node);
-          ((PBasedGraph.Iterator)enumeration).advance();
+          enumeration.advance();
 
           // The walk starts at the first root only, so each further root of the source graph is
           // walked in turn by the same iterator, which passes over the nodes it has queued before.
           if ((!enumeration.hasMoreElements()) && (++root < graph.rootNodes.size()))
           {
             node = (Node)graph.rootNodes.at(root);
-            ((PBasedGraph.Iterator)enumeration).currentNode = node;
-            ((PBasedGraph.Iterator)enumeration).pushChildNodes(node);
+            enumeration.currentNode = node;
+            enumeration.pushChildNodes(node);
           }
 
         }
@@ -1460,7 +1441,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
   {
     Object value = null;
     Node node = null;
-    Node child = null;
     Edge edge = null;
     Enumeration enumeration = null;
     Vector toBeRemoved = null;
@@ -1496,7 +1476,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
               // Only parents still in this graph are detached; an edge whose parent is missing
               // keeps its link.
-              if ((child = (Node)((HashSet)getContainer()).get(edge.fromNode)) != null)
+              if (((HashSet)getContainer()).get(edge.fromNode) != null)
               {
                 edge.fromNode.removeOutgoingEdge(edge);
                 // A parent that loses its last live child becomes a leaf again.
@@ -1551,7 +1531,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
             {
               edge = (Edge)enumeration.nextElement();
 
-              if ((child = (Node)((HashSet)getContainer()).get(edge.toNode)) != null)
+              if (((HashSet)getContainer()).get(edge.toNode) != null)
               {
                 toBeRemoved.addElement(edge);
                 edge.toNode.removeIncomingEdge(edge);
@@ -1765,11 +1745,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
@@ -1830,11 +1810,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
@@ -1895,11 +1875,11 @@ public class PBasedGraph extends PBasedContainer implements Graph
         sortValue = null;
         if (value instanceof Array)
         {
-          Enumeration enum2 = ((Array)value).elements();
+          Enumeration parts = ((Array)value).elements();
           StringBuffer buffer = new StringBuffer("[");
-          for (;enum2.hasMoreElements();)
+          for (;parts.hasMoreElements();)
           {
-              buffer.append((String)enum2.nextElement()).append(",");
+              buffer.append((String)parts.nextElement()).append(",");
           }
           buffer.setLength(buffer.length() - 1);
           buffer.append("]");
@@ -1927,7 +1907,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
   private void addGraphEdge(Object fromObj, Object toObj, Object value, SortFilter filter)
   {
-    Object key = null;
     Edge edge = null;
     Node fromNode = null;
     Node toNode = null;
@@ -1973,7 +1952,6 @@ public class PBasedGraph extends PBasedContainer implements Graph
     Node node = null;
     Node fromCache = null;
     Node toCache = null;
-    Object key = null;
     Edge edge = null;
     Enumeration enumeration = null;
     boolean matchFound = false;
@@ -2792,7 +2770,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
 
    protected class SortFilter implements BinaryPredicate
    {
-     Integer id;
+     Integer objectHint;
      Object   property;
      BinaryPredicate predicate;
 
@@ -2802,9 +2780,9 @@ public class PBasedGraph extends PBasedContainer implements Graph
        if (predicate == null)
          throw new NullPointerException("Required predicate argument null");
        if (objectHint == null)
-         this.id = TO_NODE;
+         this.objectHint = TO_NODE;
        else
-         this.id = objectHint;
+         this.objectHint = objectHint;
        if (propertyKey == null)
        {
          this.property = "-1022";
@@ -2827,7 +2805,7 @@ public class PBasedGraph extends PBasedContainer implements Graph
         Object objectTwo = ((Edge)right).toNode.node;
         Object objectToCompareTwo = null;
 
-		if (id.equals(EDGE))
+		if (objectHint.equals(EDGE))
 		{
 		  objectOne = ((Edge)left).edge;
 		  objectTwo = ((Edge)right).edge;
