@@ -42,7 +42,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** The event flyover (J7), the event console's impact column (J8) and acknowledging from them (J9) in a window opened as the start opens it. */
+/** The event flyover, the event console's impact column and acknowledging from them in a window opened as the start opens it. */
 public class EventJobsTest
 {
   static WorkspaceFrame frame;
