@@ -150,9 +150,9 @@ public class FilterTableAdapter extends BasicEditTableAdapter {
 					}
 				}
 				row++;
-				// Once row 3 is reached, each further expression list adds a row, so one empty row
+				// Once the initial rows are filled, each further expression list adds a row, so one empty row
 				// is always left at the end.
-				if(row >= 3) addRows(mTable, 1);
+				if(row >= INITIAL_ROW_COUNT) addRows(mTable, 1);
 			}
 		}
 	
