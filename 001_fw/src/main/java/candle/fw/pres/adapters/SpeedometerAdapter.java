@@ -1897,9 +1897,9 @@ public class SpeedometerAdapter extends GaugeAdapter {
 			// scale initialization
 			JCCircularScale scale = (JCCircularScale)baseGauge.getScale();
 			if (scale == null) {
-				// Default range 0 to 32767, used only when the gauge has no scale yet.
+				// Default range 0 to Short.MAX_VALUE, used only when the gauge has no scale yet.
 				scale = new JCCircularScale(baseGauge,
-					JCAbstractScale.Direction.CLOCKWISE, 0.0, 32767.0, 0.0, 90.0,
+					JCAbstractScale.Direction.CLOCKWISE, 0.0, Short.MAX_VALUE, 0.0, 90.0,
 					ChartConstants.DEF_GAUGE_SCALE_COLOR);
 			}
 			else {
