@@ -110,7 +110,7 @@ public class CNPClientMgr
 
   /**
    * The window's Actions menu: "Edit actions..." opens the dialog that edits the take-action
-   * commands, given the workspace and the table view shown, if any.
+   * commands, given the workspace and the query's table view if it is the one shown.
    */
   static void addActionsMenu(final WorkspaceFrame frame)
   {
@@ -123,7 +123,7 @@ public class CNPClientMgr
         Hashtable args = new Hashtable();
         args.put("WORKSPACE", frame.getWorkspace());
         Adapter view = frame.getWorkspace().getCurrentView();
-        if (view instanceof TableAdapter)
+        if (view instanceof TableAdapter && !(view instanceof EventConsoleAdapter))
           args.put("-4301", view);
         new EditActionDialog(frame, "Edit Actions", args).setVisible(true);
       }

@@ -6,6 +6,7 @@ import candle.fw.model.PBasedTable;
 import candle.fw.model.RequestFactory;
 import candle.fw.model.UserManager;
 import candle.fw.pres.adapters.WorkspaceFrame;
+import candle.fw.pres.dialogs.AttributeSelectionDialog;
 import candle.fw.util.CNPAppContext;
 
 import java.awt.Component;
@@ -17,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
 import javax.swing.text.JTextComponent;
 
 import org.junit.AfterClass;
@@ -178,5 +180,38 @@ public class EditActionDialogTest
     assertTrue(d.isShowing() && d.isEnabled());
     press(d, "OK");
     assertEquals("uptime", command("Uptime").getProperty("CCT.CMD"));
+  }
+
+  @Test
+  public void insertSymbolFromTheEventConsoleOffersTheAttributesAndFromTheTableItsGroups() throws Exception
+  {
+    // the root's views: its query's table, ..., the event console
+    onEdt(() -> frame.getNavigator().getTreeAdapter().getTree().setSelectionRow(0));
+    JTabbedPane views = (JTabbedPane)frame.getWorkspace().getComponent(1);
+    onEdt(() -> views.setSelectedIndex(views.indexOfTab("Event Console")));
+    JDialog d = open("Restart");
+    JTextComponent field = (JTextComponent)named(d, "actionField");
+    onEdt(() -> field.setCaretPosition(field.getText().length()));
+    click(button(d, "Insert Symbol..."));
+    waitFor(() -> find(AttributeSelectionDialog.class) != null);
+    AttributeSelectionDialog select = find(AttributeSelectionDialog.class);
+    // no groups: the one list holds every attribute of the action's application
+    JList attributes = (JList)first(select, JList.class);
+    assertEquals(2, attributes.getModel().getSize());
+    onEdt(() -> attributes.setSelectedIndex(1));
+    click(button(select, "OK"));
+    waitFor(() -> "restart &DISK.FREE".equals(field.getText()));
+    press(d, "Cancel");
+
+    onEdt(() -> views.setSelectedIndex(views.indexOfTab("Query One")));
+    JDialog e = open("Restart");
+    click(button(e, "Insert Symbol..."));
+    waitFor(() -> find(AttributeSelectionDialog.class) != null);
+    AttributeSelectionDialog byGroup = find(AttributeSelectionDialog.class);
+    JList groups = (JList)first(byGroup, JList.class);
+    assertEquals(1, groups.getModel().getSize());
+    assertEquals("CPU", groups.getModel().getElementAt(0));
+    click(button(byGroup, "Cancel"));
+    press(e, "Cancel");
   }
 }
