@@ -37,6 +37,7 @@ public class PortalServer
   private final ServerSocket server;
   private final Vector clients = new Vector();
   private final Hashtable outs = new Hashtable();
+  private Thread serving;
 
   /** Arguments: [data file] [port]; the sample data and the port 1920 by default. */
   public static void main(String[] args) throws Exception
@@ -74,21 +75,32 @@ public class PortalServer
   /** Serves on a background thread. */
   public void start()
   {
-    Thread t = new Thread("PortalServer")
+    serving = new Thread("PortalServer")
     {
       public void run()
       {
         serve();
       }
     };
-    t.setDaemon(true);
-    t.start();
+    serving.setDaemon(true);
+    serving.start();
   }
 
-  /** Stops listening and drops every client. */
+  /**
+   * Stops listening and drops every client, also one that accept() took in as the socket was
+   * closing: the thread serving has ended first.
+   */
   public void stop() throws IOException
   {
     server.close();
+    try
+    {
+      serving.join();
+    }
+    catch (InterruptedException e)
+    {
+      Thread.currentThread().interrupt();
+    }
     synchronized (clients)
     {
       for (Iterator i = clients.iterator(); i.hasNext();)
